@@ -1,0 +1,44 @@
+package com.example.administrator.bangya.workorder;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.example.administrator.bangya.R;
+
+/**
+ * Binds the annotated fields of WorkFormSheetActivity by view id. findRequiredView throws when a
+ * view is missing from the layout.
+ */
+public class WorkFormSheetActivity$$ViewBinder<T extends com.example.administrator.bangya.workorder.WorkFormSheetActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.status_bar, "field 'statusBar'");
+    target.statusBar = finder.castView(view, R.id.status_bar, "field 'statusBar'");
+    view = finder.findRequiredView(source, R.id.go, "field 'go'");
+    target.go = finder.castView(view, R.id.go, "field 'go'");
+    view = finder.findRequiredView(source, R.id.goback, "field 'goback' and method 'onViewClicked'");
+    target.goback = finder.castView(view, R.id.goback, "field 'goback'");
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.title1, "field 'title1'");
+    target.title1 = finder.castView(view, R.id.title1, "field 'title1'");
+    view = finder.findRequiredView(source, R.id.workorderlayout, "field 'linearLayout'");
+    target.linearLayout = finder.castView(view, R.id.workorderlayout, "field 'linearLayout'");
+  }
+
+  /**
+   * Clears only the field references. The click listener stays attached to the view.
+   */
+  @Override public void unbind(T target) {
+    target.statusBar = null;
+    target.go = null;
+    target.goback = null;
+    target.title1 = null;
+    target.linearLayout = null;
+  }
+}
