@@ -45,7 +45,7 @@ import aldaza.com.util.GNSocket;
 import aldaza.com.util.GNSupportInfo;
 import aldaza.com.util.GNUtilFunction;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.id_2;
+import aldaza.osp.android.R.id;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,12 +202,12 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 	public void onClick(View v) {
 	   int id = v.getId();
 		// RESULT_OK is set only after a change, so the caller reloads its list only when needed.
-		if(id_2.left_button == id){
+		if(R.id.left_button == id){
 			if(mbChanged){
 				setResult(RESULT_OK);
 			}
 			finish();	
-		}else if(id_2.order_detail_cancel == id){
+		}else if(R.id.order_detail_cancel == id){
 			mCancelDlg.show();
 			// The dialog is sized after show(): 90% of the screen width (1080 gives 972), placed
 			// 200 pixels down on screens taller than 1280 and 100 otherwise.
@@ -219,10 +219,10 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 			// Opening the cancel dialog already counts as a change, so the caller refreshes even
 			// if the user backs out.
 			mbChanged = true;
-		}else if(id_2.order_detail_ok == id){
+		}else if(R.id.order_detail_ok == id){
 			UpdateOrder(false);
 			mbChanged = true;
-		}else if (id_2.order_detail_photo == id) {
+		}else if (R.id.order_detail_photo == id) {
 			  Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			  // The photo name is the client unique ID plus a 14-digit local timestamp. The empty
 			  // file is created first so the camera writes into this path.
@@ -242,7 +242,7 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 			 
 			  intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));	      
 			  startActivityForResult(intent, REQUEST_PHOTO_CODE);
-		} else if (id_2.order_detail_file == id) {
+		} else if (R.id.order_detail_file == id) {
 			// From KitKat on, the picker returns document URIs, which need a separate request code
 			// and path resolver.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -251,7 +251,7 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 			} else {
 				GNUtilFunction.selectImageUri(this, REQUEST_PICTURE_CODE);
 			}
-		} else if (id_2.right_button == id) {
+		} else if (R.id.right_button == id) {
 			Intent intent = new Intent(this, GNCreateOrderActivity.class);
 			intent.putExtra("OrderID", mOrderInfo.getOrderID());
 			startActivityForResult(intent, REQUEST_TURN_DISPATCH);
@@ -425,24 +425,24 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 	   初始化视图组件
 	 */
 	private void InitView(){
-		mOrderRoot = (ViewGroup)findViewById(id_2.order_content);
-		mOperateView = (ViewGroup)findViewById(id_2.order_detail_operate);
-		mOKButton = (Button)findViewById(id_2.order_detail_ok);
+		mOrderRoot = (ViewGroup)findViewById(R.id.order_content);
+		mOperateView = (ViewGroup)findViewById(R.id.order_detail_operate);
+		mOKButton = (Button)findViewById(R.id.order_detail_ok);
 		mOKButton.setOnClickListener(this); 
-		mCancelButton= (Button)findViewById(id_2.order_detail_cancel);
+		mCancelButton= (Button)findViewById(R.id.order_detail_cancel);
 		mCancelButton.setOnClickListener(this);
-		mUploadView = (ViewGroup)findViewById(id_2.order_detail_upload);
-		mPhotoButton = (Button)findViewById(id_2.order_detail_photo);
+		mUploadView = (ViewGroup)findViewById(R.id.order_detail_upload);
+		mPhotoButton = (Button)findViewById(R.id.order_detail_photo);
 		mPhotoButton.setOnClickListener(this);
-		mFileButton = (Button)findViewById(id_2.order_detail_file);
+		mFileButton = (Button)findViewById(R.id.order_detail_file);
 		mFileButton.setOnClickListener(this);
 		
-		ImageButton leftBtn = (ImageButton)findViewById(id_2.left_button);
+		ImageButton leftBtn = (ImageButton)findViewById(R.id.left_button);
 		leftBtn.setOnClickListener(this);
-		ImageButton rightBtn = (ImageButton)findViewById(id_2.right_button);
+		ImageButton rightBtn = (ImageButton)findViewById(R.id.right_button);
 		rightBtn.setOnClickListener(this);
 		
-		TextView title = (TextView)findViewById(id_2.titleText);
+		TextView title = (TextView)findViewById(R.id.titleText);
 		title.setText(mOrderInfo.getOrderID() + "  " + getString(R.string.order_detail));
 		
 		// The cancel dialog, its buttons and mMsgDlg are built only when the state is not
@@ -455,20 +455,20 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 			mOKButton.setBackgroundDrawable(bg);
 	        
 	        View cancelView = LayoutInflater.from(this).inflate(R.layout.order_cancel, null);
-		    TextView creator = (TextView)cancelView.findViewById(id_2.order_creator);
+		    TextView creator = (TextView)cancelView.findViewById(R.id.order_creator);
 		    creator.setText(getString(R.string.order_creator) + ":" + mOrderInfo.getSupportName());
-		    mCancelReason = (EditText)cancelView.findViewById(id_2.cancel_reason);
+		    mCancelReason = (EditText)cancelView.findViewById(R.id.cancel_reason);
 		    
 		    mCancelDlg = new Dialog(this, R.style.transparent_dialog);
 			mCancelDlg.setContentView(R.layout.order_cancel);
 			mCancelDlg.setCancelable(false);
 			mCancelDlg.setCanceledOnTouchOutside(false);
-			mCancelReason = (EditText)mCancelDlg.findViewById(id_2.cancel_reason);
-			TextView orderID = (TextView)mCancelDlg.findViewById(id_2.order_id);
+			mCancelReason = (EditText)mCancelDlg.findViewById(R.id.cancel_reason);
+			TextView orderID = (TextView)mCancelDlg.findViewById(R.id.order_id);
 			orderID.setText(mOrderInfo.getOrderID());
-			TextView creatorDlg = (TextView)mCancelDlg.findViewById(id_2.order_creator);
+			TextView creatorDlg = (TextView)mCancelDlg.findViewById(R.id.order_creator);
 			creatorDlg.setText(mOrderInfo.getSupportName());
-			Button cancel = (Button)mCancelDlg.findViewById(id_2.cancel_button);
+			Button cancel = (Button)mCancelDlg.findViewById(R.id.cancel_button);
 			cancel.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					mCancelDlg.dismiss();
@@ -484,7 +484,7 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 	 	bg1.addState(new int[] {}, getResources().getDrawable(
 	 				R.drawable.order_action_button));
 	  
-	 		Button ok = (Button) mCancelDlg.findViewById(id_2.ok_button);
+	 		Button ok = (Button) mCancelDlg.findViewById(R.id.ok_button);
 	 	ok.setBackground(bg1);
 	 	ok.setOnClickListener(new OnClickListener() {
 	 		public void onClick(View v) {

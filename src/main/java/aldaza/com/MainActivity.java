@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Main tab screen; it hosts three fragments in R.id_2.fl and listens for order changes, socket
+ * Main tab screen; it hosts three fragments in R.id.fl and listens for order changes, socket
  * state and network changes.
  */
 public class MainActivity extends Activity implements View.OnClickListener,
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		RemoteGlobal.loginUserJid = sharedPreferences.getString("userName", "");
 
 		// 状态栏高度
-		status_bar = (View) findViewById(R.id_2.status_bar);
+		status_bar = (View) findViewById(R.id.status_bar);
 		// The cast needs the status bar view to sit inside a RelativeLayout.
 		RelativeLayout.LayoutParams linearParams =  (RelativeLayout.LayoutParams) status_bar .getLayoutParams();
 		linearParams.height = getStatusBarHeight(this);
@@ -144,15 +144,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		mSupportList = mApp.getSupportList();
 
-		mTabRemote = (RadioButton) findViewById(R.id_2.tab_remote);
-		mTabContacter = (RadioButton) findViewById(R.id_2.tab_contacts);
-		mTabSelf = (RadioButton) findViewById(R.id_2.tab_self);
-		mTabGroup = (RadioGroup) findViewById(R.id_2.main_tab);
+		mTabRemote = (RadioButton) findViewById(R.id.tab_remote);
+		mTabContacter = (RadioButton) findViewById(R.id.tab_contacts);
+		mTabSelf = (RadioButton) findViewById(R.id.tab_self);
+		mTabGroup = (RadioGroup) findViewById(R.id.main_tab);
 
-		mRightBt = (ImageButton) findViewById(R.id_2.right_button);
+		mRightBt = (ImageButton) findViewById(R.id.right_button);
 		
 		// 标题栏
-		textView = (TextView) findViewById(R.id_2.title);
+		textView = (TextView) findViewById(R.id.title);
 		textView.setOnClickListener(this);
 
 		mTabRemote.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		InitTabSelfDrawable();
 
-		_switchFragment(R.id_2.fl, mConnectView);
+		_switchFragment(R.id.fl, mConnectView);
 
 		mbActive = false;
 
@@ -383,18 +383,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		int resId = v.getId();
-		if (R.id_2.tab_remote == resId) {// 点击了顶栏“远程协助”按钮
+		if (R.id.tab_remote == resId) {// 点击了顶栏“远程协助”按钮
 			mRightBt.setVisibility(View.GONE);
-			_switchFragment(R.id_2.fl, mConnectView);
-		} else if (R.id_2.tab_contacts == resId) {
+			_switchFragment(R.id.fl, mConnectView);
+		} else if (R.id.tab_contacts == resId) {
 			mRightBt.setVisibility(View.VISIBLE);
-			_switchFragment(R.id_2.fl, mUserView);
-		} else if (R.id_2.tab_self == resId) {
+			_switchFragment(R.id.fl, mUserView);
+		} else if (R.id.tab_self == resId) {
 			mRightBt.setVisibility(View.GONE);
-			_switchFragment(R.id_2.fl, mSelfView);
-		} else if (R.id_2.right_button == resId) {
+			_switchFragment(R.id.fl, mSelfView);
+		} else if (R.id.right_button == resId) {
 			mUserView.Refresh();
-		} else if (R.id_2.title == resId) {
+		} else if (R.id.title == resId) {
 			Intent i = new Intent();
 			i.setAction("com.example.administrator.bangya.MainActivity");
 			i.addCategory(Intent.CATEGORY_DEFAULT);

@@ -61,7 +61,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             Bundle savedInstanceState) {
         mbCanceled = false;
         m_view = inflater.inflate(R.layout.main_user, null);
-        m_elistview = (ExpandableListView)m_view.findViewById(R.id_2.elist);
+        m_elistview = (ExpandableListView)m_view.findViewById(R.id.elist);
         m_elistview.setGroupIndicator(null);
         // Only the first onCreateView sets up the application, log, adapter and group list and
         // starts the group fetch. Later calls reuse the adapter built here.

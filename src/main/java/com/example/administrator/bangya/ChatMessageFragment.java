@@ -138,16 +138,16 @@ public class ChatMessageFragment extends Fragment implements View.OnTouchListene
 
 
     private void initView(View rootView) {
-        queueCount = (TextView) rootView.findViewById(R.id_2.queue_length);
+        queueCount = (TextView) rootView.findViewById(R.id.queue_length);
 
-        connectText = (TextView)rootView.findViewById(R.id_2.disconnect_text);
-        connectImage = (ImageView)rootView.findViewById(R.id_2.disconnect_image);
-        queueCountLayout = (ConstraintLayout)rootView.findViewById(R.id_2.visitor_queue_count_layout);
-        connectLayout  = (ConstraintLayout)rootView.findViewById(R.id_2.connect_state_change_layout);
+        connectText = (TextView)rootView.findViewById(R.id.disconnect_text);
+        connectImage = (ImageView)rootView.findViewById(R.id.disconnect_image);
+        queueCountLayout = (ConstraintLayout)rootView.findViewById(R.id.visitor_queue_count_layout);
+        connectLayout  = (ConstraintLayout)rootView.findViewById(R.id.connect_state_change_layout);
 
 
-        refresh = (PullRefreshLayout)rootView.findViewById(R.id_2.chat_message_fragment_refresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id_2.chat_message_fragment_recycler);
+        refresh = (PullRefreshLayout)rootView.findViewById(R.id.chat_message_fragment_refresh);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.chat_message_fragment_recycler);
 
 
         refresh.setRefreshTriggerDistance(150);
@@ -209,7 +209,7 @@ public class ChatMessageFragment extends Fragment implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(v.getId() == R.id_2.chat_message_fragment_recycler){
+        if(v.getId() == R.id.chat_message_fragment_recycler){
             //关闭上一次打开的菜单
             SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
             if (viewCache != null) {
@@ -222,20 +222,20 @@ public class ChatMessageFragment extends Fragment implements View.OnTouchListene
     //点击item触发事件打开聊天窗口
     @Override
     public void onChatListItemClick(int position, String itemJid, String itemNickName, int type,int isFinish, View view) {
-        if (view.getId() == R.id_2.tv_finish) {
+        if (view.getId() == R.id.tv_finish) {
             VisitorInfo visitorInfo = Variable.visitorInfoMap.get(itemJid);
             if (visitorInfo != null) {
                 String chatId = visitorInfo.getChatId();
                 XmppManager.getInstance().sendEndSessionMessageToRoom(itemJid, chatId);
             }
-        } else if (view.getId() == R.id_2.tv_delete) {
+        } else if (view.getId() == R.id.tv_delete) {
             int unReadNumber = chatList.get(position).getUnReadNumber();
             chatList.remove(position);
             chatListAdapter.notifyItemRemoved(position);
             unreadTotalCount-=unReadNumber;
             updateTotalUnread();
             ImDbManager.getInstance(getActivity()).deleteChatListItemFromDb(UserSpUtil.getInstance(getActivity()).getUserName(),itemJid);
-        } else if (view.getId() == R.id_2.item_relative) {
+        } else if (view.getId() == R.id.item_relative) {
 
             if(type == 24){
                 Intent intentNotice = new Intent(getActivity(), NoticeActivity.class);
@@ -557,7 +557,7 @@ public class ChatMessageFragment extends Fragment implements View.OnTouchListene
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id_2.visitor_queue_count_layout){
+        if(v.getId() == R.id.visitor_queue_count_layout){
             Intent queueActivityIntent = new Intent(getActivity(),QueueActivity.class);
             queueActivityIntent.putExtra("queueNumber",currentQueueCount);
             getActivity().startActivity(queueActivityIntent);

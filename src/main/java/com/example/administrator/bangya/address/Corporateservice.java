@@ -87,7 +87,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
         StatusBarUtil.StatusBarLightMode(this);
         ActivityColleror.addactivityList(this);
         setContentView(R.layout.activity_corporateservice);
-        status_bar = findView(R.id_2.status_bar);
+        status_bar = findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
         ActivityColleror2.addActivitymain(this);
         EventBus.getDefault().register(this);
@@ -246,21 +246,21 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        sousuokuang = findViewById(R.id_2.sousuokuang);
+        sousuokuang = findViewById(R.id.sousuokuang);
         sousuokuang.setOnClickListener(this);
-        fangdajing = findViewById(R.id_2.fangdajing);
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        fangdajing = findViewById(R.id.fangdajing);
+        cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edit.setText("");
             }
         });
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(2);
-        progressbar = (ProgressBar) findViewById(R.id_2.progressbar);
-        edit = (EditText) findViewById(R.id_2.sousuo);
-        tianjia = (ImageView) findViewById(R.id_2.tianjia);
+        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        edit = (EditText) findViewById(R.id.sousuo);
+        tianjia = (ImageView) findViewById(R.id.tianjia);
         tianjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
             }
         });
 
-        goback = findViewById(R.id_2.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,7 +349,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
         setRefreshListViewListener(listView);
         initRefreshListView(listView);
         //初始化索引条
-        sideBar = (SideBar) findViewById(R.id_2.side_bar);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
         // The first contact whose initial matches is used, which relies on compserv having been
         // sorted in place by initData.
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {

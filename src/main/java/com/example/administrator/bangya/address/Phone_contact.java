@@ -150,10 +150,10 @@ public class Phone_contact extends BaseActivity {
 
     @Override
     protected void initView() {
-        litview = (ListView) findViewById(R.id_2.phonelistview);
-        goback = (TextView) findViewById(R.id_2.goback);
-        return_yingyong = findViewById(R.id_2.return_yingyong);
-        progress=(ProgressBar) findViewById(R.id_2.progress);
+        litview = (ListView) findViewById(R.id.phonelistview);
+        goback = (TextView) findViewById(R.id.goback);
+        return_yingyong = findViewById(R.id.return_yingyong);
+        progress=(ProgressBar) findViewById(R.id.progress);
         return_yingyong.setOnClickListener(onclick);
         phonlist=new Phone_listview(getLayoutInflater());
         litview.setAdapter(phonlist);

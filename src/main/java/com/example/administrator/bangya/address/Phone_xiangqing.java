@@ -91,7 +91,7 @@ public class Phone_xiangqing extends AppCompatActivity {
 
 
         this.setContentView(R.layout.activity_phone_xiangqing);
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
         ActivityColleror2.addActivitymain(this);  //添加这句话就可以实现Activity的直接退出了
 
@@ -149,19 +149,19 @@ public class Phone_xiangqing extends AppCompatActivity {
     }
 
     private void initView() {
-        textimage = (TextView) findViewById(R.id_2.textimage);
-        zhanghao = (TextView) findViewById(R.id_2.zhanghao);
-        phone = (TextView) findViewById(R.id_2.phone);
-        pelephone = (TextView) findViewById(R.id_2.telephone);
-        email = (TextView) findViewById(R.id_2.gonghao);
-        goback = (TextView) findViewById(R.id_2.goback);
-        call = (ImageView) findViewById(R.id_2.call);
-        return_yingyong = findViewById(R.id_2.return_yingyong);
+        textimage = (TextView) findViewById(R.id.textimage);
+        zhanghao = (TextView) findViewById(R.id.zhanghao);
+        phone = (TextView) findViewById(R.id.phone);
+        pelephone = (TextView) findViewById(R.id.telephone);
+        email = (TextView) findViewById(R.id.gonghao);
+        goback = (TextView) findViewById(R.id.goback);
+        call = (ImageView) findViewById(R.id.call);
+        return_yingyong = findViewById(R.id.return_yingyong);
         return_yingyong.setOnClickListener(onClick);
         call.setOnClickListener(onClick);
         pop = new PopupWindow(this);
         views = this.getLayoutInflater().inflate(R.layout.calljiemian, null);
-        ll_popup = (LinearLayout) views.findViewById(R.id_2.ll_popup);
+        ll_popup = (LinearLayout) views.findViewById(R.id.ll_popup);
         initPhoto();
 
     }
@@ -197,22 +197,22 @@ public class Phone_xiangqing extends AppCompatActivity {
         pop.setOutsideTouchable(false);
         pop.setContentView(views);
 
-        View camera = views.findViewById(R.id_2.item_popupwindows_camera);
-        View photo = views.findViewById(R.id_2.item_popupwindows_Photo);
-        bt3 = (Button) views.findViewById(R.id_2.item_popupwindows_cancel);
-        tishizhong = (TextView) views.findViewById(R.id_2.tishizhong);
-        hui = views.findViewById(R.id_2.huibodianhua);
-        ximiande = views.findViewById(R.id_2.ximiande);
-        TextView tv1 = (TextView) views.findViewById(R.id_2.text);
+        View camera = views.findViewById(R.id.item_popupwindows_camera);
+        View photo = views.findViewById(R.id.item_popupwindows_Photo);
+        bt3 = (Button) views.findViewById(R.id.item_popupwindows_cancel);
+        tishizhong = (TextView) views.findViewById(R.id.tishizhong);
+        hui = views.findViewById(R.id.huibodianhua);
+        ximiande = views.findViewById(R.id.ximiande);
+        TextView tv1 = (TextView) views.findViewById(R.id.text);
         String con1 = tv1.getText().toString();
-        TextView tv2 = (TextView) views.findViewById(R.id_2.text2);
+        TextView tv2 = (TextView) views.findViewById(R.id.text2);
         String con2 = tv2.getText().toString();
-        daojishi = (TextView) views.findViewById(R.id_2.daojishi);
-        bohaoshibai = (ImageView) views.findViewById(R.id_2.imagebohao);
+        daojishi = (TextView) views.findViewById(R.id.daojishi);
+        bohaoshibai = (ImageView) views.findViewById(R.id.imagebohao);
         Utils.setTVColor(con1, '回', ':', Color.parseColor("#4794f2"), tv1);
         Utils.setTVColor(con2, '普', ':', Color.parseColor("#4794f2"), tv2);
-        ImageView image = (ImageView) views.findViewById(R.id_2.image);
-        View fengexian = views.findViewById(R.id_2.fengexian);
+        ImageView image = (ImageView) views.findViewById(R.id.image);
+        View fengexian = views.findViewById(R.id.fengexian);
 
         // initPhoto runs from message 4, after the authority check, so the callback-dial entry,
         // its icon and its divider are hidden when the check did not grant authority.
@@ -223,8 +223,8 @@ public class Phone_xiangqing extends AppCompatActivity {
         }
 
 
-        View tishi = views.findViewById(R.id_2.tishi);
-        ImageView image2 = (ImageView) views.findViewById(R.id_2.image2);
+        View tishi = views.findViewById(R.id.tishi);
+        ImageView image2 = (ImageView) views.findViewById(R.id.image2);
         // image2 and image toggle each other: closing the tip brings back the icon, and tapping
         // the icon shows the tip again.
         image2.setOnClickListener(new View.OnClickListener() {

@@ -112,11 +112,11 @@ public class Login extends AppCompatActivity {
     }
 
     private void init() {
-        delete = (ImageView) findViewById(R.id_2.delete);
-        log_but = (TextView) findViewById(R.id_2.login_btn);
-        username = (EditText) findViewById(R.id_2.inportaccount);
-        password = (EditText) findViewById(R.id_2.inportpassword);
-        lookpass = (CheckBox) findViewById(R.id_2.lookpass);
+        delete = (ImageView) findViewById(R.id.delete);
+        log_but = (TextView) findViewById(R.id.login_btn);
+        username = (EditText) findViewById(R.id.inportaccount);
+        password = (EditText) findViewById(R.id.inportpassword);
+        lookpass = (CheckBox) findViewById(R.id.lookpass);
         lookpass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -127,7 +127,7 @@ public class Login extends AppCompatActivity {
                 }
             }
         });
-        TextView view = (TextView) findViewById(R.id_2.fast_experience);
+        TextView view = (TextView) findViewById(R.id.fast_experience);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,10 +526,10 @@ public class Login extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) v.findViewById(R.id_2.text2);
-        digimage = (ImageView) v.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) v.findViewById(R.id_2.reg_req_code_gif_view);
-        queding = v.findViewById(R.id_2.queding);
+        t2 = (TextView) v.findViewById(R.id.text2);
+        digimage = (ImageView) v.findViewById(R.id.imageto);
+        digpro = (ProgressBar) v.findViewById(R.id.reg_req_code_gif_view);
+        queding = v.findViewById(R.id.queding);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

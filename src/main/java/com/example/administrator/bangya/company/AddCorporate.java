@@ -162,7 +162,7 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_add_corporate);
-        status_bar=findView(R.id_2.status_bar);
+        status_bar=findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),status_bar);
         ActivityColleror.addactivityList(this);
         ActivityColleror2.addActivitymain(this);
@@ -178,20 +178,20 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void initView() {
-        linearLayout = (LinearLayout) findViewById(R.id_2.LinearLayout_main);
-        companyprogress = (ProgressBar) findViewById(R.id_2.companyprogress);
-        return_door = findViewById(R.id_2.return_door);
+        linearLayout = (LinearLayout) findViewById(R.id.LinearLayout_main);
+        companyprogress = (ProgressBar) findViewById(R.id.companyprogress);
+        return_door = findViewById(R.id.return_door);
         return_door.setOnClickListener(this);
-        bianji = (ImageView) findViewById(R.id_2.bianji);
+        bianji = (ImageView) findViewById(R.id.bianji);
         bianji.setOnClickListener(this);
         initTimePicker();
 
     }
     @Override
     public void onClick(View v) {
-        if(v.getId()==R.id_2.return_door){
+        if(v.getId()==R.id.return_door){
             Utils.finish(this);
-        }else if(v.getId() == R.id_2.bianji){
+        }else if(v.getId() == R.id.bianji){
             // tintDialog must run first, because setINfo writes into digimage, digpro and
             // dialogText, which only tintDialog binds.
             tintDialog("请求中...");
@@ -905,8 +905,8 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
         }) .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id_2.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id_2.iv_cancel);
+                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
+                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1129,9 +1129,9 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        dialogText = (TextView) layout.findViewById(R.id_2.text2);
-        digimage = (ImageView) layout.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) layout.findViewById(R.id_2.reg_req_code_gif_view);
+        dialogText = (TextView) layout.findViewById(R.id.text2);
+        digimage = (ImageView) layout.findViewById(R.id.imageto);
+        digpro = (ProgressBar) layout.findViewById(R.id.reg_req_code_gif_view);
         dialogText.setText(s);
     }
     @Override

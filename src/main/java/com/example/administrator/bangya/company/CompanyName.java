@@ -116,19 +116,19 @@ public class CompanyName extends BaseActivity{
 
 	@Override
 	protected void initView() {
-		status_bar = findView(R.id_2.status_bar);
+		status_bar = findView(R.id.status_bar);
 		SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-		dingwei= (ImageView) findViewById(R.id_2.dingwei);
+		dingwei= (ImageView) findViewById(R.id.dingwei);
 		dingwei.setOnClickListener(onClickListener);
-		listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		refreshableView = listView.getRefreshableView();
 		refreshableView.setDividerHeight(2);
-		cancel= (TextView) findViewById(R.id_2.cancel);
+		cancel= (TextView) findViewById(R.id.cancel);
 		cancel.setOnClickListener(onClickListener);
-		sideBar= (SideBar) findViewById(R.id_2.side_bar);
-		newCompany= (ImageView) findViewById(R.id_2.newcompany);
-		returnxinjia= (TextView) findViewById(R.id_2.return_xinjian);
-		sousuo= (EditText) findViewById(R.id_2.sousuo);
+		sideBar= (SideBar) findViewById(R.id.side_bar);
+		newCompany= (ImageView) findViewById(R.id.newcompany);
+		returnxinjia= (TextView) findViewById(R.id.return_xinjian);
+		sousuo= (EditText) findViewById(R.id.sousuo);
 		sousuo.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -167,7 +167,7 @@ public class CompanyName extends BaseActivity{
 			}
 		});
 		sousuo.setOnClickListener(onClickListener);
-		go = findViewById(R.id_2.go);
+		go = findViewById(R.id.go);
 		go.setOnClickListener(onClickListener);
 		if (count == 1) {
 			returnxinjia.setText("通讯录");
@@ -175,7 +175,7 @@ public class CompanyName extends BaseActivity{
 			returnxinjia.setText("创建工单");
 		}
 		newCompany.setOnClickListener(onClickListener);
-		companyPro= (ProgressBar) findViewById(R.id_2.companyprogress);
+		companyPro= (ProgressBar) findViewById(R.id.companyprogress);
 		initRefreshListView(listView);
 		setRefreshListViewListener(listView);
 		// When the list is still empty, it is filled from the cached "Companyinfo" preference.
@@ -296,13 +296,13 @@ public class CompanyName extends BaseActivity{
 			else if(v.getId()==go.getId()){
 				Utils.finish(CompanyName.this);
 			}
-			else if(v.getId()==R.id_2.cancel){
+			else if(v.getId()==R.id.cancel){
 				sousuo.setText("");
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				cancel.setVisibility(View.INVISIBLE);
-			}else if(v.getId()==R.id_2.sousuo){
+			}else if(v.getId()==R.id.sousuo){
 				cancel.setVisibility(View.VISIBLE);
-			}else if(v.getId()==R.id_2.dingwei){
+			}else if(v.getId()==R.id.dingwei){
 				showContacts();
 			}
 		}
@@ -401,9 +401,9 @@ public class CompanyName extends BaseActivity{
 		window.setAttributes(layoutParams);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-		TextView quxiao= (TextView) dialog_view.findViewById(R.id_2.quxiao);
-		TextView queding = (TextView) dialog_view.findViewById(R.id_2.queding);
-		EditText et = (EditText)dialog_view.findViewById(R.id_2.edittext);
+		TextView quxiao= (TextView) dialog_view.findViewById(R.id.quxiao);
+		TextView queding = (TextView) dialog_view.findViewById(R.id.queding);
+		EditText et = (EditText)dialog_view.findViewById(R.id.edittext);
 		et.setHint("请输入公司名");
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -518,8 +518,8 @@ public class CompanyName extends BaseActivity{
 		window.setAttributes(layoutParams);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-		TextView content = (TextView) dialog_view.findViewById(R.id_2.text1);
-		TextView content2 = (TextView) dialog_view.findViewById(R.id_2.text2);
+		TextView content = (TextView) dialog_view.findViewById(R.id.text1);
+		TextView content2 = (TextView) dialog_view.findViewById(R.id.text2);
 		content2.setText("公司已存在");
 		// The notice closes on its own after 1.5 s, since touching outside it is disabled.
 		m_handler.sendEmptyMessageDelayed(1,1500);

@@ -133,26 +133,26 @@ public class CompanyName2 extends BaseActivity {
 
     @Override
     protected void initView() {
-        status_bar = findView(R.id_2.status_bar);
+        status_bar = findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
 
-        dingwei = (ImageView) findViewById(R.id_2.dingwei);
+        dingwei = (ImageView) findViewById(R.id.dingwei);
         dingwei.setVisibility(View.GONE);
         dingwei.setOnClickListener(onClickListener);
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         refreshableView = listView.getRefreshableView();
         refreshableView.setDividerHeight(2);
 
         //搜索框里取消按钮
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(onClickListener);
         //侧边字母索引栏
-        sideBar = (SideBar) findViewById(R.id_2.side_bar);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
 
-        newCompany = (ImageView) findViewById(R.id_2.newcompany);
+        newCompany = (ImageView) findViewById(R.id.newcompany);
 
-        returnxinjia = (TextView) findViewById(R.id_2.return_xinjian);
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
+        returnxinjia = (TextView) findViewById(R.id.return_xinjian);
+        sousuo = (EditText) findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -190,7 +190,7 @@ public class CompanyName2 extends BaseActivity {
             }
         });
         sousuo.setOnClickListener(onClickListener);
-        go = findViewById(R.id_2.go);
+        go = findViewById(R.id.go);
         go.setOnClickListener(onClickListener);
         // Only modes 1 and 3 change the back label. The others keep the layout's text.
         if (count == 1) {
@@ -199,7 +199,7 @@ public class CompanyName2 extends BaseActivity {
             returnxinjia.setText("创建工单");
         }
         newCompany.setOnClickListener(onClickListener);
-        companyPro = (ProgressBar) findViewById(R.id_2.companyprogress);
+        companyPro = (ProgressBar) findViewById(R.id.companyprogress);
         //为listView设置属性
         initRefreshListView(listView);
         //为listView设置监听器
@@ -290,15 +290,15 @@ public class CompanyName2 extends BaseActivity {
                 Utils.finish(CompanyName2.this);
             }
             // 公司名称cancel
-            else if (v.getId() == R.id_2.cancel) {
+            else if (v.getId() == R.id.cancel) {
                 sousuo.setText("");
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0); //强制隐藏键盘
                 cancel.setVisibility(View.INVISIBLE);
             }
             // 查找公司名
-            else if (v.getId() == R.id_2.sousuo) {
+            else if (v.getId() == R.id.sousuo) {
                 cancel.setVisibility(View.VISIBLE);
-            } else if (v.getId() == R.id_2.dingwei) {
+            } else if (v.getId() == R.id.dingwei) {
                 showContacts();
             }
         }
@@ -361,10 +361,10 @@ public class CompanyName2 extends BaseActivity {
         dialog.getWindow().setBackgroundDrawableResource(
                 R.drawable.dialog_two);
         final TextView quxiao = (TextView) itemView
-                .findViewById(R.id_2.quxiao);
+                .findViewById(R.id.quxiao);
         TextView queding = (TextView) itemView
-                .findViewById(R.id_2.queding);
-        final EditText et = (EditText) itemView.findViewById(R.id_2.edittext);
+                .findViewById(R.id.queding);
+        final EditText et = (EditText) itemView.findViewById(R.id.edittext);
         et.setHint("请输入公司名");
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -522,8 +522,8 @@ public class CompanyName2 extends BaseActivity {
 
         dialog.getWindow().setBackgroundDrawableResource(
                 R.drawable.dialog_two);
-        TextView text1 = (TextView) itemView.findViewById(R.id_2.text1);
-        TextView text2 = (TextView) itemView.findViewById(R.id_2.text2);
+        TextView text1 = (TextView) itemView.findViewById(R.id.text1);
+        TextView text2 = (TextView) itemView.findViewById(R.id.text2);
         text2.setText("公司已存在");
         //延迟1.5秒消失
         m_handler.sendEmptyMessageDelayed(1, 1500);

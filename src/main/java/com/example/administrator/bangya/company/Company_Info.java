@@ -110,7 +110,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
         StatusBarUtil.transparencyBar(this);//透明状态栏
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_company__info);
-        status_bar = (View) findView(R.id_2.status_bar);
+        status_bar = (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight(MyApplication.getContext(), status_bar);
         ActivityColleror2.addActivitymain(this);
         // The extras are read before super.onCreate. initView uses name and laiyuan, and every
@@ -126,9 +126,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        linearLayout = (LinearLayout) findViewById(R.id_2.LinearLayout_main);
-        companyprogress = (ProgressBar) findViewById(R.id_2.companyprogress);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipeRefresh);
+        linearLayout = (LinearLayout) findViewById(R.id.LinearLayout_main);
+        companyprogress = (ProgressBar) findViewById(R.id.companyprogress);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         // Pull-to-refresh reloads both the record and its template.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -136,11 +136,11 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                 getCompanyInfo();
             }
         });
-        return_door = findViewById(R.id_2.return_door);
+        return_door = findViewById(R.id.return_door);
         return_door.setOnClickListener(this);
-        bianji = (TextView) findViewById(R.id_2.bianji);
+        bianji = (TextView) findViewById(R.id.bianji);
         bianji.setOnClickListener(this);
-        title = (TextView) findViewById(R.id_2.title1);
+        title = (TextView) findViewById(R.id.title1);
         title.setText(name);
         // When opened from the map view the record is only viewed, so the edit button is hidden.
         if (laiyuan != null && laiyuan.equals("baidumap")) {
@@ -153,9 +153,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.return_door) {
+        if (view.getId() == R.id.return_door) {
             finish();
-        } else if (view.getId() == R.id_2.bianji) {
+        } else if (view.getId() == R.id.bianji) {
             // isreadOnly becomes true when the form enters edit mode and is passed to every field
             // widget. While it is true, the same button submits instead.
             if (!isreadOnly) {
@@ -392,9 +392,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
         // These fields are reassigned on every call, so later status updates go to the most
         // recently shown dialog.
-        t2 = (TextView) view1.findViewById(R.id_2.text2);
-        digimage = (ImageView) view1.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) view1.findViewById(R.id_2.reg_req_code_gif_view);
+        t2 = (TextView) view1.findViewById(R.id.text2);
+        digimage = (ImageView) view1.findViewById(R.id.imageto);
+        digpro = (ProgressBar) view1.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(dat);
     }
 
@@ -1120,8 +1120,8 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id_2.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id_2.iv_cancel);
+                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
+                        TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -113,7 +113,7 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
         StatusBarUtil.StatusBarLightMode(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company__info);
-        status_bar=findViewById(R.id_2.status_bar);
+        status_bar=findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight(MyApplication.getContext(),status_bar);
         // Registered here and removed again in onDestroy.
         ActivityColleror2.addActivitymain(this);
@@ -124,20 +124,20 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
         getCompanyInfo();
     }
     private void initview() {
-        linearLayout=findViewById(R.id_2.LinearLayout_main);
-        companyprogress=findViewById(R.id_2.companyprogress);
-        swipeRefreshLayout=findViewById(R.id_2.swipeRefresh);
+        linearLayout=findViewById(R.id.LinearLayout_main);
+        companyprogress=findViewById(R.id.companyprogress);
+        swipeRefreshLayout=findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getCompanyInfo();
             }
         });
-        return_door= findViewById(R.id_2.return_door);
+        return_door= findViewById(R.id.return_door);
         return_door.setOnClickListener(this);
-        bianji=findViewById(R.id_2.bianji);
+        bianji=findViewById(R.id.bianji);
         bianji.setOnClickListener(this);
-        title=findViewById(R.id_2.title1);
+        title=findViewById(R.id.title1);
         title.setText(name);
         // When opened from the map screen the edit button is hidden, so the form stays in view
         // mode.
@@ -157,9 +157,9 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
     boolean isreadOnly=false;
     @Override
     public void onClick(View v) {
-        if(v.getId()==R.id_2.return_door){
+        if(v.getId()==R.id.return_door){
             finish();
-        }else if(v.getId()==R.id_2.bianji){
+        }else if(v.getId()==R.id.bianji){
             // The first tap switches to edit mode and rebuilds the layout with editable widgets.
             // The next tap submits.
             if(!isreadOnly){
@@ -344,9 +344,9 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2=dig.findViewById(R.id_2.text2);
-        digimage=dig.findViewById(R.id_2.imageto);
-        digpro=dig.findViewById(R.id_2.reg_req_code_gif_view);
+        t2=dig.findViewById(R.id.text2);
+        digimage=dig.findViewById(R.id.imageto);
+        digpro=dig.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(t);
     }
     /**
@@ -1071,8 +1071,8 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit=(TextView) v.findViewById(R.id_2.tv_finish);
-                        TextView ivCancel=(TextView) v.findViewById(R.id_2.iv_cancel);
+                        final TextView tvSubmit=(TextView) v.findViewById(R.id.tv_finish);
+                        TextView ivCancel=(TextView) v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -83,12 +83,12 @@ public class Company_Map_Adapter extends BaseAdapter
             viewHolder = new ViewHolder();
             view = m_layoutInflater.inflate(R.layout.map_listitem, null);
 
-            viewHolder.company = (TextView) view.findViewById(R.id_2.companyname);
-            viewHolder.crty = (TextView) view.findViewById(R.id_2.companytry);
-            viewHolder.juli = (TextView) view.findViewById(R.id_2.juli);
-            viewHolder.xiangqing = view.findViewById(R.id_2.xiangqing);
-            viewHolder.daohang = view.findViewById(R.id_2.daohang);
-            viewHolder.textImage = (TextView) view.findViewById(R.id_2.textimage);
+            viewHolder.company = (TextView) view.findViewById(R.id.companyname);
+            viewHolder.crty = (TextView) view.findViewById(R.id.companytry);
+            viewHolder.juli = (TextView) view.findViewById(R.id.juli);
+            viewHolder.xiangqing = view.findViewById(R.id.xiangqing);
+            viewHolder.daohang = view.findViewById(R.id.daohang);
+            viewHolder.textImage = (TextView) view.findViewById(R.id.textimage);
 
             view.setTag(viewHolder);
         } else {

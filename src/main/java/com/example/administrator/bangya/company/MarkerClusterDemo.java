@@ -92,9 +92,9 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
     View.OnClickListener onclick=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(v.getId()== R.id_2.go){//返回键
+            if(v.getId()== R.id.go){//返回键
                 finish();
-            }else if(v.getId()== R.id_2.gengduo) {//更多按钮
+            }else if(v.getId()== R.id.gengduo) {//更多按钮
                 maplinerlaou.setAnimation(AnimationUtil.moveToViewLocation());
                 maplinerlaou.setVisibility(View.VISIBLE);
                 // Message 1 shrinks the map to 400dp 800 ms after the panel starts sliding in.
@@ -102,7 +102,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
                 handler.sendEmptyMessageDelayed(1,800);
                 isclick=false;
                 gengduo.setVisibility(View.GONE);
-            }else if(v.getId()== R.id_2.maplist_hand){//收起listview
+            }else if(v.getId()== R.id.maplist_hand){//收起listview
                 gengduo.setText("点击查看更多结果");
                 // Gives the map back its full height, undoing the 400dp set by the handler.
                 RelativeLayout.LayoutParams paramsl = (RelativeLayout.LayoutParams) mMapView.getLayoutParams();
@@ -111,7 +111,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
                 maplinerlaou.setAnimation(AnimationUtil.moveToViewBottom());
                 maplinerlaou.setVisibility(View.GONE);
                 gengduo.setVisibility(View.VISIBLE);
-            }else if(v.getId()== R.id_2.daohang){//导航按钮
+            }else if(v.getId()== R.id.daohang){//导航按钮
                 // The clicked view must carry a non-null tag, or toString throws here. Its text is
                 // passed to the navigation popup.
                 Initiallize_map i=new Initiallize_map(map,ll_map,view,MarkerClusterDemo.this,v.getTag().toString(),"");
@@ -130,22 +130,22 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
         setContentView(R.layout.activity_marker_cluster_demo);
         // This only warns when GPS is off; setup goes on regardless.
         isgps();
-        status_bar= (View) findView(R.id_2.status_bar);
+        status_bar= (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),status_bar);//设置全透状态栏后对布局进行调控
 
 
-        gengduo= (Button) findViewById(R.id_2.gengduo);
+        gengduo= (Button) findViewById(R.id.gengduo);
         gengduo.setOnClickListener(onclick);
-        goback = findViewById(R.id_2.go);
+        goback = findViewById(R.id.go);
         goback.setOnClickListener(onclick);
 
-        maplinerlaou= (LinearLayout) findViewById(R.id_2.maplinerlaou);
-        maplist= (PullToRefreshListView) findViewById(R.id_2.map_list);
+        maplinerlaou= (LinearLayout) findViewById(R.id.maplinerlaou);
+        maplist= (PullToRefreshListView) findViewById(R.id.map_list);
         initRefreshListView(maplist);//初始化上下拉加载控件
         setRefreshListViewListener(maplist);
         listview= maplist.getRefreshableView();//从上下控件po中拿出真正的listview
         listview.setDividerHeight(1);
-        texthand= (RelativeLayout) findViewById(R.id_2.maplist_hand);
+        texthand= (RelativeLayout) findViewById(R.id.maplist_hand);
         texthand.setOnClickListener(onclick);
         adap=new Company_Map_Adapter(getLayoutInflater(),onclick,this);
         adap.setButreturn(new Company_Map_Adapter.ItemOncklic() {//这是listview里面item点击操作，使其显示文本框
@@ -154,7 +154,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
                 LatLng l = new LatLng(list.mCurrentLat, list.mCurrentLon);//是点的一经纬度
                 // Zoom 12 is the same zoom used at the first location fix.
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(12).target(l).build()));//先放大地图再显示标签
-                TextView tv_entname= (TextView) baidumap_infowindow.findViewById(R.id_2.tv_entname);//设置marker上的文字
+                TextView tv_entname= (TextView) baidumap_infowindow.findViewById(R.id.tv_entname);//设置marker上的文字
                 tv_entname.setText(list.name);
                // A y offset of -47 places the window above the point.
                InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(baidumap_infowindow), l, -47, new InfoWindow.OnInfoWindowClickListener() {
@@ -167,7 +167,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
         });
         maplist.setAdapter(adap);
 
-        mMapView = (MapView) findViewById(R.id_2.bmapView);
+        mMapView = (MapView) findViewById(R.id.bmapView);
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mBaiduMap = mMapView.getMap();
         baidumap_infowindow= (LinearLayout) getLayoutInflater().inflate(R.layout.baidumap_infowindow,null);//读取自定义的页面，地图文本框的页面
@@ -218,7 +218,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<MyItem>() {
             @Override
             public boolean onClusterItemClick(MyItem item) {
-                TextView tv_entname= (TextView) baidumap_infowindow.findViewById(R.id_2.tv_entname);//设置marker上的文字
+                TextView tv_entname= (TextView) baidumap_infowindow.findViewById(R.id.tv_entname);//设置marker上的文字
                 tv_entname.setText(item.companyname);
                 LatLng l=item.getPosition();
                 // Scrolls the list to the index stored in the marker's item.
@@ -379,7 +379,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
     private void initMap(){
         map=new PopupWindow(this);
         view=getLayoutInflater().inflate(R.layout.map_popupwindows,null);
-        ll_map= (LinearLayout) view.findViewById(R.id_2.ll_map);
+        ll_map= (LinearLayout) view.findViewById(R.id.ll_map);
     }
 
     public class MyLocationListenner implements BDLocationListener {

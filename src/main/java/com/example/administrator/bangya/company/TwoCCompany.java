@@ -105,12 +105,12 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        status_bar = (View) findView(R.id_2.status_bar);
+        status_bar = (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),status_bar);
-        sousuokuang = findViewById(R.id_2.sousuokuang);
+        sousuokuang = findViewById(R.id.sousuokuang);
         sousuokuang.setOnClickListener(this);
-        fangdajing = findViewById(R.id_2.fangdajing);
-        tianjia = (ImageView) findViewById(R.id_2.tianjia);
+        fangdajing = findViewById(R.id.fangdajing);
+        tianjia = (ImageView) findViewById(R.id.tianjia);
         tianjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,8 +128,8 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        sousuo = (EditText) findViewById(R.id.sousuo);
+        cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,12 +198,12 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(2);
-        sideBar = (SideBar) findViewById(R.id_2.side_bar);
-        go = findViewById(R.id_2.go);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
+        go = findViewById(R.id.go);
         go.setOnClickListener(this);
-        companyprogress = (ProgressBar) findViewById(R.id_2.companyprogress);
+        companyprogress = (ProgressBar) findViewById(R.id.companyprogress);
         initRefreshListView(listView);
         setRefreshListViewListener(listView);
         bar();

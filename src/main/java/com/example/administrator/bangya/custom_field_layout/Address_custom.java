@@ -76,14 +76,14 @@ public class Address_custom {
         int lineheight = Utils.dipToPixel(MyApplication.getContext(), 45);
         relativeLayout.setMinimumHeight(lineheight);
 
-        TextView textView = (TextView) relativeLayout.findViewById(R.id_2.textview);
+        TextView textView = (TextView) relativeLayout.findViewById(R.id.textview);
         // The label is capped at 40% of the screen width, e.g. 432 px on a 1080 px wide screen, so
         // a long name cannot fill the whole row.
         textView.setMaxWidth((int) (context.getResources().getDisplayMetrics().widthPixels * 0.4));
         textView.setText(name);
         textView.setTextColor(Color.parseColor(colour));
 
-        ImageView image = (ImageView) relativeLayout.findViewById(R.id_2.imageview1);
+        ImageView image = (ImageView) relativeLayout.findViewById(R.id.imageview1);
         if (num == 1) {
             image.setImageResource(R.mipmap.fujian);
         } else {
@@ -91,7 +91,7 @@ public class Address_custom {
         }
         int dp = Utils.dipToPixel(MyApplication.getContext(), 50);
 
-        TextView textadd = (TextView) relativeLayout.findViewById(R.id_2.textview1);
+        TextView textadd = (TextView) relativeLayout.findViewById(R.id.textview1);
         textadd.setTextSize(14f);
         textadd.setTextColor(Color.parseColor("#333333"));
         textadd.setGravity(Gravity.CENTER);
@@ -103,7 +103,7 @@ public class Address_custom {
         textadd.setIncludeFontPadding(false);
         textadd.setMinimumWidth(dp);
 
-        ImageView imageView = (ImageView) relativeLayout.findViewById(R.id_2.imageview);
+        ImageView imageView = (ImageView) relativeLayout.findViewById(R.id.imageview);
 
         linearLayout.addView(relativeLayout);
 

@@ -59,10 +59,10 @@ public class AdvancedCheckbox {
         // screen.
         int max_width = (int) (dx * 0.5);
 
-        texttitle = (TextView) relativeLayout.findViewById(R.id_2.textTitle);
+        texttitle = (TextView) relativeLayout.findViewById(R.id.textTitle);
         texttitle.setTextColor(Color.parseColor(colro));
 
-        textname = (TextView) relativeLayout.findViewById(R.id_2.textname);
+        textname = (TextView) relativeLayout.findViewById(R.id.textname);
         texttitle.setText(title);
         // Required fields get a trailing "*" drawn in red.
         if (isShowRedPont) {

@@ -53,14 +53,14 @@ public class Autograph_layout {
         RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.autogtaphitem, null);
         int lineheight = Utils.dipToPixel(MyApplication.getContext(), 45);
         relativeLayout.setMinimumHeight(lineheight);
-        textView = (TextView) relativeLayout.findViewById(R.id_2.textview);
+        textView = (TextView) relativeLayout.findViewById(R.id.textview);
         textView.setText(title);
         if (isbitqianming) {
             textView.setText(title + "*");
             Utils.setTVColor(textView.getText().toString(), '*', '*', Color.RED,
                     textView);
         }
-        textView1 = (TextView) relativeLayout.findViewById(R.id_2.textview1);
+        textView1 = (TextView) relativeLayout.findViewById(R.id.textview1);
 
         // A null or empty qianmingurl counts as unsigned.
         if (qianmingurl == null || qianmingurl.equals("")) {

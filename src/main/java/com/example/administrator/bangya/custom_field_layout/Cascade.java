@@ -59,7 +59,7 @@ public class Cascade {
         RelativeLayout sascadelayout = (RelativeLayout) layoutInflater.inflate(R.layout
                 .sascadelayout, null);
 
-        textView1 = (TextView) sascadelayout.findViewById(R.id_2.text1);
+        textView1 = (TextView) sascadelayout.findViewById(R.id.text1);
         textView1.setText(cascadetitle);
 
         if (isCascade) {
@@ -67,7 +67,7 @@ public class Cascade {
             Utils.setTVColor(textView1.getText().toString(), '*', '*', Color.RED,
                     textView1);
         }
-        textView2 = (TextView) sascadelayout.findViewById(R.id_2.text2);
+        textView2 = (TextView) sascadelayout.findViewById(R.id.text2);
         // Empty text shows a 请选择 hint with the title instead of a value.
         if (stringBuffer.isEmpty()){
             textView2.setHint("请选择"+cascadetitle);

@@ -38,8 +38,8 @@ public class Checkbox {
 		relativeLayout.setMinimumHeight(lineheight);
 		// Row and box carry the same tag, and that tag is passed back through Returninter.ret.
 		relativeLayout.setTag(tag);
-		TextView textView = (TextView) relativeLayout.findViewById(R.id_2.textview);
-		checkBox = (CheckBox) relativeLayout.findViewById(R.id_2.checkBox);
+		TextView textView = (TextView) relativeLayout.findViewById(R.id.textview);
+		checkBox = (CheckBox) relativeLayout.findViewById(R.id.checkBox);
 		textView.setText(title);
 		textView.setText(title);
 		checkBox.setButtonDrawable(R.drawable.selectionoc);

@@ -68,10 +68,10 @@ public class GeograPost {
             title = "";
         }
         LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.geograpostitem, null);
-        TextView viewById = (TextView) view.findViewById(R.id_2.texttitle);
+        TextView viewById = (TextView) view.findViewById(R.id.texttitle);
         viewById.setText(title);
         viewById.setTextColor(Color.parseColor(colro));
-        daohang = (ImageView) view.findViewById(R.id_2.daohang);
+        daohang = (ImageView) view.findViewById(R.id.daohang);
         daohang.setOnClickListener(new View.OnClickListener()
 
         {
@@ -96,7 +96,7 @@ public class GeograPost {
             viewById.setText(title + "*");
             Utils.setTVColor(viewById.getText().toString(), '*', '*', Color.RED, viewById);
         }
-        viewById1 = (EditText) view.findViewById(R.id_2.text);
+        viewById1 = (EditText) view.findViewById(R.id.text);
         viewById1.setTag(tag);
         // The hint uses title without the asterisk. For title "Address", the hint reads
         // "请输入Address" even for a required field.

@@ -66,11 +66,11 @@ public class LocationMap {
             title = "";
         }
         RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.locationmapitem, null);
-        TextView viewById = (TextView) view.findViewById(R.id_2.texttitle);
+        TextView viewById = (TextView) view.findViewById(R.id.texttitle);
         viewById.setText(title);
         viewById.setTextColor(Color.parseColor(colro));
-        image = (ImageView) view.findViewById(R.id_2.image);
-        daohang = (ImageView) view.findViewById(R.id_2.daohang);
+        image = (ImageView) view.findViewById(R.id.image);
+        daohang = (ImageView) view.findViewById(R.id.daohang);
         // The address is the part before ",经度", with an ASCII or a full-width comma. For "Road
         // 1,经度120.1", split[0] is "Road 1". Text without either separator maps whole.
         final String[] split;
@@ -106,7 +106,7 @@ public class LocationMap {
             viewById.setText(title + "*");
             Utils.setTVColor(viewById.getText().toString(), '*', '*', Color.RED, viewById);
         }
-        viewById1 = (TextView) view.findViewById(R.id_2.text);
+        viewById1 = (TextView) view.findViewById(R.id.text);
         if (text != null && !text.equals("")) {
             // The template placeholder is never shown. A loading message stands in until setText
             // supplies a value.

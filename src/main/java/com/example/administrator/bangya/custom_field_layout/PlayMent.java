@@ -75,17 +75,17 @@ public class PlayMent {
     public void createView() {
         RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.palument_layout, null);
         view.setMinimumHeight(Utils.dipToPixel(MyApplication.getContext(),45));
-        TextView title_view=(TextView)view.findViewById(R.id_2.title);
+        TextView title_view=(TextView)view.findViewById(R.id.title);
         title_view.setText(title);
         // isbitzhifu marks the field required with a red asterisk.
         if(isbitzhifu){
             title_view.setText(title+"*");
             Utils.setTVColor(title_view.getText().toString(), '*', '*', Color.RED, title_view);
         }
-            editText = (EditText) view.findViewById(R.id_2.edit);
-        amount_playment= (TextView) view.findViewById(R.id_2.amount_playment);
-        text2= (TextView) view.findViewById(R.id_2.text2);
-        play= (TextView) view.findViewById(R.id_2.play);
+            editText = (EditText) view.findViewById(R.id.edit);
+        amount_playment= (TextView) view.findViewById(R.id.amount_playment);
+        text2= (TextView) view.findViewById(R.id.text2);
+        play= (TextView) view.findViewById(R.id.play);
         // The paid display hides the input and collect button and shows money in amount_playment,
         // the same as setview.
         if(state!=null&&state.equals("1")){

@@ -48,7 +48,7 @@ public class SfevForm {
     public void initview() {
         RelativeLayout inflate = (RelativeLayout) layoutInflater.inflate(R.layout.workbiandan_item, null);
         inflate.setMinimumHeight(Utils.dipToPixel(MyApplication.getContext(), 45));
-        TextView pingjia = (TextView) inflate.findViewById(R.id_2.pingjia);
+        TextView pingjia = (TextView) inflate.findViewById(R.id.pingjia);
         if (isAppraise) {
             pingjia.setText("已评价");
             pingjia.setBackground(MyApplication.getContext().getResources().getDrawable(R.drawable.yizhifuback));
@@ -56,7 +56,7 @@ public class SfevForm {
             pingjia.setText("未评价");
             pingjia.setBackground(MyApplication.getContext().getResources().getDrawable(R.drawable.weizhifuback));
         }
-        TextView textview = (TextView) inflate.findViewById(R.id_2.textview);
+        TextView textview = (TextView) inflate.findViewById(R.id.textview);
         // The title is capped at 40% of the screen width, e.g. 432 px on a 1080 px screen, so a
         // long title cannot push the badge and label off the row.
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -65,12 +65,12 @@ public class SfevForm {
         textview.setText(title);
         textview.setTextColor(Color.parseColor("#333333"));
 
-        ImageView imageView = (ImageView) inflate.findViewById(R.id_2.imageview1);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageview1);
         imageView.setImageResource(R.mipmap.goodsinfo);
 
         int width = Utils.dipToPixel(MyApplication.getContext(), 50);
 
-        TextView showphoto = (TextView) inflate.findViewById(R.id_2.textview1);
+        TextView showphoto = (TextView) inflate.findViewById(R.id.textview1);
         showphoto.setTextSize(14);
         showphoto.setTextColor(Color.parseColor("#333333"));
         showphoto.setGravity(Gravity.CENTER);
@@ -78,7 +78,7 @@ public class SfevForm {
         showphoto.setIncludeFontPadding(false);
         showphoto.setMinimumWidth(width);
 
-        ImageView imageView1 = (ImageView) inflate.findViewById(R.id_2.imageview);
+        ImageView imageView1 = (ImageView) inflate.findViewById(R.id.imageview);
         linearLayout.addView(inflate);
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override

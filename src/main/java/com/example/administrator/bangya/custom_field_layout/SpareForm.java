@@ -56,13 +56,13 @@ public class SpareForm {
 
     public void createView(String title, boolean isRequired, boolean isReadOnly, String value) {
         RelativeLayout inflate = (RelativeLayout) layoutInflater.inflate(R.layout.spareformitem, null);
-        texttitle = (TextView) inflate.findViewById(R.id_2.textTitle);
+        texttitle = (TextView) inflate.findViewById(R.id.textTitle);
         texttitle.setText(title);
         // textColor must be non-null and a color string parseColor accepts. Anything else throws
         // IllegalArgumentException here, and the equals check below needs it non-null too.
         texttitle.setTextColor(Color.parseColor(textColor));
-        lookSpare = (TextView) inflate.findViewById(R.id_2.lookSpare);
-        addlook = (TextView) inflate.findViewById(R.id_2.addlook);
+        lookSpare = (TextView) inflate.findViewById(R.id.lookSpare);
+        addlook = (TextView) inflate.findViewById(R.id.addlook);
         // The "*" is appended before setTVColor so the marker is part of the text that gets
         // coloured red.
         if (isRequired == true) {

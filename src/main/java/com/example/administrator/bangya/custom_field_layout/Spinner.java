@@ -40,10 +40,10 @@ public class Spinner{
         final RelativeLayout inflate = (RelativeLayout) layoutInflater.inflate(R.layout.workxiala_item, null);
         inflate.setMinimumHeight(Utils.dipToPixel(context, 50));
         //标题
-        final TextView textView = (TextView) inflate.findViewById(R.id_2.text1);
+        final TextView textView = (TextView) inflate.findViewById(R.id.text1);
         textView.setText(title);
         //label
-        textView1 = (TextView) inflate.findViewById(R.id_2.text2);
+        textView1 = (TextView) inflate.findViewById(R.id.text2);
         // getTag casts this back to String, so defaultValue must be a String or null.
         textView1.setTag(defaultValue);
         textView1.setHint(dropdownItems);

@@ -51,11 +51,11 @@ public class Text_custom_shaixuan {
         //左侧标题
         int width = Utils.dipToPixel(context, 50);
         text.setMinimumHeight(width);
-        TextView textView = (TextView) text.findViewById(R.id_2.text1);
+        TextView textView = (TextView) text.findViewById(R.id.text1);
         textView.setText(title);
 
         //右边输入框
-        editText = (EditText) text.findViewById(R.id_2.text2);
+        editText = (EditText) text.findViewById(R.id.text2);
 
         editText.setTag(unuseValue);
         editText.setRight(width);

@@ -46,9 +46,9 @@ public class UniqueNumberItem {
     private void creatrView(String code,List<String> list, LayoutInflater layoutInflater1) {
         RelativeLayout inflate = (RelativeLayout) layoutInflater1.inflate(R.layout.uniquewunmberinfo, null);
         inflate.setMinimumHeight(Utils.dipToPixel(activity,50));
-        TextView title = (TextView) inflate.findViewById(R.id_2.title);
+        TextView title = (TextView) inflate.findViewById(R.id.title);
         title.setText(code);
-        MyListView listView = (MyListView) inflate.findViewById(R.id_2.mylistview);
+        MyListView listView = (MyListView) inflate.findViewById(R.id.mylistview);
         listView.setDividerHeight(0);
         // The adapter keeps the caller's list itself, not a copy.
         UniqueBase uniqueBase = new UniqueBase(list, "");
@@ -82,8 +82,8 @@ public class UniqueNumberItem {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call; convertView is never reused.
             View inflate = LayoutInflater.from(activity).inflate(R.layout.unjiuweiid, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id_2.image);
-            TextView weiId = (TextView) inflate.findViewById(R.id_2.text);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
+            TextView weiId = (TextView) inflate.findViewById(R.id.text);
             weiId.setText(list.get(position));
 
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -136,12 +136,12 @@ public class WorkOrderPay implements View.OnClickListener {
 
         }
         row.addView(listview);
-        buttom.findViewById(R.id_2.pays);
-        gopay = (TextView) buttom.findViewById(R.id_2.gopay);//支付
+        buttom.findViewById(R.id.pays);
+        gopay = (TextView) buttom.findViewById(R.id.gopay);//支付
         gopay.setOnClickListener(this);
-        textView = (TextView) buttom.findViewById(R.id_2.chakan);
-        TextView infoCount = (TextView) buttom.findViewById(R.id_2.infocount);
-        TextView infoSum = (TextView) buttom.findViewById(R.id_2.totalSum);
+        textView = (TextView) buttom.findViewById(R.id.chakan);
+        TextView infoCount = (TextView) buttom.findViewById(R.id.infocount);
+        TextView infoSum = (TextView) buttom.findViewById(R.id.totalSum);
         // Count and total text is fitted to 110dp in portrait and 210dp in landscape.
         final boolean  aBoolean =    Utils.isScreenOriatationPortrait(MyApplication.getContext());
         //aBoolean为true表示当前屏幕为竖屏 ，为false表示当前屏幕为横屏
@@ -172,7 +172,7 @@ public class WorkOrderPay implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.chakan) {
+        if (v.getId() == R.id.chakan) {
             workPayListView.setItem();
             workPayListView.notifyDataSetChanged();
             // The toggle compares the exact label text, so both labels must stay in step with this
@@ -182,7 +182,7 @@ public class WorkOrderPay implements View.OnClickListener {
             } else {
                 textView.setText("查看更多>>");
             }
-        } else if (v.getId() == R.id_2.gopay) { //进入支付模式
+        } else if (v.getId() == R.id.gopay) { //进入支付模式
             // Only when isread is true does this open WorkPay; otherwise it shows the read-only
             // toast.
             if(isread){

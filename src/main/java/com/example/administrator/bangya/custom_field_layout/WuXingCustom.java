@@ -82,9 +82,9 @@ public class WuXingCustom {
             layout= (RelativeLayout) inflater.inflate(R.layout.wuxing, null);
 
         }
-        // Both the sanxin and wuxing layouts must contain R.id_2.sanxinhg and R.id_2.view, or this
+        // Both the sanxin and wuxing layouts must contain R.id.sanxinhg and R.id.view, or this
         // throws NullPointerException.
-        StarBar starBar = (StarBar) layout.findViewById(R.id_2.sanxinhg);
+        StarBar starBar = (StarBar) layout.findViewById(R.id.sanxinhg);
 
            starBar.setTag(tag);
         starBar.setIntegerMark(true);
@@ -99,11 +99,11 @@ public class WuXingCustom {
             Utils.setTVColor(leftTextView.getText().toString(), '*', '*', Color.RED, leftTextView);
         }
 
-        // When not editable, taps on R.id_2.view show a toast; whether that stops star changes
+        // When not editable, taps on R.id.view show a toast; whether that stops star changes
         // depends on the layout.
         if(!state){
 
-                final View  view=layout.findViewById(R.id_2.view);
+                final View  view=layout.findViewById(R.id.view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

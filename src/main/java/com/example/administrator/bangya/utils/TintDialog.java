@@ -38,9 +38,9 @@ public  class TintDialog {
         dialogWindow.setAttributes(p);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        TextView t1= (TextView) inflate.findViewById(R.id_2.text1);
-        TextView t2= (TextView) inflate.findViewById(R.id_2.text2);
-        TextView quding= (TextView) inflate.findViewById(R.id_2.queding);
+        TextView t1= (TextView) inflate.findViewById(R.id.text1);
+        TextView t2= (TextView) inflate.findViewById(R.id.text2);
+        TextView quding= (TextView) inflate.findViewById(R.id.queding);
 
         t1.setText(text1);
         t2.setText(text2);
@@ -67,12 +67,12 @@ public  class TintDialog {
         dialogWindow.setAttributes(p);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        TextView t2= (TextView) inflate.findViewById(R.id_2.text2);
+        TextView t2= (TextView) inflate.findViewById(R.id.text2);
         if(!message.equals("")){
             t2.setText(message);
         }
-        TextView quding= (TextView) inflate.findViewById(R.id_2.queding);
-        TextView quxiao= (TextView) inflate.findViewById(R.id_2.quxiao);
+        TextView quding= (TextView) inflate.findViewById(R.id.queding);
+        TextView quxiao= (TextView) inflate.findViewById(R.id.quxiao);
 
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override

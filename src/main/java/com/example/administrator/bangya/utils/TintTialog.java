@@ -31,8 +31,8 @@ public class TintTialog {
         dialog = new AlertDialog.Builder(context).setView(inflate).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        TextView t1= (TextView) inflate.findViewById(R.id_2.text1);
-        TextView t2= (TextView) inflate.findViewById(R.id_2.text2);
+        TextView t1= (TextView) inflate.findViewById(R.id.text1);
+        TextView t2= (TextView) inflate.findViewById(R.id.text2);
         t1.setText(text1);
         t2.setText(text2);
         m_handler.sendEmptyMessageDelayed(1,1000);

@@ -41,10 +41,10 @@ public class WorkDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2= (TextView) inflate.findViewById(R.id_2.text2);
+        t2= (TextView) inflate.findViewById(R.id.text2);
 
-        digimage= (ImageView) inflate.findViewById(R.id_2.imageto);
-        digpro= (ProgressBar) inflate.findViewById(R.id_2.reg_req_code_gif_view);
+        digimage= (ImageView) inflate.findViewById(R.id.imageto);
+        digpro= (ProgressBar) inflate.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(message);
     }
 

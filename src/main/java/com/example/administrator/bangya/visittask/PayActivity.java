@@ -48,11 +48,11 @@ public class PayActivity extends BaseActivity {
         StatusBarUtil.StatusBarLightMode(PayActivity.this);
         setContentView(R.layout.activity_pay);
         ActivityColleror2.addActivitymain(this);
-        mwebView = (WebView) findViewById(R.id_2.webwiew_pay);
-        textView = (TextView) findViewById(R.id_2.text);
-        boor = (TextView) findViewById(R.id_2.return_door);
+        mwebView = (WebView) findViewById(R.id.webwiew_pay);
+        textView = (TextView) findViewById(R.id.text);
+        boor = (TextView) findViewById(R.id.return_door);
         boor.setOnClickListener(onClickListener);
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
         Intent intent = getIntent();
         String str = intent.getStringExtra("postion");

@@ -89,11 +89,11 @@ public class Select_service extends BaseActivity {
     @Override
     protected void initView() {
         /**设置状态栏高度*/
-        status_bar = findView(R.id_2.status_bar);
+        status_bar = findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
 
         //搜索框
-        sousuokuang = findViewById(R.id_2.sousuokuang);
+        sousuokuang = findViewById(R.id.sousuokuang);
         // cancel, sousuo and fangdajing are assigned later in initView. A click can only arrive
         // after that, so they are set by the time this runs.
         sousuokuang.setOnClickListener(new View.OnClickListener() {
@@ -105,10 +105,10 @@ public class Select_service extends BaseActivity {
             }
         });
         //放大镜
-        fangdajing = findViewById(R.id_2.fangdajing);
+        fangdajing = findViewById(R.id.fangdajing);
 
-        top = findViewById(R.id_2.activity_company_top);
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        top = findViewById(R.id.activity_company_top);
+        cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class Select_service extends BaseActivity {
         });
 
         //搜索框
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
+        sousuo = (EditText) findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -156,10 +156,10 @@ public class Select_service extends BaseActivity {
         });
 
         /**显示listview*/
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(2);
-        textView = (TextView) findViewById(R.id_2.return_xinjian);
-        View goback = findViewById(R.id_2.goback);
+        textView = (TextView) findViewById(R.id.return_xinjian);
+        View goback = findViewById(R.id.goback);
         // Any non-zero "orderid" switches the title to 通讯录.
         if ((count != 0)) {
             textView.setText("通讯录");
@@ -196,7 +196,7 @@ public class Select_service extends BaseActivity {
         setRefreshListViewListener(listView);
         /**下拉刷新文字*/
         initRefreshListView(listView);
-        sideBar = (SideBar) findViewById(R.id_2.side_bar);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
 
             @Override

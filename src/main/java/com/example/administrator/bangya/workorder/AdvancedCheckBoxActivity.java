@@ -64,13 +64,13 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         // initialized here, before getInstance or any search.
         AdvancedData.initializeInstance(this, LoginMessage.getInstance().username,advancedname);
         databaseManger = AdvancedData.getInstance();
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),status_bar);
-        listView = (ListView) findViewById(R.id_2.listView);
-        textViewtiele = (TextView) findViewById(R.id_2.textView5);
-        sideBar = (SideBar) findViewById(R.id_2.side_bar);
+        listView = (ListView) findViewById(R.id.listView);
+        textViewtiele = (TextView) findViewById(R.id.textView5);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
         textViewtiele.setText(getIntent().getStringExtra("title"));
-        goback = findViewById(R.id_2.go);
+        goback = findViewById(R.id.go);
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         if(candidates != null){
             ids = candidates;
         }
-        queding = (TextView) findViewById(R.id_2.queding);
+        queding = (TextView) findViewById(R.id.queding);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,15 +117,15 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
                 finish();
             }
         });
-        fangdajing = findViewById(R.id_2.fangdajing);
-        cencal = (TextView) findViewById(R.id_2.cancel);
+        fangdajing = findViewById(R.id.fangdajing);
+        cencal = (TextView) findViewById(R.id.cancel);
         cencal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sousuo.setText("");
             }
         });
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
+        sousuo = (EditText) findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

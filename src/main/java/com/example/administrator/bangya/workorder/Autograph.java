@@ -54,21 +54,21 @@ import java.io.FileOutputStream;
  * local path, the OSS URL and qianmingname to the caller.
  */
 public class Autograph extends BaseActivity {
-    @Bind(R.id_2.goback)
+    @Bind(R.id.goback)
     TextView goback;
-    @Bind(R.id_2.chexiao)
+    @Bind(R.id.chexiao)
     TextView chexiao;
-    @Bind(R.id_2.chongzuo)
+    @Bind(R.id.chongzuo)
     TextView chongzuo;
-    @Bind(R.id_2.palette)
+    @Bind(R.id.palette)
     PaletteView palette;
-    @Bind(R.id_2.tijiao)
+    @Bind(R.id.tijiao)
     TextView tijiao;
-    @Bind(R.id_2.nativ)
+    @Bind(R.id.nativ)
     RelativeLayout nativ;
-    @Bind(R.id_2.image)
+    @Bind(R.id.image)
     ImageView image;
-    @Bind(R.id_2.status_bar)
+    @Bind(R.id.status_bar)
     RelativeLayout statusBar;
     private AlertDialog dialogupdata;
     private ImageView digimage2;
@@ -216,16 +216,16 @@ public class Autograph extends BaseActivity {
     protected void initView() {
     }
 
-    @OnClick({R.id_2.chexiao, R.id_2.chongzuo, R.id_2.tijiao, R.id_2.goback})
+    @OnClick({R.id.chexiao, R.id.chongzuo, R.id.tijiao, R.id.goback})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id_2.goback:
+            case R.id.goback:
                 finish();
                 break;
-            case R.id_2.chexiao:
+            case R.id.chexiao:
                 palette.undo();
                 break;
-            case R.id_2.chongzuo:
+            case R.id.chongzuo:
                 // With a shown image, redo hides it and unlocks the palette. The buttons start
                 // disabled again until the user draws.
                 if (imageurl == null || imageurl.equals("")){
@@ -245,7 +245,7 @@ public class Autograph extends BaseActivity {
                     palette.clear();
                 }
                 break;
-            case R.id_2.tijiao:
+            case R.id.tijiao:
                 tintDialog("签名图片上传中");
                 // Building the bitmap and writing the file are done off the UI thread. The outcome
                 // is reported only through m_handler.
@@ -387,9 +387,9 @@ public class Autograph extends BaseActivity {
         // Neither back nor an outside touch closes it. Only handler messages 2 to 5 dismiss it.
         dialogupdata.setCancelable(false);
         dialogupdata.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        jinxingzhong = (TextView) view2.findViewById(R.id_2.text2);
-        digimage2 = (ImageView) view2.findViewById(R.id_2.imageto);
-        digpro2 = (ProgressBar) view2.findViewById(R.id_2.reg_req_code_gif_view);
+        jinxingzhong = (TextView) view2.findViewById(R.id.text2);
+        digimage2 = (ImageView) view2.findViewById(R.id.imageto);
+        digpro2 = (ProgressBar) view2.findViewById(R.id.reg_req_code_gif_view);
         jinxingzhong.setText(name);
     }
 

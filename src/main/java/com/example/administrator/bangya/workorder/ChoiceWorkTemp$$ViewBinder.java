@@ -14,12 +14,12 @@ import com.example.administrator.bangya.R;
 public class ChoiceWorkTemp$$ViewBinder<T extends ChoiceWorkTemp> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.go, "field 'go'");
-    target.go = finder.castView(view, R.id_2.go, "field 'go'");
-    view = finder.findRequiredView(source, R.id_2.reutrnworkorder, "field 'reutrnworkorder'");
-    target.reutrnworkorder = finder.castView(view, R.id_2.reutrnworkorder, "field 'reutrnworkorder'");
-    view = finder.findRequiredView(source, R.id_2.goback, "field 'goback' and method 'onViewClicked'");
-    target.goback = finder.castView(view, R.id_2.goback, "field 'goback'");
+    view = finder.findRequiredView(source, R.id.go, "field 'go'");
+    target.go = finder.castView(view, R.id.go, "field 'go'");
+    view = finder.findRequiredView(source, R.id.reutrnworkorder, "field 'reutrnworkorder'");
+    target.reutrnworkorder = finder.castView(view, R.id.reutrnworkorder, "field 'reutrnworkorder'");
+    view = finder.findRequiredView(source, R.id.goback, "field 'goback' and method 'onViewClicked'");
+    target.goback = finder.castView(view, R.id.goback, "field 'goback'");
     // The debouncing listener drops rapid repeat taps, so finish() runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -28,12 +28,12 @@ public class ChoiceWorkTemp$$ViewBinder<T extends ChoiceWorkTemp> implements But
         target.onViewClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id_2.title, "field 'title'");
-    target.title = finder.castView(view, R.id_2.title, "field 'title'");
-    view = finder.findRequiredView(source, R.id_2.listview, "field 'listview'");
-    target.listview = finder.castView(view, R.id_2.listview, "field 'listview'");
-    view = finder.findRequiredView(source, R.id_2.status_bar, "field 'statusBar'");
-    target.statusBar = finder.castView(view, R.id_2.status_bar, "field 'statusBar'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
+    target.listview = finder.castView(view, R.id.listview, "field 'listview'");
+    view = finder.findRequiredView(source, R.id.status_bar, "field 'statusBar'");
+    target.statusBar = finder.castView(view, R.id.status_bar, "field 'statusBar'");
   }
 
   /**

@@ -30,17 +30,17 @@ import java.util.List;
  * Lists work-order templates passed in by the caller and returns the one the user picks.
  */
 public class ChoiceWorkTemp extends BaseActivity {
-    @Bind(R.id_2.go)
+    @Bind(R.id.go)
     ImageView go;
-    @Bind(R.id_2.reutrnworkorder)
+    @Bind(R.id.reutrnworkorder)
     TextView reutrnworkorder;
-    @Bind(R.id_2.goback)
+    @Bind(R.id.goback)
     RelativeLayout goback;
-    @Bind(R.id_2.title)
+    @Bind(R.id.title)
     ConstraintLayout title;
-    @Bind(R.id_2.listview)
+    @Bind(R.id.listview)
     ListView listview;
-    @Bind(R.id_2.status_bar)
+    @Bind(R.id.status_bar)
     RelativeLayout statusBar;
     private List<WorkOrderMObanlist> temlist = new ArrayList<>();
     private ChoiceWorkTempAdapter choiceWorkTempAdapter;
@@ -78,7 +78,7 @@ public class ChoiceWorkTemp extends BaseActivity {
 
     }
 
-    @OnClick(R.id_2.goback)
+    @OnClick(R.id.goback)
     public void onViewClicked() {
         // Leaving by back sets no result, so the caller receives the default cancelled code.
         finish();

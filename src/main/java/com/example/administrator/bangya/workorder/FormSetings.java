@@ -47,18 +47,18 @@ import org.json.JSONObject;
 public class FormSetings extends BaseActivity {
     public List<Map<String,String>> listmap=new ArrayList<>();
     Map<String,String> frominfo=new HashMap<>();
-    @Bind(R.id_2.status_bar)
+    @Bind(R.id.status_bar)
     RelativeLayout statusBar;
 
-    @Bind(R.id_2.goback)
+    @Bind(R.id.goback)
     View goback;
-    @Bind(R.id_2.title)
+    @Bind(R.id.title)
     TextView title;
-    @Bind(R.id_2.lay_main)
+    @Bind(R.id.lay_main)
     LinearLayout linearLayout;
-    @Bind(R.id_2.button_sele)
+    @Bind(R.id.button_sele)
     LinearLayout buttonSele;
-    @Bind(R.id_2.tijiao)
+    @Bind(R.id.tijiao)
     Button tijiao;
     private boolean isZiduan;
 
@@ -75,7 +75,7 @@ public class FormSetings extends BaseActivity {
         listmap= (List<Map<String, String>>) intent.getSerializableExtra("listmap");
         super.onCreate(savedInstanceState);
     }
-    @Bind(R.id_2.srco)
+    @Bind(R.id.srco)
     ScrollView srco;
     @Override
     protected void initView() {
@@ -354,15 +354,15 @@ public class FormSetings extends BaseActivity {
     }
 
 
-    @OnClick({R.id_2.goback, R.id_2.tijiao})
+    @OnClick({R.id.goback, R.id.tijiao})
     public void onViewClicked(View view) {
         switch(view.getId()) {
-            case R.id_2.goback:
+            case R.id.goback:
                 // Finishing without setResult leaves the result as RESULT_CANCELED, so the caller
                 // gets no map.
                 finish();
                 break;
-            case R.id_2.tijiao:
+            case R.id.tijiao:
                 Intent intent=new Intent();
                 Bundle bunle=new Bundle();
                 // Only fields the user filled or picked are sent. Required flags are not checked

@@ -54,39 +54,39 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SpareFormActivity extends BaseActivity {
 
-    @Bind(R.id_2.reutrnworkorder)
+    @Bind(R.id.reutrnworkorder)
     RelativeLayout reutrnworkorder;
-    @Bind(R.id_2.shaixuanlay)
+    @Bind(R.id.shaixuanlay)
     RelativeLayout shaixuanlay;
-    @Bind(R.id_2.title)
+    @Bind(R.id.title)
     RelativeLayout title;
-    @Bind(R.id_2.shaixuantext)
+    @Bind(R.id.shaixuantext)
     TextView shaixuantext;
-    @Bind(R.id_2.shaixuan)
+    @Bind(R.id.shaixuan)
     ImageView shaixuan;
-    @Bind(R.id_2.sousuo)
+    @Bind(R.id.sousuo)
     EditText sousuo;
-    @Bind(R.id_2.cancel)
+    @Bind(R.id.cancel)
     TextView cancel;
-    @Bind(R.id_2.fangdajing)
+    @Bind(R.id.fangdajing)
     LinearLayout fangdajing;
-    @Bind(R.id_2.search)
+    @Bind(R.id.search)
     RelativeLayout search;
-    @Bind(R.id_2.title2)
+    @Bind(R.id.title2)
     TextView title2;
-    @Bind(R.id_2.work_spareinfo)
+    @Bind(R.id.work_spareinfo)
     PullToRefreshListView workSpareinfo;
-    @Bind(R.id_2.backtouming)
+    @Bind(R.id.backtouming)
     View backtouming;
-    @Bind(R.id_2.sousuokuang)
+    @Bind(R.id.sousuokuang)
     RelativeLayout sousuokuang;
-    @Bind(R.id_2.sousuoqueding)
+    @Bind(R.id.sousuoqueding)
     TextView sousuoqueding;
-    @Bind(R.id_2.status_bar)
+    @Bind(R.id.status_bar)
     RelativeLayout statusBar;
-    @Bind(R.id_2.reg_req_code_gif_view)
+    @Bind(R.id.reg_req_code_gif_view)
     ProgressBar regReqCodeGifView;
-    @Bind(R.id_2.go)
+    @Bind(R.id.go)
     ImageView go;
     //初始化数据集
     public List<Map<String, String>> listmap = new ArrayList<>();
@@ -135,7 +135,7 @@ public class SpareFormActivity extends BaseActivity {
         islaiyuan = getIntent().getBooleanExtra("laiyuan",true);
         //键盘管理类
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        statusBar = (RelativeLayout) findViewById(R.id_2.status_bar);
+        statusBar = (RelativeLayout) findViewById(R.id.status_bar);
         //定义状态栏
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),statusBar);
         //设置适配器和上下拉刷新
@@ -337,10 +337,10 @@ public class SpareFormActivity extends BaseActivity {
      * The same click handler serves the search box, search cancel and confirm, the filter button
      * and the back button.
      */
-    @OnClick({R.id_2.cancel, R.id_2.reutrnworkorder, R.id_2.shaixuanlay, R.id_2.sousuoqueding, R.id_2.sousuo})
+    @OnClick({R.id.cancel, R.id.reutrnworkorder, R.id.shaixuanlay, R.id.sousuoqueding, R.id.sousuo})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id_2.cancel:
+            case R.id.cancel:
                 sousuo.setText("");
                 sousuo.setHint("");
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -357,7 +357,7 @@ public class SpareFormActivity extends BaseActivity {
                 }
 
                 break;
-            case R.id_2.reutrnworkorder:
+            case R.id.reutrnworkorder:
                 //判断是否来自工单
                 if (islaiyuan) {
                     if (infomaps.size() > 0) {
@@ -385,7 +385,7 @@ public class SpareFormActivity extends BaseActivity {
                 }
                 finish();
                 break;
-            case R.id_2.shaixuanlay:
+            case R.id.shaixuanlay:
                 //遮罩层出现
                 backtouming.setVisibility(View.VISIBLE);
                 //跳转到过滤
@@ -397,12 +397,12 @@ public class SpareFormActivity extends BaseActivity {
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.work);
                 break;
-            case R.id_2.sousuo:
+            case R.id.sousuo:
                 cancel.setVisibility(View.VISIBLE);
                 sousuo.setHint("搜索");
                 fangdajing.setVisibility(View.GONE);
                 break;
-            case R.id_2.sousuoqueding:
+            case R.id.sousuoqueding:
                 // Empty search text is ignored. Otherwise the search term is sent together with
                 // the current screening from page 1, and both page counters are reset.
                 if (!sousuo.getText().toString().equals("")){

@@ -38,9 +38,9 @@ public class TintDialog2 {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        text2 = (TextView) view.findViewById(R.id_2.text2);
-        digimage = (ImageView) view.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) view.findViewById(R.id_2.reg_req_code_gif_view);
+        text2 = (TextView) view.findViewById(R.id.text2);
+        digimage = (ImageView) view.findViewById(R.id.imageto);
+        digpro = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
         text2.setText(str);
     }
 

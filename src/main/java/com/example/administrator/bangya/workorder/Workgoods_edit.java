@@ -211,8 +211,8 @@ public class Workgoods_edit {
 
             @Override
             public void customLayout(View v) {
-                final TextView tvFinish = (TextView) v.findViewById(R.id_2.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id_2.iv_cancel);
+                final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override

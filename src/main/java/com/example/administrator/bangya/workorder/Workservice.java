@@ -88,24 +88,24 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-        sousuokuang = findViewById(R.id_2.sousuokuang);
+        sousuokuang = findViewById(R.id.sousuokuang);
         sousuokuang.setOnClickListener(this);
-        fangdajing = findViewById(R.id_2.fangdajing);
-        top = findViewById(R.id_2.activity_company_top);
-        cencal = (TextView) findViewById(R.id_2.cancel);
+        fangdajing = findViewById(R.id.fangdajing);
+        top = findViewById(R.id.activity_company_top);
+        cencal = (TextView) findViewById(R.id.cancel);
 
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(2);
-        sideBar = (SideBar) findViewById(R.id_2.side_bar);
-        go = findViewById(R.id_2.go);
-        companyprogress = (ProgressBar) findViewById(R.id_2.companyprogress);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
+        go = findViewById(R.id.go);
+        companyprogress = (ProgressBar) findViewById(R.id.companyprogress);
 
 
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
+        sousuo = (EditText) findViewById(R.id.sousuo);
 
-        woziji = (TextView) findViewById(R.id_2.woziji);
+        woziji = (TextView) findViewById(R.id.woziji);
         woziji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

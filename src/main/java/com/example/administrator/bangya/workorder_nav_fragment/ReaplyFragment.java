@@ -95,7 +95,7 @@ public class ReaplyFragment extends Fragment {
         LoginMessage.getInstance().uid=uid;
         String username=preferences.getString("userName","");
         LoginMessage.getInstance().username=username;
-        listView=views.findViewById(R.id_2.listview);
+        listView=views.findViewById(R.id.listview);
         // Vertical scrolling is turned off and nested scrolling is disabled, so every row is laid
         // out and scroll gestures are left to the parent view.
         listView.setLayoutManager(new LinearLayoutManager(getActivity()){
@@ -506,10 +506,10 @@ public class ReaplyFragment extends Fragment {
             ImageView imageView;
             public ViewHolder(View itemView) {
                 super(itemView);
-                view=itemView.findViewById(R.id_2.reutrn_view);
-                imageView=itemView.findViewById(R.id_2.image);
-                huifukuang=itemView.findViewById(R.id_2.huifukuang);
-                rels=itemView.findViewById(R.id_2.rela);
+                view=itemView.findViewById(R.id.reutrn_view);
+                imageView=itemView.findViewById(R.id.image);
+                huifukuang=itemView.findViewById(R.id.huifukuang);
+                rels=itemView.findViewById(R.id.rela);
             }
         }
     }
