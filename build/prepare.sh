@@ -5,7 +5,7 @@
 set -e
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/aar/x $T/generated-sources/r $T/empty-sourcepath
+mkdir -p $T/classes $T/test-classes $T/aar/x $T/aar/classes-main $T/aar/classes-test $T/generated-sources/r $T/empty-sourcepath
 res_args=()
 packages="com.aldaza.bangwoba:aldaza.osp.android"
 unpack() { # aar, classes dir
@@ -22,8 +22,18 @@ unpack() { # aar, classes dir
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
   fi
 }
-for aar in $T/aar/main/*.aar; do [ -f "$aar" ] && unpack "$aar" $T/classes; done
-for aar in $T/aar/test/*.aar; do [ -f "$aar" ] && unpack "$aar" $T/test-classes; done
+for aar in $T/aar/main/*.aar; do [ -f "$aar" ] && unpack "$aar" $T/aar/classes-main; done
+for aar in $T/aar/test/*.aar; do [ -f "$aar" ] && unpack "$aar" $T/aar/classes-test; done
+# An apklib (library served as source) gives its res/ and package like an AAR, and its Java sources to
+# target/generated-sources/apklib; the WebView variants are left out (they call FloatMath, gone from the SDK).
+for lib in $T/aar/main/*.apklib; do
+  [ -f "$lib" ] || continue
+  unpack "$lib" $T/aar/classes-main
+  mkdir -p $T/generated-sources/apklib
+  (cd "$T/aar/x/$(basename "$lib")/src" && find . -name '*.java' ! -name 'PullToRefreshWebView*.java' -exec cp --parents {} "$OLDPWD/$T/generated-sources/apklib" \;)
+done
+cp -r $T/aar/classes-main/. $T/classes/
+cp -r $T/aar/classes-test/. $T/test-classes/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$packages"
 # aapt writes Manifest.java for declared permissions; the checked-in copy is the compiled one.

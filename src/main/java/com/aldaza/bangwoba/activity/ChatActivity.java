@@ -1482,9 +1482,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             if (roomFirstJid.equals(this.roomFirstJid)){
 
                 // The end-of-session row (type 66) is added only if index 0 does not already hold
-                // one, so a repeated 39 event adds nothing more. An empty list throws here.
+                // one, so a repeated 39 event adds nothing more.
                 // Sending stays off until a message for this room arrives as event 37.
-                if (messageList.get(0).getMessageType() != 66){
+                if (messageList.isEmpty() || messageList.get(0).getMessageType() != 66){
                     ChatMessage chatMessage =new ChatMessage();
                     chatMessage.setMessageType(66);
                     messageList.add(0,chatMessage);
@@ -1508,9 +1508,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
          int result = Integer.parseInt(event.getNextPage());
 
          if (result ==0){
-             // A load-more row exists only after a page that reported more to come, which also
-             // raised cloudPage. On the first page cloudPage is still 0, so nothing is removed.
-             if (cloudPage > 0)removeRefreshItem();
+             // The scroll handler already removed the load-more row before it asked for this page.
 
              // After the last server page, paging switches to the local database, starting below
              // the oldest message now in the list. The list must not be empty here.
@@ -1800,12 +1798,12 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             UiManager.decodeImageByPath(context,targetImagePath,chatMessage);
 
             chatMessage.setFilepath(targetImagePath+"="+localVideoPath);
-
+            chatMessage.setFileLoadState(9);
 
             if (sayer.startsWith("kf_")){
-                chatMessage.setMessageType(57);
+                chatMessage.setMessageType(100);
             }else {
-                chatMessage.setMessageType(54);
+                chatMessage.setMessageType(101);
             }
 
             chatListItem.setChatMessage("[视频]");

@@ -169,6 +169,7 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
             case R.id.activity_transfer_back:
                 finish();
                 break;
+            case R.id.transfer_search_image:
             case R.id.transfer_search:
                 // Passes the same visitor extra. transferContent is shared under "searchView", the
                 // name SearchServiceActivity gives its search layout.

@@ -430,6 +430,7 @@ public class QueueManager {
 
 				final ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
 				chatActivityEvent.setEventType(39);
+				chatActivityEvent.setRoomFirstJid(jid);
 				EventBus.getDefault().post(chatActivityEvent);
 
 				Variable.isJoinedRoomMap.put(jid, "leavedRoom");

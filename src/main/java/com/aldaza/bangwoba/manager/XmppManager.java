@@ -142,7 +142,7 @@ public class XmppManager {
 
     public void uploadVCardHead(String headUrl) {
         VCard card = new VCard();
-        card.setURL(headUrl);
+        card.setField("URL", headUrl);
 
         try {
             vCardManager.saveVCard(card);
@@ -166,7 +166,7 @@ public class XmppManager {
             VCard vCard = vCardManager.loadVCard(userJid);
             VCardInfo vCardInfo = new VCardInfo();
             vCardInfo.setNickName(vCard.getNickName());
-            vCardInfo.setHeadUrl(vCard.getURL());
+            vCardInfo.setHeadUrl(vCard.getField("URL"));
             return vCardInfo;
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class XmppManager {
 
         try {
             VCard vCard2 = vCardManager.loadVCard(userJid);
-            return vCard2.getURL();
+            return vCard2.getField("URL");
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
@@ -220,7 +220,7 @@ public class XmppManager {
                 return null;
             }
             VCard vCard = this.vCardManager.loadVCard();
-            return vCard.getURL();
+            return vCard.getField("URL");
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -422,7 +422,7 @@ public class XmppManager {
                         url = "<img class=\"bw8_server_oss_upload\" style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
                         sendMultiChatMessage(roomFirstJid, url);
                     } else if (messageType == 82) {
-                        url = "< file style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
+                        url = "<file style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
                         sendMultiChatMessage(roomFirstJid, url);
                     } else if (messageType == 56) {
                         url = "<audio style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
@@ -436,7 +436,7 @@ public class XmppManager {
                         url = "<img style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
                         sendSingleChatMessage(url);
                     } else if (messageType == 82) {
-                        url = "< file style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
+                        url = "<file style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";
                         sendSingleChatMessage(url);
                     } else if (messageType == 56) {
                         url = "<audio style=\"width:100px;\" src=\"https://files.example/" + fileName + "\">";

@@ -452,6 +452,7 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
         ActivityColleror2.removeActivitymain(this);
         ActivityColleror.removeactivityList(this);
         EventBus.getDefault().unregister(this);
+        database.setnull();
         // Clears the shared toast reference when this screen goes away.
         if (Utils.toast != null) {
             Utils.toast = null;

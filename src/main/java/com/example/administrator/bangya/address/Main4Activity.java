@@ -414,7 +414,7 @@ public class Main4Activity extends AppCompatActivity {
                 }
             } else if (view.getId() == chat.getId()) {
                 Intent intent = new Intent();
-                intent.putExtra("name", im);
+                intent.putExtra("chatWithJid", im);
                 intent.setClass(Main4Activity.this, ChatActivity.class);
                 startActivity(intent);
                 // ActivityColleror.finishAll also closes this screen, since onCreate registered it

@@ -47,9 +47,9 @@ public class Phone_contact extends BaseActivity {
         this.setContentView(R.layout.activity_phone_contact);
         ActivityColleror2.addActivitymain(this);  //添加这句话就可以实现Activity的直接退出了
         thread=new Thread(runnable);
-        thread.start();
 
         super.onCreate(savedInstanceState);
+        thread.start();
     }
 
     Runnable runnable=new Runnable() {
@@ -138,8 +138,13 @@ public class Phone_contact extends BaseActivity {
             // Sent once, after every contact is collected; the handler ignores the what value.
             handler.sendEmptyMessage(1);
         } else {
-            Utils.showShortToast(MyApplication.getContext(),"请手动添加读取联系人权限");
-            progress.setVisibility(View.GONE);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Utils.showShortToast(MyApplication.getContext(),"请手动添加读取联系人权限");
+                    progress.setVisibility(View.GONE);
+                }
+            });
         }
         if(cursor!=null){
             cursor.close();

@@ -226,7 +226,7 @@ public class ServiceInfo extends AppCompatActivity {
                 iscall=false;
             }else if (view.getId()==chat.getId()){
                 Intent intent = new Intent();
-                intent.putExtra("name",im);
+                intent.putExtra("chatWithJid",im);
                 intent.setClass(ServiceInfo.this, ChatActivity.class);
                 startActivity(intent);
                 // Closes every activity registered with ActivityColleror, this one included, after

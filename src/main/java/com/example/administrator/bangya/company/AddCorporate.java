@@ -830,7 +830,7 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
                 codes.setReturninter(new Code.Returninter() {
                     @Override
                     public void ret(String unique, String retunvalue) {
-                        if(mmm.containsKey("str")){
+                        if(mmm.containsKey(unique)){
                             mmm.put(unique,retunvalue);
                             columnInfos.put(unique,retunvalue);
                         }else{

@@ -408,12 +408,12 @@ public class CompanyName extends BaseActivity{
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				companyPro.setVisibility(View.VISIBLE);
 				String string = et.getText().toString();
 				// A blank or whitespace-only name is refused. A valid name is sent untrimmed.
 				if(string.trim().isEmpty()){
 					Utils.showShortToast(MyApplication.getContext(), "公司名称不能为空");
 				}else{
+					companyPro.setVisibility(View.VISIBLE);
 					dialog.dismiss();
 					newCompany(string);
 				}

@@ -369,13 +369,13 @@ public class CompanyName2 extends BaseActivity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                companyPro.setVisibility(View.VISIBLE);
                 String name = et.getText().toString();
                 // A blank or whitespace-only name keeps the dialog open. A valid name is sent
                 // untrimmed.
                 if (name.trim().isEmpty()) {
                     Utils.showShortToast(MyApplication.getContext(), "公司名称不能为空");
                 } else {
+                    companyPro.setVisibility(View.VISIBLE);
                     dialog.dismiss();
                     newCompany(name);
                 }

@@ -644,7 +644,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                     code1.setReturninter(new Code.Returninter() {
                         @Override
                         public void ret(String k, String v) {
-                            if (mmm.containsKey("str")) {
+                            if (mmm.containsKey(k)) {
                                 mmm.put(k, v);
                                 columnInfos.put(k, v);
                             } else {

@@ -1003,7 +1003,7 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                     code.setReturninter(new Code.Returninter() {
                         @Override
                         public void ret(String coluName, String content) {
-                            if(mmm.containsKey("str")){
+                            if(mmm.containsKey(coluName)){
                                 mmm.put(coluName,content);
                                 columnInfos.put(coluName,content);
                             }else{

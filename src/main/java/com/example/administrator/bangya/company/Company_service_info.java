@@ -656,7 +656,7 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                                 bt2.setVisibility(View.VISIBLE);
                                 phonenumber = o;
                                 ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(), R.anim.activity_translate_in));
-                                pop.showAtLocation(tishizhong, Gravity.BOTTOM, 0, 0);
+                                pop.showAtLocation(textimage, Gravity.BOTTOM, 0, 0);
                             } else {
                                 if (mmm.containsKey(o)) {
                                     mmm.put(o, s);
@@ -957,7 +957,7 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                     code.setReturninter(new Code.Returninter() {
                         @Override
                         public void ret(String o, String s) {
-                            if (mmm.containsKey("str")) {
+                            if (mmm.containsKey(o)) {
                                 mmm.put(o, s);
                                 columnInfos.put(o, s);
                             } else {
@@ -1422,11 +1422,11 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                         bianji.setText("提交");
                         isreadOnly = true;
                         createLayout();
-                    } else if (Role_authority.getInstance().editAperson.equals("1") && is_service.equals("1")) {
+                    } else if (Role_authority.getInstance().editAperson.equals("1") && "1".equals(is_service)) {
                         isreadOnly = true;
                         bianji.setText("提交");
                         createLayout();
-                    } else if (Role_authority.getInstance().editGroup.equals("1") && is_group.equals("1")) {
+                    } else if (Role_authority.getInstance().editGroup.equals("1") && "1".equals(is_group)) {
                         isreadOnly = true;
                         bianji.setText("提交");
                         createLayout();

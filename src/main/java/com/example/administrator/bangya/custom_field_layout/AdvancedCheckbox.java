@@ -39,7 +39,7 @@ public class AdvancedCheckbox {
      * list becomes the current selection and must be an ArrayList, since it is cast for
      * putStringArrayListExtra. colro must be a string Color.parseColor accepts.
      */
-    public AdvancedCheckbox(Activity context, LinearLayout linearLayout, String title, boolean isShowRedPont, String colro, LayoutInflater layoutInflater, boolean isreadOnly, String advancedname, String text, Fragment workorderInfo_fragment, String options, List<String> list, String laiyuan) {
+    public AdvancedCheckbox(Activity context, LinearLayout linearLayout, String title, boolean isShowRedPont, String colro, LayoutInflater layoutInflater, boolean isreadOnly, String text, String advancedname, Fragment workorderInfo_fragment, String options, List<String> list, String laiyuan) {
         this.colro = colro;
         this.context = context;
         this.linearLayout = linearLayout;

@@ -121,9 +121,7 @@ public class DataBaseMangerGive {
         while (cursor.moveToNext()){
             list.add(new User(cursor.getString(0),cursor.getString(1),cursor.getString(2),"","",""));
         }
-        // The cursor is closed before the handle it was read through.
         cursor.close();
-        database1.close();
         return list;
     }
 }

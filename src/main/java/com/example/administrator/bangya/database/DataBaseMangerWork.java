@@ -91,8 +91,6 @@ public class DataBaseMangerWork {
             list.add(new User(cursor.getString(0),cursor.getString(1),"","","",""));
         }
         cursor.close();
-        // The cursor is closed before the handle it was read through.
-        database1.close();
         return list;
     }
 }

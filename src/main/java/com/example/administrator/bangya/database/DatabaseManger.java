@@ -122,9 +122,7 @@ public class DatabaseManger {
     }
 
     public void deleteAll() {//删除所有记录
-        // Takes its own writable handle from the shared helper and closes it afterwards.
         SQLiteDatabase db = myDb.getWritableDatabase();
         db.execSQL("delete from browseRecord");
-        db.close();
     }
 }

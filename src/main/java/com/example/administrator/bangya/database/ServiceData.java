@@ -74,7 +74,6 @@ public class ServiceData {
     public void updataservice(String nameeng,String name,String worknumb,String phone,String Telephone,String im,String id) {
         SQLiteDatabase db = myDb.getWritableDatabase();
         db.execSQL("update service set nameeng=?,name=?,worknumb=?,phone=? ,Telephone=?,im=? where id=?",new String[]{nameeng,name,worknumb,phone,Telephone,im,id});
-        db.close();
     }
 
 

@@ -135,7 +135,7 @@ public class Request_network {
                     applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
                         public void request(String serv) {
                             // pageSize 100000000 asks for every record in one page.
-                            String url = APIddress.APIBASEURL + APIddress.REQUESTCOMPANYINTERFACE2 + "&aId=+" + LoginMessage.getInstance().companyid + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&UserName=" + LoginMessage.getInstance().username + "&page=1&pageSize=100000000&sId=" +LoginMessage.getInstance().uid;
+                            String url = APIddress.APIBASEURL + APIddress.REQUESTCOMPANYINTERFACE2 + "&aId=" + LoginMessage.getInstance().companyid + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&UserName=" + LoginMessage.getInstance().username + "&page=1&pageSize=100000000&sId=" +LoginMessage.getInstance().uid;
                             //查询公司同事职务信息接口回调
                             requsetGet(url, context);
                         }

@@ -122,7 +122,7 @@ public class Request_network2 {
                     applyPassphrasema.apply(context);
                     applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
                         public void request(String serv) {
-                            String url = APIddress.APIBASEURL + APIddress.REQUESTCOMPANYINTERFACE + "&aId=+" + LoginMessage.getInstance().companyid + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&UserName=" + LoginMessage.getInstance().username + "&page=1&pageSize=100000000";
+                            String url = APIddress.APIBASEURL + APIddress.REQUESTCOMPANYINTERFACE + "&aId=" + LoginMessage.getInstance().companyid + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&UserName=" + LoginMessage.getInstance().username + "&page=1&pageSize=100000000";
                             //查询公司同事职务信息接口回调
                             requsetGet(url, context);
                         }

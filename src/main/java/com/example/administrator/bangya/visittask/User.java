@@ -10,7 +10,7 @@ public class User implements Comparable<User>{
     private String name;
     public String gonghao;
     public String telephon;
-    public String remark;
+    public String s3;
     public String alias;
     private String pinyin;
     private String firstLetter;
@@ -35,7 +35,7 @@ public class User implements Comparable<User>{
         this.phone = phone;
         this.gonghao = gonghao;
         this.telephon = telephon;
-        this.remark = remark;
+        this.s3 = remark;
 
         //获取拼音
         this.pinyin = Cn2Spell.getPinYin(name);

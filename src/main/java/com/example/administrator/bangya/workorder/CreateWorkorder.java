@@ -3017,6 +3017,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 formValues.put(qianmingname, imageurl);
                 qianminglibao.get(qianmingname).setUrl(result3);
             }
+        } else if (requestCode == 150 && resultCode == RESULT_OK && data.hasExtra("zhifu")) {//收款（PlayMentwork 也用 150）
+            playMentMap.get(data.getStringExtra("name")).setview(data.getStringExtra("money"));
         } else if (requestCode == 150) {//级联
             // The cascade widget keeps the JSON text of the chosen path, while the maps receive
             // the map object itself.

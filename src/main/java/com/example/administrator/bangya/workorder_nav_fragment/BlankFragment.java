@@ -463,7 +463,7 @@ public class BlankFragment extends Fragment {
                 intent.putExtra("num", number);
                 // Carries the tab position together with its ticket count, so the receiver can
                 // tell which tab the number belongs to.
-                intent.setAction("com.nangch.broadcasereceiver.MYRECEIVER");
+                intent.setAction("com.example.broadcasereceiver.MYRECEIVER");
                 MyApplication.getContext().sendBroadcast(intent);
             }
             return false;

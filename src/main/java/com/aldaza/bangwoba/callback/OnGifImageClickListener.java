@@ -1,0 +1,6 @@
+package com.aldaza.bangwoba.callback;
+
+public interface OnGifImageClickListener {
+
+    void gifImageClick(String gifPath);
+}

@@ -1,0 +1,6 @@
+package com.aldaza.bangwoba.callback;
+
+public interface OnTextUrlClickListener {
+
+    void textUrlClick(String url);
+}

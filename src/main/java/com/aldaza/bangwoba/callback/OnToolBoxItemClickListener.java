@@ -1,0 +1,6 @@
+package com.aldaza.bangwoba.callback;
+
+public interface OnToolBoxItemClickListener {
+
+    void onToolBoxItemClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.aldaza.bangwoba.callback;
+
+public interface OnTransferClickListener {
+
+    void transferClick(int position);
+}

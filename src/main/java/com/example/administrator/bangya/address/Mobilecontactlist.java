@@ -1,0 +1,8 @@
+package com.example.administrator.bangya.address;
+
+/*手机通讯录里的一个联系人*/
+public class Mobilecontactlist {
+    public String name;
+    public String phone;
+    public String mail;
+}

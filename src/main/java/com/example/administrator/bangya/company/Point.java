@@ -1,0 +1,12 @@
+package com.example.administrator.bangya.company;
+
+/*投影平面上的点*/
+public class Point {
+    public final double x;
+    public final double y;
+
+    public Point(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+}
