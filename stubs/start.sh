@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 OUT=target/stub-server
 PIDFILE=$OUT/server.pid
 if [ -f $PIDFILE ] && kill -0 "$(cat $PIDFILE)" 2>/dev/null; then
-  echo "stand-in helpdesk server already running (pid $(cat $PIDFILE))"
+  echo "stand-in helpdesk server already running (pid $(cat $PIDFILE)); stubs/stop.sh first to rebuild and reseed"
   exit 0
 fi
 mkdir -p $OUT

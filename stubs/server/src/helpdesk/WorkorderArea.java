@@ -36,6 +36,7 @@ public final class WorkorderArea implements Area {
         r.any(V1 + "addTickets.php", json(this::addTicket));
         r.any(V1 + "getTicketInfo.php", json(this::ticketInfo));
         r.any(V1 + "submitTickets.php", json(this::submitTicket));
+        r.any(V1 + "getTicketCheckedValue.php", json(this::customer));
         r.any(V1 + "getReplyMsg.php", json((c, a) -> ticket(c.param("ticket_id")).get("replies")));
         r.any("/osp2016/gnapi/getMacrosList.php", this::macros);
         r.any("/osp2016/gnapi/getTicketCopyUserList.php", this::copyUsers);
@@ -299,6 +300,7 @@ public final class WorkorderArea implements Area {
         t.put("filePaths", new ArrayList<>());
         t.put("replies", new ArrayList<>());
         apply(t, template, info);
+        t.put("customInfo", map(map(c.json()).get("customInfo")));
         macro(t, c.param("macro_id", ""));
         store.list("tickets").add(t);
         return "工单" + t.get("id") + "创建成功";
@@ -366,6 +368,19 @@ public final class WorkorderArea implements Area {
         }
         macro(t, c.param("macro_id", ""));
         return "提交成功";
+    }
+
+    /** The customer part of a ticket (WorkOrderCompany): template, company and contact as sent with customInfo. */
+    private Object customer(Call c, Map<String, Object> agent) throws Refusal {
+        Map<String, Object> custom = map(ticket(c.param("ticket_id")).get("customInfo"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("customTemplateIdForclick", Store.str(custom, "customTemplateIdForclick"));
+        m.put("customTemplateName", "");
+        m.put("contactId", Store.str(map(custom.get("contacts")), "contactId"));
+        m.put("conrealName", "");
+        m.put("companyId", Store.str(map(custom.get("company")), "companyId"));
+        m.put("companyName", "");
+        return m;
     }
 
     private Reply macros(Call c) throws Exception {

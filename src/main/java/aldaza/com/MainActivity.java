@@ -138,6 +138,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		RemoteGlobal.remoteName = remarkName;
 		RemoteGlobal.remoteId= remoteid;
 		RemoteGlobal.isclick = false;
+		mClient.setUserName(RemoteGlobal.loginUserJid);
 		mClient.InitByWeb(string);
 		m_uiHandler = new MainActivityHandler(this);
 		mGNSocket = mApp.getSocket();

@@ -336,6 +336,7 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 			mUserGroup  = m_view.findViewById(R.id.userid_group);
 			mClear = (ImageButton) m_view.findViewById(R.id.clear_user);
 			mDropdown_bt = (LinearLayout) m_view.findViewById(R.id.dropdown);
+			mDropdown_bt.setOnClickListener(this);
 			mUserID.setOnClickListener(this);
 			mUserID.setText(RemoteGlobal.remoteId);
 			mUserID.setOnTouchListener(new View.OnTouchListener() {

@@ -89,10 +89,10 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                 Intent intent =new Intent(getActivity(),UserInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("ID",m_vecChild.elementAt(0) );
-                bundle.putString("computer",m_vecChild.elementAt(3) );
-                bundle.putString("contacter",m_vecChild.elementAt(4) );
-                bundle.putString("phone",m_vecChild.elementAt(5) );
-                bundle.putString("company",m_vecChild.elementAt(2) );
+                bundle.putString("computer",m_vecChild.elementAt(1) );
+                bundle.putString("contacter",m_vecChild.elementAt(2) );
+                bundle.putString("phone",m_vecChild.elementAt(3) );
+                bundle.putString("company",m_vecChild.elementAt(4) );
                 bundle.putString("service_start","" );
         		bundle.putString("service_end","" );
         		bundle.putString("service_fee","" );
@@ -365,10 +365,10 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             Bundle bundle = new Bundle();
             // m_vecChild is the row whose click in onChildClick started this request.
             bundle.putString("ID",m_vecChild.elementAt(0) );
-            bundle.putString("computer",m_vecChild.elementAt(3) );
-            bundle.putString("contacter",m_vecChild.elementAt(4) );
-            bundle.putString("phone",m_vecChild.elementAt(5) );
-            bundle.putString("company",m_vecChild.elementAt(2) );
+            bundle.putString("computer",m_vecChild.elementAt(1) );
+            bundle.putString("contacter",m_vecChild.elementAt(2) );
+            bundle.putString("phone",m_vecChild.elementAt(3) );
+            bundle.putString("company",m_vecChild.elementAt(4) );
             
             String service_start, service_end, service_fee, service_times;
             byte[] base64decode;

@@ -356,7 +356,7 @@ public class GNChatManager implements GNSocket.GNTcpDataListener {
 		}
 		if (bUpdate) {
 			//所有图片都已经处理结束
-			mWaitImagMap.remove(ID);
+			mWaitImagMap.values().removeAll(java.util.Collections.singleton(info));
 			NotifyChatListener(ID, info);
 		}
 	}

@@ -113,11 +113,11 @@ public class GNClient implements GNAsyncHttpResponseReceiver {
 			byte[] btBuf = Base64.decode(name, Base64.DEFAULT);
 			sCompanyName = new String(btBuf, "GB2312");
 
-			String number = mapResult.get("realName");
+			String number = mapResult.get("sNum");
 			btBuf = Base64.decode(number, Base64.DEFAULT);
 			sNumber = new String(btBuf, "GB2312");
 
-			String realName = mapResult.get("sNum");
+			String realName = mapResult.get("realName");
 			btBuf = Base64.decode(realName, Base64.DEFAULT);
 			sRealName = new String(btBuf, "GB2312");
 			String phone = mapResult.get("phone");

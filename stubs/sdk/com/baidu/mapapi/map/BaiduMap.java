@@ -2,6 +2,9 @@
 // status, own location and info window the app sets and tells the listeners; it draws no tiles.
 package com.baidu.mapapi.map;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaiduMap {
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private MyLocationConfiguration locationConfiguration;
@@ -84,6 +87,16 @@ public class BaiduMap {
         this.markerClickListener = listener;
     }
 
+    /** The overlays added and not removed yet, in the order they were added. */
+    final List<Overlay> overlays = new ArrayList<>();
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.create(this);
+        overlay.map = this;
+        overlays.add(overlay);
+        return overlay;
+    }
+
     public void showInfoWindow(InfoWindow window) {
         this.infoWindow = window;
     }
@@ -94,6 +107,10 @@ public class BaiduMap {
 
     public void clear() {
         infoWindow = null;
+        for (Overlay o : overlays) {
+            o.map = null;
+        }
+        overlays.clear();
     }
 
     public interface OnMapLoadedCallback {

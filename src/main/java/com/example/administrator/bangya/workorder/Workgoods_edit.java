@@ -233,7 +233,7 @@ public class Workgoods_edit {
             }
         };
 
-        pvCustomOptions = new OptionsPickerView.Builder(MyApplication.getInstance(), new OptionsPickerView.OnOptionsSelectListener() {
+        pvCustomOptions = new OptionsPickerView.Builder(activity, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 

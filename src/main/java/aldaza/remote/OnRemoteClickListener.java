@@ -1,0 +1,6 @@
+package aldaza.remote;
+
+public interface OnRemoteClickListener {
+    // 点击最近连接
+    void onItemClick(RemoteItem remoteItem);
+}
