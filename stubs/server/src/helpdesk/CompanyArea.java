@@ -10,9 +10,11 @@ import java.util.Map;
  * Stand-in helpdesk server, customers area: the company lists and the creation of a company (CompanyName,
  * CompanyName2 through Request_network/Request_network2), the contacts of a company (Corporateservice,
  * Corporateservice2), the contact lists of TwoCCompany/TwoCCompany2, the colleague list (Select_service through
- * Service_Request), the call-back authority and dial (RequsetManagerApp.getCall, /api/v1/callCenter) and the
- * transfer records of a door task (TaskRecord). Companies and contacts live in the store lists "companies" and
- * "contacts" (seed-company.json); a dial request is recorded in "dials".
+ * Service_Request), the call-back authority and dial (RequsetManagerApp.getCall, /api/v1/callCenter), the
+ * transfer records of a door task (TaskRecord), the company and contact forms (Company_Info, Company_service_info,
+ * AddCorporate: record, template, save) and the nearby companies of the map (MarkerClusterDemo). Companies and
+ * contacts live in the store lists "companies" and "contacts", the forms in "companyTemplate" and "contactTemplate"
+ * (seed-company.json); a dial request is recorded in "dials".
  */
 public final class CompanyArea implements Area {
     private Store store;
@@ -31,6 +33,216 @@ public final class CompanyArea implements Area {
         r.any("/osp2016/gnapi/getAppTurnMissionInfo.php", this::taskRecords);
         r.any("/api/v1/authorityCall", this::authority);
         r.any("/api/v1/callCenter", this::callCenter);
+        r.any("/osp2016/gnapi/getCompanyInfoApp.php", this::companyRecord);
+        r.any("/osp2016/gnapi/getCompanyTemplate.php", c -> template(c, "companyTemplate"));
+        r.any("/osp2016/gnapi/execCompany.php", this::saveCompany);
+        r.any("/osp2016/gnapi/getContacterInfo_v1.php", this::contactRecord);
+        r.any("/osp2016/gnapi/getContacterTemplate_v1.php", c -> template(c, "contactTemplate"));
+        r.any("/osp2016/gnapi/execContacter.php", this::saveContact);
+        r.any("/osp2016/gnapi/getCompanyMapInfo_v1.php", this::nearby);
+    }
+
+    /** The system fields of a record form (the top-level keys of the template other than "columnInfo"). */
+    @SuppressWarnings("unchecked")
+    private List<String> systemFields(String template) {
+        List<String> out = new ArrayList<>();
+        Object t = store.data().get(template);
+        if (t instanceof Map) {
+            for (String k : ((Map<String, Object>) t).keySet()) {
+                if (!k.equals("columnInfo")) out.add(k);
+            }
+        }
+        return out;
+    }
+
+    /** A record as the forms read it: its system fields at the top and its custom values under "columnInfos". */
+    private Map<String, Object> record(Map<String, Object> r, String template) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : systemFields(template)) m.put(k, r == null ? "" : Store.str(r, k));
+        Object custom = r == null ? null : r.get("columnInfos");
+        m.put("columnInfos", custom instanceof Map ? custom : new LinkedHashMap<>());
+        return m;
+    }
+
+    /** "APIResult;00;template;": the form of a company or a contact (seed "companyTemplate" / "contactTemplate"). */
+    private Reply template(Call c, String name) throws Refusal {
+        store.agent(c);
+        Object t = store.data().get(name);
+        return Reply.api("00", Json.write(t == null ? new LinkedHashMap<>() : t));
+    }
+
+    private Map<String, Object> company(Map<String, Object> agent, String id) {
+        for (Map<String, Object> co : ofVendor("companies", agent)) {
+            if (Store.str(co, "id").equals(id)) return co;
+        }
+        return null;
+    }
+
+    private Map<String, Object> contact(Map<String, Object> agent, String id) {
+        for (Map<String, Object> ct : ofVendor("contacts", agent)) {
+            if (Store.str(ct, "id").equals(id)) return ct;
+        }
+        return null;
+    }
+
+    /** The record of company uId ("companyName" is the company's name). */
+    private Reply companyRecord(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        Map<String, Object> co = company(a, c.param("uId"));
+        if (co == null) return Reply.api("03", "公司不存在");
+        Map<String, Object> r = record(co, "companyTemplate");
+        if (r.containsKey("companyName")) r.put("companyName", Store.str(co, "name"));
+        return Reply.api("00", Json.write(r));
+    }
+
+    /** The posted form body, sent as GBK JSON by InternetHelper.requestDataByPostGBK. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> form(Call c) throws Refusal {
+        try {
+            Object o = Json.parse(c.text("GBK").trim());
+            if (o instanceof Map) return (Map<String, Object>) o;
+        } catch (RuntimeException ignored) {
+        }
+        throw new Refusal("03", Reply.api("03", "数据格式错误"));
+    }
+
+    /** The required template fields left empty in the body, as "title不能为空", or null. */
+    @SuppressWarnings("unchecked")
+    private String missingRequired(String template, Map<String, Object> body) {
+        Object t = store.data().get(template);
+        if (!(t instanceof Map)) return null;
+        Map<String, Object> custom = body.get("columnInfos") instanceof Map ? (Map<String, Object>) body.get("columnInfos") : new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) t).entrySet()) {
+            if (e.getKey().equals("columnInfo") && e.getValue() instanceof List) {
+                for (Object f : (List<Object>) e.getValue()) {
+                    Map<String, Object> field = (Map<String, Object>) f;
+                    if ("1".equals(Store.str(field, "requiredForServicer")) && Store.str(custom, Store.str(field, "columnName")).trim().isEmpty()) {
+                        return Store.str(field, "columnTitle") + "不能为空";
+                    }
+                }
+            } else if (e.getValue() instanceof Map) {
+                Map<String, Object> field = (Map<String, Object>) e.getValue();
+                if ("1".equals(Store.str(field, "requiredForServicer")) && Store.str(body, e.getKey()).trim().isEmpty()) {
+                    return Store.str(field, "columnTitle") + "不能为空";
+                }
+            }
+        }
+        return null;
+    }
+
+    private void apply(Map<String, Object> r, Map<String, Object> body, String template) {
+        for (String k : systemFields(template)) {
+            if (body.containsKey(k)) r.put(k, Store.str(body, k));
+        }
+        if (body.get("columnInfos") instanceof Map) r.put("columnInfos", new LinkedHashMap<>((Map<?, ?>) body.get("columnInfos")));
+    }
+
+    /** Saves the company form of uId: "00" with a message, "03" with the first empty required field. */
+    private Reply saveCompany(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        Map<String, Object> co = company(a, c.param("uId"));
+        if (co == null) return Reply.api("03", "公司不存在");
+        Map<String, Object> body = form(c);
+        String missing = missingRequired("companyTemplate", body);
+        if (missing != null) return Reply.api("03", missing);
+        apply(co, body, "companyTemplate");
+        if (body.containsKey("companyName")) co.put("name", Store.str(body, "companyName"));
+        return Reply.api("00", "保存成功");
+    }
+
+    /** The record of contact cId, or an empty one (no cId: the new-contact form). */
+    private Reply contactRecord(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        String cId = c.param("cId", "");
+        Map<String, Object> ct = null;
+        if (!cId.isEmpty()) {
+            ct = contact(a, cId);
+            if (ct == null) return Reply.api("03", "联系人不存在");
+        }
+        return Reply.api("00", Json.write(record(ct, "contactTemplate")));
+    }
+
+    /**
+     * Saves a contact: with cId the contact's form ("00" and a message); without, a new contact of company uId
+     * (none in the agent-as-company mode), answered "00" and {id, realName, mobile}. "03" with the first empty
+     * required field.
+     */
+    private Reply saveContact(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        Map<String, Object> body = form(c);
+        String missing = missingRequired("contactTemplate", body);
+        if (missing != null) return Reply.api("03", missing);
+        String cId = c.param("cId", "");
+        if (!cId.isEmpty()) {
+            Map<String, Object> ct = contact(a, cId);
+            if (ct == null) return Reply.api("03", "联系人不存在");
+            apply(ct, body, "contactTemplate");
+            return Reply.api("00", "保存成功");
+        }
+        String uId = c.param("uId", "");
+        if (!uId.isEmpty() && company(a, uId) == null) return Reply.api("03", "公司不存在");
+        Map<String, Object> ct = new LinkedHashMap<>();
+        ct.put("id", nextId("contacts", 60001));
+        ct.put("vendorId", Store.str(a, "vendorId"));
+        ct.put("companyId", uId);
+        ct.put("realName", "");
+        ct.put("mobile", "");
+        apply(ct, body, "contactTemplate");
+        store.list("contacts").add(ct);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", Store.str(ct, "id"));
+        m.put("realName", Store.str(ct, "realName"));
+        m.put("mobile", Store.str(ct, "mobile"));
+        return Reply.api("00", Json.write(m));
+    }
+
+    /**
+     * "APIResult;00;{"contents":[{distance (m), companyId, location [lon, lat], address, title}]};": the vendor's
+     * companies that have a location, nearest first from location=lon,lat, page page_index (from 1) of page_size.
+     */
+    private Reply nearby(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        String[] loc = c.param("location", "").split(",");
+        double lon, lat;
+        try {
+            lon = Double.parseDouble(loc[0]);
+            lat = Double.parseDouble(loc[1]);
+        } catch (RuntimeException e) {
+            return Reply.api("03", "位置错误");
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> co : ofVendor("companies", a)) {
+            if (co.get("lon") == null || co.get("lat") == null) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            double d = distance(lat, lon, ((Number) co.get("lat")).doubleValue(), ((Number) co.get("lon")).doubleValue());
+            m.put("distance", String.valueOf(Math.round(d)));
+            m.put("companyId", Store.str(co, "id"));
+            List<Object> l = new ArrayList<>();
+            l.add(co.get("lon"));
+            l.add(co.get("lat"));
+            m.put("location", l);
+            m.put("address", Store.str(co, "address"));
+            m.put("title", Store.str(co, "name"));
+            found.add(m);
+        }
+        found.sort((x, y) -> Long.compare(Long.parseLong(Store.str(x, "distance")), Long.parseLong(Store.str(y, "distance"))));
+        int page = Math.max(1, parse(c.param("page_index"), 1));
+        int size = Math.max(1, parse(c.param("page_size"), 10));
+        List<Object> contents = new ArrayList<>();
+        for (int i = (int) Math.min(found.size(), (long) (page - 1) * size); i < found.size() && contents.size() < size; i++) {
+            contents.add(found.get(i));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("contents", contents);
+        return Reply.api("00", Json.write(out));
+    }
+
+    /** Great-circle distance in metres. */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private List<Map<String, Object>> ofVendor(String list, Map<String, Object> agent) {

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in helpdesk server, remote-assistance area (issue 14): the module's "/gnapi/..." calls (aldaza.com.util.
- * GNAsyncHttpClient: VendorID, UserID and PassPhrase2 = md5(md5(VendorID) + random) on every call, "01" when that
+ * GNAsyncHttpClient: VendorID, SupporterID and PassPhrase2 = md5(md5(VendorID) + random) on every call, "01" when that
  * key is not live), and the relay the module's GNSocket talks to, with the customer PCs at its other end.
  * <p>
  * Relay: TCP on 127.0.0.1:8800 (system property remote.relay.port), one connection per unique ID. A frame is
@@ -40,7 +40,9 @@ import javax.imageio.ImageIO;
  * The person at a PC acts through /relay/pcs/{id}/{say|shake|image|file|disconnect}?to=agentUniqueID[&text=|&name=
  * &size=] (the PC sends chat_message, chat_shake, a chat_message announcing a picture it then sends on
  * ask_chat_image, a trans_file? offer, disconnect, on the agent's last session index) and /relay/pcs/{id}/log
- * reads what the PC received (one "header|text" line each).
+ * reads what the PC received (one "header|text" line each). A dispatcher in the back office gives an agent a new
+ * visit order with /relay/orders/new?support=agentId[&dispatcher=agentId&company=&detail=] (answers its ID) and
+ * tells the agent over the relay ("header:order", action new).
  */
 public final class RemoteArea implements Area {
     static final int LOGIN = 1, LOGIN_OK = 2, LOGIN_FAIL = 3, KICKOUT = 4, TCP = 5, UDP = 6;
@@ -70,17 +72,18 @@ public final class RemoteArea implements Area {
         r.any("/osp2016/gnapi/GetParentCompany.php", c -> ok(c, ""));
         r.any("/osp2016/gnapi/getrecord_b_v4.php", c -> ok(c, ""));
         r.any("/relay/pcs/{id}/{act}", this::pcAction);
+        r.any("/relay/orders/new", this::newOrder);
         for (Map<String, Object> p : store.list("remotePcs")) pcs.put(Store.str(p, "id"), new Pc(p));
         startRelay(Integer.getInteger("remote.relay.port", 8800));
     }
 
     // ---------------------------------------------------------------- web API
 
-    /** The calling agent: VendorID, UserID and a live PassPhrase2; "01" otherwise. */
+    /** The calling agent: VendorID, SupporterID and a live PassPhrase2; "01" otherwise. */
     private Map<String, Object> agent(Call c) throws Refusal {
         String vendor = c.param("VendorID");
         if (!store.checkPassphrase2(vendor, c.param("PassPhrase2"))) throw new Refusal("01");
-        Map<String, Object> a = store.find("agents", "id", c.param("UserID"));
+        Map<String, Object> a = store.find("agents", "id", c.param("SupporterID"));
         if (a == null || !Store.str(a, "vendorId").equals(vendor)) throw new Refusal("04");
         return a;
     }
@@ -122,7 +125,7 @@ public final class RemoteArea implements Area {
         for (Map<String, Object> a : store.list("agents")) {
             if (!Store.str(a, "vendorId").equals(c.param("VendorID"))) continue;
             String id = Store.str(a, "id");
-            String unique = id.length() < 9 ? "f" + "00000000".substring(0, 8 - id.length()) + id : id;
+            String unique = unique(id);
             List<String> cells = new ArrayList<>();
             for (String v : new String[]{id, unique, Store.str(a, "number"), Store.str(a, "email"), Store.str(a, "realName"),
                     Store.str(a, "phone"), Store.str(a, "mobile"), Store.str(a, "userName"), Store.str(a, "isAdmin")}) {
@@ -315,6 +318,37 @@ public final class RemoteArea implements Area {
         else if (act.equals("disconnect")) pc.send(to, "header:disconnect", null);
         else return Reply.status(404, "no such action");
         return Reply.text("ok");
+    }
+
+    private Reply newOrder(Call c) {
+        Map<String, Object> to = store.find("agents", "id", c.param("support", ""));
+        if (to == null) return Reply.status(404, "no such agent");
+        int max = 7000;
+        for (Map<String, Object> o : store.list("visitOrders")) max = Math.max(max, Integer.parseInt(Store.str(o, "id")));
+        String id = String.valueOf(max + 1);
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("id", id);
+        o.put("supportId", Store.str(to, "id"));
+        o.put("dispatcherId", c.param("dispatcher", "30002"));
+        o.put("state", "0");
+        o.put("cancelState", "0");
+        o.put("company", c.param("company", "北京长城科技"));
+        o.put("address", c.param("address", "北京市海淀区中关村大街 1 号"));
+        o.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        o.put("linkman", c.param("linkman", "刘洋"));
+        o.put("contactWay", c.param("contactWay", "01066660013"));
+        o.put("type", "");
+        o.put("secondType", "");
+        o.put("detail", c.param("detail", ""));
+        o.put("solution", "");
+        o.put("note", "");
+        store.list("visitOrders").add(o);
+        route(unique(Store.str(o, "dispatcherId")), UDP, unique(Store.str(to, "id")), 0, "header:order\0id:" + id + "\0action:new", null);
+        return Reply.text(id);
+    }
+
+    static String unique(String id) {
+        return id.length() < 9 ? "f" + "00000000".substring(0, 8 - id.length()) + id : id;
     }
 
     /** Now as a Windows date number (days since 1899-12-30, local time), the "time" of chat messages. */

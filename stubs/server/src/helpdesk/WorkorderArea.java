@@ -37,8 +37,15 @@ public final class WorkorderArea implements Area {
         r.any(V1 + "getTicketInfo.php", json(this::ticketInfo));
         r.any(V1 + "submitTickets.php", json(this::submitTicket));
         r.any(V1 + "getTicketCheckedValue.php", json(this::customer));
+        r.any(V1 + "getTicketFormColumn.php", json((c, a) -> list(map(store.data().get("ticketForms")).get(c.param("column_name")))));
+        r.any(V1 + "getTicketFormData.php", json((c, a) -> rows(ticket(c.param("ticket_id")), c.param("column_name"))));
+        r.any(V1 + "addTicketForm.php", json(this::addRow));
+        r.any(V1 + "delTicketForm.php", json(this::deleteRows));
+        r.any(V1 + "updateTicketForm.php", json(this::updateRow));
+        r.any(V1 + "batchUpdateTicketTable.php", this::batchUpdate);
         r.any(V1 + "getReplyMsg.php", json((c, a) -> ticket(c.param("ticket_id")).get("replies")));
         r.any("/osp2016/gnapi/getMacrosList.php", this::macros);
+        r.any("/osp2016/gnapi/ticketAdvancedQuery.php", this::filterFields);
         r.any("/osp2016/gnapi/getTicketCopyUserList.php", this::copyUsers);
         r.any("/osp2016/gnapi/getTicketServiceUserList.php", this::serviceUsers);
     }
@@ -129,7 +136,7 @@ public final class WorkorderArea implements Area {
 
     /**
      * One page of a category: {"tId":[6 title/value cells, {"isMine"}]} per ticket, newest first. A POST body holds
-     * the filter of WorkOrder_Shaixuan (a list of {columnName, value}); a ticket passes when each value is found in
+     * the filter of WorkOrder_Shaixuan (a GBK list of {columnName, value}); a ticket passes when each value is found in
      * its field of that name. Code 4 for an empty first page, 3 past the last page.
      */
     private Reply ticketList(Call c) throws Exception {
@@ -140,7 +147,7 @@ public final class WorkorderArea implements Area {
             return Reply.json(codeOnly(2));
         }
         List<Map<String, Object>> tickets = ticketsOf(c.param("rId", ""), agent);
-        String body = c.text("UTF-8").trim();
+        String body = c.text("GBK").trim();
         if (!body.isEmpty()) {
             List<Map<String, Object>> kept = new ArrayList<>();
             for (Map<String, Object> t : tickets) {
@@ -370,6 +377,75 @@ public final class WorkorderArea implements Area {
         return "提交成功";
     }
 
+    /** The rows of one form table (商品表/数据表格 field) of a ticket: {_EAVRowId_, sid, sname, column values}. */
+    private List<Object> rows(Map<String, Object> t, String table) {
+        Map<String, Object> forms = map(t.get("forms"));
+        t.put("forms", forms);
+        if (!(forms.get(table) instanceof List)) forms.put(table, new ArrayList<>());
+        return list(forms.get(table));
+    }
+
+    /** AddWorkFormInfo: the posted row gets an id and the agent as its owner; data is the new row id. */
+    private Object addRow(Call c, Map<String, Object> agent) throws Refusal {
+        List<Object> rows = rows(ticket(c.param("ticket_id")), c.param("column_name"));
+        Map<String, Object> row = new LinkedHashMap<>(map(c.json()));
+        int max = 0;
+        for (Object o : rows) max = Math.max(max, Integer.parseInt(Store.str(map(o), "_EAVRowId_")));
+        row.put("_EAVRowId_", String.valueOf(max + 1));
+        row.put("sid", Store.str(agent, "id"));
+        row.put("sname", Store.str(agent, "realName"));
+        rows.add(row);
+        return row.get("_EAVRowId_");
+    }
+
+    private Object deleteRows(Call c, Map<String, Object> agent) throws Refusal {
+        List<Object> ids = list(map(c.json()).get("id"));
+        List<Object> rows = rows(ticket(c.param("ticket_id")), c.param("column_name"));
+        rows.removeIf(o -> ids.contains(Store.str(map(o), "_EAVRowId_")));
+        return "删除成功";
+    }
+
+    /** Sets the posted values on the rows with these ids; refuses values for read-only columns. */
+    private void update(Map<String, Object> t, String table, List<Object> ids, Map<String, Object> values) throws Refusal {
+        for (Object o : list(map(store.data().get("ticketForms")).get(table))) {
+            Map<String, Object> col = map(o);
+            if ("1".equals(Store.str(col, "readOnly")) && values.containsKey(Store.str(col, "columnName"))) {
+                throw message(Store.str(col, "columnTitle") + "不可编辑");
+            }
+        }
+        for (Object o : rows(t, table)) {
+            Map<String, Object> row = map(o);
+            if (!ids.contains(Store.str(row, "_EAVRowId_"))) continue;
+            for (Map.Entry<String, Object> e : values.entrySet()) {
+                if (!e.getKey().equals("_EAVRowId_")) row.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /** WorkFormInfo: {"tId","TableName","Data":{row}}. */
+    private Object updateRow(Call c, Map<String, Object> agent) throws Refusal {
+        Map<String, Object> body = map(c.json());
+        Map<String, Object> data = map(body.get("Data"));
+        List<Object> ids = new ArrayList<>();
+        ids.add(Store.str(data, "_EAVRowId_"));
+        update(ticket(Store.str(body, "tId")), Store.str(body, "TableName"), ids, data);
+        return "提交成功";
+    }
+
+    /** GoodsInfo's batch edit (GBK): {"tId","TableName","Data":{values},"ListId":[ids]}, answered as APIResult. */
+    private Reply batchUpdate(Call c) throws Exception {
+        agent(c);
+        Map<String, Object> body = map(Json.parse(c.text("GBK").trim()));
+        List<Object> ids = new ArrayList<>();
+        for (Object id : list(body.get("ListId"))) ids.add(id.toString());
+        try {
+            update(ticket(Store.str(body, "tId")), Store.str(body, "TableName"), ids, map(body.get("Data")));
+        } catch (Refusal r) {
+            return Reply.api("03", new String(r.reply.body, "UTF-8"));
+        }
+        return Reply.api("00", "提交成功");
+    }
+
     /** The customer part of a ticket (WorkOrderCompany): template, company and contact as sent with customInfo. */
     private Object customer(Call c, Map<String, Object> agent) throws Refusal {
         Map<String, Object> custom = map(ticket(c.param("ticket_id")).get("customInfo"));
@@ -380,6 +456,30 @@ public final class WorkorderArea implements Area {
         m.put("conrealName", "");
         m.put("companyId", Store.str(map(custom.get("company")), "companyId"));
         m.put("companyName", "");
+        return m;
+    }
+
+    /** The fields WorkOrder_Shaixuan offers: the subject and every text field of the templates, as {n:{…}}. */
+    private Reply filterFields(Call c) throws Exception {
+        agent(c);
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("0", filterField("subject", "标题"));
+        for (Map<String, Object> t : store.list("ticketTemplates")) {
+            for (Object o : list(t.get("columns"))) {
+                Map<String, Object> col = map(o);
+                if (Store.str(col, "columnType").equals("文本")) {
+                    fields.put(String.valueOf(fields.size()), filterField(Store.str(col, "columnName"), Store.str(col, "columnTitle")));
+                }
+            }
+        }
+        return Reply.api("00", Json.write(fields));
+    }
+
+    private static Map<String, Object> filterField(String name, String title) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("columnTitle", title);
+        m.put("columnName", name);
+        m.put("dataType", "文本");
         return m;
     }
 

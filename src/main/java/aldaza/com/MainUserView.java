@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -104,8 +105,22 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                 return true;
             }
         });
+        registerForContextMenu(m_elistview);
         
         return m_view;
+    }
+
+    // Long press: a group offers group management, a customer its details (m_vecChild becomes that row).
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        long pos = ((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition;
+        if (ExpandableListView.getPackedPositionType(pos) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+            m_vecChild = (Vector<String>) m_elistadapter.getChild(ExpandableListView.getPackedPositionGroup(pos),
+                    ExpandableListView.getPackedPositionChild(pos));
+            menu.add(0, item_child_view, 0, R.string.user_info_title);
+        } else {
+            menu.add(0, item_group_manage, 0, R.string.group_manage);
+        }
     }
     
     @Override
@@ -212,10 +227,11 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
         }
     }
 
-    // Needs m_view, so it can only be called once onCreateView has inflated the layout.
+    // The application context of the inflated layout; before onCreateView (Fragment.onCreate asks for it) the
+    // fragment's own context.
     @Override
     public Context getContext() {
-        return m_view.getContext().getApplicationContext();
+        return m_view == null ? super.getContext() : m_view.getContext().getApplicationContext();
     }
     
     @Override 

@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Connect to a customer PC by ID from the remote home (J1, J2) and chat in the session (J9, J11), through the
  * relay stand-in (RemoteArea of stubs/server, started by stubs/start.sh): c10000001 accepts, c10000002 refuses,
  * c10000003 asks for the password 8888. The person at the PC acts through the stand-in's /relay/pcs calls
- * (base URL: environment REMOTE_STAND_IN, default http://mapi.helpdesk.example).
+ * (base URL: environment REMOTE_STAND_IN, default http://mapi.helpdesk.example; when set, the module's web calls
+ * go there too). The contacts tab (J5) and the self tab's visit order (J7) use the stand-in's seed-remote.json.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GNApplication.class)
@@ -79,8 +80,12 @@ public class RemoteConnectTest {
     }
 
     private static String pc(String id, String action, String query) throws Exception {
+        return stub("/relay/pcs/" + id + "/" + action + "?" + query);
+    }
+
+    private static String stub(String path) throws Exception {
         String base = System.getenv("REMOTE_STAND_IN") == null ? "http://mapi.helpdesk.example" : System.getenv("REMOTE_STAND_IN");
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/relay/pcs/" + id + "/" + action + "?" + query).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         InputStream in = c.getInputStream();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -90,6 +95,7 @@ public class RemoteConnectTest {
 
     @Before
     public void openRemoteHome() throws Exception {
+        if (System.getenv("REMOTE_STAND_IN") != null) System.setProperty("gn.web.base", System.getenv("REMOTE_STAND_IN"));
         reset(ReDbManager.class, "dbManager");
         reset(GNConfigHelper.class, "mInstance");
         reset(GNChatManager.class, "mInstance");
@@ -222,5 +228,63 @@ public class RemoteConnectTest {
         Intent[] vnc = new Intent[1];
         waitUntil(vncStarted(vnc));
         assertEquals("c10000003", vnc[0].getStringExtra("ClientID"));
+    }
+    @Test
+    public void contactsTabShowsGroupsAndACustomersServiceTerms() throws Exception {
+        main.findViewById(R.id.tab_contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.widget.ExpandableListView groups = (android.widget.ExpandableListView) main.findViewById(R.id.elist);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ExpandableListAdapter a = groups.getExpandableListAdapter();
+                return a != null && a.getGroupCount() == 2 && a.getChildrenCount(0) == 2 && a.getChildrenCount(1) == 2;
+            }
+        });
+        groups.expandGroup(0);
+        groups.performItemClick(null, 1, 0);
+        final Intent[] info = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next != null) info[0] = next;
+                return info[0] != null;
+            }
+        });
+        assertEquals(UserInfoActivity.class.getName(), info[0].getComponent().getClassName());
+        assertEquals("c10000001", info[0].getStringExtra("ID"));
+        assertEquals("前台电脑", info[0].getStringExtra("computer"));
+        assertEquals("王芳", info[0].getStringExtra("contacter"));
+        assertEquals("057188880011", info[0].getStringExtra("phone"));
+        assertEquals("杭州西湖软件有限公司", info[0].getStringExtra("company"));
+        assertEquals("12", info[0].getStringExtra("service_times"));
+    }
+
+    @Test
+    public void dispatchedVisitOrderIsAcceptedFromTheSelfTab() throws Exception {
+        main.findViewById(R.id.tab_self).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final String id = stub("/relay/orders/new?support=30001&dispatcher=30002");
+        final ListView orders = (ListView) main.findViewById(R.id.self_order_list);
+        final int[] row = {-1};
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; orders.getAdapter() != null && i < orders.getAdapter().getCount(); i++) {
+                    if (((String) orders.getAdapter().getItem(i)).startsWith(id + " ")) row[0] = i;
+                }
+                return row[0] >= 0;
+            }
+        });
+        orders.performItemClick(null, row[0], row[0]);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(id, intent.getStringExtra("OrderID"));
+        GNOrderDetailActivity detail = Robolectric.buildActivity(GNOrderDetailActivity.class, intent).setup().get();
+        final Button ok = (Button) detail.findViewById(R.id.order_detail_ok);
+        assertEquals(main.getString(R.string.order_accept), ok.getText().toString());
+        ok.performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.getString(R.string.order_arrive).contentEquals(ok.getText());
+            }
+        });
     }
 }

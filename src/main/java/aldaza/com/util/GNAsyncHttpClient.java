@@ -11,8 +11,8 @@ import java.security.MessageDigest;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * 远程协助的Web API客户端（基于loopj）：路径相对于 BASE_URL，每个请求附带
- * VendorID、UserID 和 WebKey（PassPhrase2 = md5(md5(VendorID) + 随机数)，随机数取自 getrand.php）。
+ * 远程协助的Web API客户端（基于loopj）：路径相对于 BASE_URL（系统属性 gn.web.base 可改），每个请求附带
+ * VendorID、SupporterID（工号）和 WebKey（PassPhrase2 = md5(md5(VendorID) + 随机数)，随机数取自 getrand.php）。
  * WebKey 失效时服务器回 01，调用方 clearWebKey 后重发即重新取随机数。
  */
 public class GNAsyncHttpClient {
@@ -20,6 +20,7 @@ public class GNAsyncHttpClient {
 	private static final String RANDOM_PATH = "/osp2016/gnapi/getrand.php";
 
 	private AsyncHttpClient mClient;
+	private String mBaseUrl = System.getProperty("gn.web.base", BASE_URL);
 	private String mVendorID = "";
 	private String mUserID = "";
 	private String mWebKey;
@@ -62,8 +63,8 @@ public class GNAsyncHttpClient {
 	}
 
 	private String withParams(String path) {
-		return BASE_URL + path + (path.indexOf('?') < 0 ? "?" : "&") + "VendorID=" + mVendorID
-				+ "&UserID=" + mUserID + "&PassPhrase2=" + mWebKey;
+		return mBaseUrl + path + (path.indexOf('?') < 0 ? "?" : "&") + "VendorID=" + mVendorID
+				+ "&SupporterID=" + mUserID + "&PassPhrase2=" + mWebKey;
 	}
 
 	// 没有WebKey时先取随机数
@@ -72,7 +73,7 @@ public class GNAsyncHttpClient {
 			request.run();
 			return;
 		}
-		mClient.get(context, BASE_URL + RANDOM_PATH, new TextHttpResponseHandler() {
+		mClient.get(context, mBaseUrl + RANDOM_PATH, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				String[] parts = response == null ? new String[0] : response.trim().split(";");

@@ -189,7 +189,13 @@ public class GNOrderManager implements GNAsyncHttpResponseReceiver, GNSocket.GNU
 			if (!mMessages.contains(params.get("id"))) mMessages.add(params.get("id"));
 		}
 		notifyChange(CHANGE_MESSAGE);
-		getOrderList();
+		// 应答处理要在有Looper的线程里创建
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				getOrderList();
+			}
+		});
 		return true;
 	}
 }

@@ -117,7 +117,12 @@ public class GNSocket {
 					in.readFully(header);
 					byte[] data = new byte[in.readInt()];
 					in.readFully(data);
-					onFrame(type, peer, index, new String(header, UTF8), data);
+					try {
+						onFrame(type, peer, index, new String(header, UTF8), data);
+					} catch (RuntimeException e) {
+						// 一条消息处理出错不影响后续消息
+						e.printStackTrace();
+					}
 				}
 			} catch (IOException e) {
 				if (mRunning) {

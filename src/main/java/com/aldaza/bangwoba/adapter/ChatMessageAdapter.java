@@ -110,7 +110,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.audio.setVisibility(View.GONE);
         holder.video.setVisibility(View.GONE);
         holder.file.setVisibility(View.GONE);
-        holder.state.setVisibility(View.GONE);
 
         switch (message.getMessageType()) {
             case 53: case 56:
@@ -245,6 +244,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
      * 发出的文件类消息：8 上传中显示进度，10 失败（长按可重发）
      */
     private void bindSendState(MessageHolder holder, ChatMessage message) {
+        holder.state.setVisibility(View.GONE);
         int type = message.getMessageType();
         if (type == 58 || type == 141 || type == 100) {
             return;

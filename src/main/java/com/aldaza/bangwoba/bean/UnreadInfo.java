@@ -9,16 +9,8 @@ public class UnreadInfo {
     private String noChat;//未读留言
     private String noRead;//未读通知
 
-    public String getTotal() {
-        return total;
-    }
-
     public void setTotal(String total) {
         this.total = total;
-    }
-
-    public String getNoChat() {
-        return noChat;
     }
 
     public void setNoChat(String noChat) {

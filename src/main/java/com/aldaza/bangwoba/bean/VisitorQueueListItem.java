@@ -61,10 +61,6 @@ public class VisitorQueueListItem {
         this.enqueueTime = enqueueTime;
     }
 
-    public String getUnreadCloud() {
-        return unreadCloud;
-    }
-
     public void setUnreadCloud(String unreadCloud) {
         this.unreadCloud = unreadCloud;
     }

@@ -1,0 +1,286 @@
+package com.aldaza.bangwoba;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldaza.bangwoba.activity.ChatActivity;
+import com.aldaza.bangwoba.activity.NoticeActivity;
+import com.aldaza.bangwoba.activity.QueueActivity;
+import com.aldaza.bangwoba.bean.ChatListItem;
+import com.aldaza.bangwoba.bean.ChatMessage;
+import com.aldaza.bangwoba.bean.LeaveMessage;
+import com.aldaza.bangwoba.callback.ChatConnectListener;
+import com.aldaza.bangwoba.global.Constant;
+import com.aldaza.bangwoba.global.Variable;
+import com.aldaza.bangwoba.manager.ImDbManager;
+import com.aldaza.bangwoba.manager.RequestManager;
+import com.aldaza.bangwoba.manager.UiManager;
+import com.aldaza.bangwoba.manager.XmppManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The IM jobs as the agent lives them, against the stand-in helpdesk server and prosody (stubs/start.sh,
+ * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
+ * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
+ * queue screen; a ticket notice opened from the notice screen; leave messages listed and answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImJobsTest {
+
+    private static final String STUB = "http://www.helpdesk.example:18080/stub/im/visitor?";
+
+    @Before
+    public void loginAsLiwei() throws Exception {
+        resetDb();
+        Constant.USER_NAME = "kf_liwei";
+        Constant.PASS_WORD = "lw123456";
+        Constant.AGENT_ID = "20001";
+        Constant.SERVICE_ID = "30001";
+        Constant.WORK_ORDER = "";
+        Variable.isQueueActivityTop = false;
+        com.aldaza.bangwoba.global.Internet.CHAT_MAIN_IP = "http://www.helpdesk.example:18080";
+    }
+
+    @After
+    public void logout() {
+        XmppManager.getInstance().logout();
+    }
+
+    @Test
+    public void queuedVisitorIsTakenAndChatsBothWaysUntilTheVisitorLeaves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the messages tab makes the notice-centre row of the chat list when it starts
+        ImDbManager.getInstance(app).addNoticeItemToChatListDb(Constant.USER_NAME);
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        assertNotNull(otp);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        assertTrue(XmppManager.getInstance().isAuthenticated());
+
+        JSONObject visitor = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("张三", "UTF-8"));
+        final String room = visitor.getString("jid");
+
+        // chatMode 2: the agent takes the visitor by itself and greets it in the room
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(room, "客服[工号_30001]为您服务!");
+            }
+        });
+
+        stub("action=say&visitor=" + room + "&text=" + URLEncoder.encode("你好，在吗", "UTF-8"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastMessage(room) != null && "你好，在吗".equals(lastMessage(room).getMessage());
+            }
+        });
+        assertEquals(55, lastMessage(room).getMessageType());
+
+        Intent intent = UiManager.createChatActivityIntent(app, room, "2", "张三", 23, 19, 0, "", false, 134, room);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
+        idle();
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recylerView);
+        assertTrue(list.getAdapter().getItemCount() >= 1);
+
+        EditText input = (EditText) chat.findViewById(R.id.input_edit);
+        input.setText("在的，请讲");
+        chat.findViewById(R.id.input_send).performClick();
+        assertEquals("", input.getText().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(room, "在的，请讲");
+            }
+        });
+
+        stub("action=leave&visitor=" + room);
+        final RecyclerView.Adapter adapter = list.getAdapter();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastMessage(room) != null && lastMessage(room).getMessageType() == 66;
+            }
+        });
+        idle();
+        assertFalse(input.isEnabled());
+        controller.pause().stop().destroy();
+
+        resetDb();
+        ArrayList<ChatListItem> chatList = new ArrayList<>();
+        ImDbManager.getInstance(app).readFromDbAddToChatList(Constant.USER_NAME, chatList);
+        ChatListItem item = null;
+        for (ChatListItem i : chatList) {
+            if (room.equals(i.getListItemJid())) item = i;
+        }
+        assertNotNull(item);
+        assertEquals(18, item.getIsFinish());
+        assertEquals("[会话已结束]", item.getChatMessage());
+        ArrayList<ChatMessage> messages = new ArrayList<>();
+        ImDbManager.getInstance(app).readMessageFromDb2(Constant.USER_NAME, room, System.currentTimeMillis() + 60000, messages);
+        assertTrue(messages.size() >= 3);
+    }
+
+    @Test
+    public void leaveMessagesAreListedAndAnswered() throws Exception {
+        ArrayList<LeaveMessage> list = RequestManager.getInstance().getLeaveMessageFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.SERVICE_ID, Constant.AGENT_ID);
+        assertNotNull(list);
+        assertFalse(list.isEmpty());
+        LeaveMessage first = list.get(0);
+        assertNotNull(first.getLeaveMessageId());
+        assertTrue(first.getLeaveTime() > 0);
+        String status = RequestManager.getInstance().replyLeaveMessage(Constant.USER_NAME, Constant.PASS_WORD, Constant.SERVICE_ID, Constant.AGENT_ID,
+                first.getLeaveMessageId(), "已处理", 0);
+        assertEquals("0", status);
+    }
+
+    @Test
+    public void agentPicksAVisitorFromTheQueueAndTheChatOpens() throws Exception {
+        Constant.USER_NAME = "kf_wangfang";
+        Constant.PASS_WORD = "wf123456";
+        Constant.SERVICE_ID = "30002";
+        Application app = RuntimeEnvironment.getApplication();
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+
+        final String name = "李四" + System.currentTimeMillis() % 100000;
+        final String room = stub("action=arrive&vendor=20001&servicer=wangfang&name=" + URLEncoder.encode(name, "UTF-8")).getString("jid");
+        final QueueActivity queue = Robolectric.buildActivity(QueueActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) queue.findViewById(R.id.customer_queen_recycler);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return positionOf(list, name) >= 0;
+            }
+        });
+        list.findViewHolderForAdapterPosition(positionOf(list, name)).itemView.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(queue).peekNextStartedActivity();
+                return next != null && room.equals(next.getStringExtra("chatWithJid"));
+            }
+        });
+        assertEquals(ChatActivity.class.getName(), shadowOf(queue).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ticketNoticeIsListedAndOpensTheWorkOrder() throws Exception {
+        JSONObject notice = new JSONObject(get("http://www.helpdesk.example:18080/stub/im/servicer?action=ticket&servicer=liwei&ticket=4711&title="
+                + URLEncoder.encode("新工单：打印机故障", "UTF-8")));
+        final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.unread_notice_recycler);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return positionOf(list, "新工单：打印机故障") >= 0;
+            }
+        });
+        list.findViewHolderForAdapterPosition(positionOf(list, "新工单：打印机故障")).itemView.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.administrator.bangya.workorder.WorkOrderInfo_company", open.getAction());
+        assertEquals(4711, open.getIntExtra("tid", 0));
+        final String nrId = notice.getString("nrId");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return get("http://www.helpdesk.example:18080/osp2016/api/v1/im/agents/20001/servicers/30001/notifications?UserName=kf_liwei&PassPhrase2="
+                        + RequestManager.getInstance().getPassphrase2(Constant.PASS_WORD) + "&type=read&startTime=0&endTime="
+                        + (System.currentTimeMillis() / 1000 + 60) + "&page=1&pageSize=50").contains("\"nrId\":\"" + nrId + "\"");
+            }
+        });
+    }
+
+    /** Adapter position of the row whose texts contain the given text, or -1. */
+    private static int positionOf(RecyclerView list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (containsText(row, text)) return list.getChildAdapterPosition(row);
+        }
+        return -1;
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().contains(text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private ChatMessage lastMessage(String room) {
+        ArrayList<ChatMessage> messages = new ArrayList<>();
+        ImDbManager.getInstance(RuntimeEnvironment.getApplication()).readMessageFromDb2(Constant.USER_NAME, room, System.currentTimeMillis() + 60000, messages);
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    private static boolean said(String room, String text) throws Exception {
+        JSONArray messages = stub("action=show&visitor=" + room).getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).toString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static JSONObject stub(String query) throws Exception {
+        return new JSONObject(get(STUB + query));
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return scanner.next();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            idle();
+            if (condition.call()) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("condition not met in 15 s");
+    }
+
+    private static void resetDb() throws Exception {
+        Field field = ImDbManager.class.getDeclaredField("dbManager");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}

@@ -1,0 +1,126 @@
+package com.aldaza.bangwoba.activity;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.aldaza.bangwoba.R;
+import com.aldaza.bangwoba.bean.ChatActivityEvent;
+import com.aldaza.bangwoba.bean.ChatMessage;
+import com.aldaza.bangwoba.global.Constant;
+import com.aldaza.bangwoba.manager.ImDbManager;
+import com.aldaza.bangwoba.manager.UiManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat screen opened from the chat list on a finished chat: its stored history, the image viewer, copying a
+ * text bubble, and the end of a chat that has no messages yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Field field = ImDbManager.class.getDeclaredField("dbManager");
+        field.setAccessible(true);
+        field.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        Constant.USER_NAME = "kf_liwei";
+    }
+
+    private ChatActivity open(String room) {
+        Intent intent = UiManager.createChatActivityIntent(app, room, "2", "访客", 23, 18, 0, "", false, 134, room);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void store(String room, long time, int type, String text, String path) {
+        ChatMessage message = new ChatMessage();
+        message.setLoginUserJid(Constant.USER_NAME);
+        message.setChatRoomJid(room);
+        message.setMessageTime(time);
+        message.setMessageType(type);
+        message.setMessage(text);
+        message.setFilepath(path);
+        message.setFileLoadState(9);
+        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+    }
+
+    @Test
+    public void storedHistoryOpensTheImageViewerAndCopiesText() throws Exception {
+        File image = new File(app.getFilesDir(), "large1.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        store("vt_1", 1000, 55, "请问发票怎么开？", null);
+        store("vt_1", 2000, 57, "[图片]", image.getAbsolutePath());
+
+        ChatActivity activity = open("vt_1");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("访客", ((TextView) activity.findViewById(R.id.tv_title_text)).getText().toString());
+
+        // index 0 is the newest (the image), drawn at the bottom
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_text).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoLookActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("position", -1));
+        assertEquals(image.getAbsolutePath(), ((ArrayList<?>) viewer.getSerializableExtra("imageList")).get(0));
+
+        View text = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_content);
+        assertEquals("请问发票怎么开？", ((TextView) text).getText().toString());
+        text.performLongClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.message_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("请问发票怎么开？", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void endOfAChatWithoutMessagesShowsTheEndRow() {
+        ChatActivity activity = open("vt_2");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        ChatActivityEvent event = new ChatActivityEvent();
+        event.setEventType(39);
+        event.setRoomFirstJid("vt_2");
+        EventBus.getDefault().post(event);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView tip = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_tip_text);
+        assertEquals("会话已结束", tip.getText().toString());
+        assertFalse(activity.findViewById(R.id.input_send).isEnabled());
+    }
+}
