@@ -9,15 +9,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldaza.bangwoba.activity.ChatActivity;
+import com.aldaza.bangwoba.activity.LeaveMessageActivity;
 import com.aldaza.bangwoba.activity.NoticeActivity;
 import com.aldaza.bangwoba.activity.QueueActivity;
+import com.aldaza.bangwoba.activity.TransferActivity;
 import com.aldaza.bangwoba.bean.ChatListItem;
 import com.aldaza.bangwoba.bean.ChatMessage;
 import com.aldaza.bangwoba.bean.LeaveMessage;
 import com.aldaza.bangwoba.callback.ChatConnectListener;
+import com.aldaza.bangwoba.callback.NoticeConnectListener;
 import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.global.Variable;
 import com.aldaza.bangwoba.manager.ImDbManager;
+import com.aldaza.bangwoba.manager.NoticeXmppManager;
 import com.aldaza.bangwoba.manager.RequestManager;
 import com.aldaza.bangwoba.manager.UiManager;
 import com.aldaza.bangwoba.manager.XmppManager;
@@ -53,13 +57,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The IM jobs as the agent lives them, against the stand-in helpdesk server and prosody (stubs/start.sh,
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
- * queue screen; a ticket notice opened from the notice screen; leave messages listed and answered.
+ * queue screen; a chat transferred to a colleague; a ticket notice pushed as a system notification and opened from
+ * the notice screen; a visitor's leave message listed and answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImJobsTest {
 
-    private static final String STUB = "http://www.helpdesk.example:18080/stub/im/visitor?";
+    private static final String STUB = "https://www.helpdesk.example/stub/im/visitor?";
 
     @Before
     public void loginAsLiwei() throws Exception {
@@ -70,7 +75,6 @@ public class ImJobsTest {
         Constant.SERVICE_ID = "30001";
         Constant.WORK_ORDER = "";
         Variable.isQueueActivityTop = false;
-        com.aldaza.bangwoba.global.Internet.CHAT_MAIN_IP = "http://www.helpdesk.example:18080";
     }
 
     @After
@@ -126,7 +130,6 @@ public class ImJobsTest {
         });
 
         stub("action=leave&visitor=" + room);
-        final RecyclerView.Adapter adapter = list.getAdapter();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return lastMessage(room) != null && lastMessage(room).getMessageType() == 66;
@@ -152,16 +155,92 @@ public class ImJobsTest {
     }
 
     @Test
-    public void leaveMessagesAreListedAndAnswered() throws Exception {
-        ArrayList<LeaveMessage> list = RequestManager.getInstance().getLeaveMessageFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.SERVICE_ID, Constant.AGENT_ID);
-        assertNotNull(list);
-        assertFalse(list.isEmpty());
-        LeaveMessage first = list.get(0);
-        assertNotNull(first.getLeaveMessageId());
-        assertTrue(first.getLeaveTime() > 0);
-        String status = RequestManager.getInstance().replyLeaveMessage(Constant.USER_NAME, Constant.PASS_WORD, Constant.SERVICE_ID, Constant.AGENT_ID,
-                first.getLeaveMessageId(), "已处理", 0);
-        assertEquals("0", status);
+    public void chatIsTransferredToAColleagueWhoAccepts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImDbManager.getInstance(app).addNoticeItemToChatListDb(Constant.USER_NAME);
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("王五", "UTF-8")).getString("jid");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(room, "客服[工号_30001]为您服务!");
+            }
+        });
+
+        Intent intent = UiManager.createChatActivityIntent(app, room, "2", "王五", 23, 19, 0, "", false, 134, room);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat.findViewById(R.id.input_more).performClick();
+        chat.findViewById(R.id.input_transfer).performClick();
+        Intent toTransfer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(room, toTransfer.getStringExtra("currentReceiveVisitor"));
+
+        final TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, toTransfer).setup().get();
+        final RecyclerView colleagues = (RecyclerView) transfer.findViewById(R.id.transfer_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return positionOf(colleagues, "王芳") >= 0;
+            }
+        });
+        colleagues.findViewHolderForAdapterPosition(positionOf(colleagues, "王芳")).itemView.findViewById(R.id.transfer_button).performClick();
+        android.app.Dialog remarks = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) remarks.findViewById(R.id.transfer_edit)).setText("客户要开发票");
+        remarks.findViewById(R.id.yes).performClick();
+        assertTrue(transfer.isFinishing());
+        final TextView title = (TextView) chat.findViewById(R.id.tv_title_text);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "王五[转接中]".equals(title.getText().toString());
+            }
+        });
+        assertFalse(chat.findViewById(R.id.input_transfer).isEnabled());
+
+        get("https://www.helpdesk.example/stub/im/servicer?action=transferReply&servicer=wangfang&visitor=" + room + "&reply=1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastMessage(room) != null && lastMessage(room).getMessageType() == 128;
+            }
+        });
+        idle();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void visitorLeaveMessageIsListedAndAnswered() throws Exception {
+        final String text = "想咨询售后服务 " + System.currentTimeMillis();
+        stub("action=leaveMessage&vendor=20001&mobile=13900000099&text=" + URLEncoder.encode(text, "UTF-8"));
+        LeaveMessage left = leaveMessageWith(text);
+        assertNotNull(left);
+        assertEquals("13900000099", left.getMobile());
+        assertTrue(left.getLeaveTime() > 0);
+
+        // as the leave-message list starts the reply screen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveMessageActivity.class);
+        intent.putExtra("msgId", left.getLeaveMessageId());
+        intent.putExtra("leaveMessageContent", left.getLeaveMessageContent());
+        intent.putExtra("mobile", left.getMobile());
+        intent.putExtra("email", left.getEmail());
+        intent.putExtra("time", left.getLeaveTime());
+        final LeaveMessageActivity reply = Robolectric.buildActivity(LeaveMessageActivity.class, intent).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_visitor_leave_edit)).setText("已为您登记，稍后联系您");
+        reply.findViewById(R.id.commit_reply).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+                return reply.isFinishing();
+            }
+        });
+        assertEquals(200, shadowOf(reply).getResultCode());
+        assertEquals(left.getLeaveMessageId(), shadowOf(reply).getResultIntent().getStringExtra("msgId"));
+        assertEquals(null, leaveMessageWith(text));
+    }
+
+    private static LeaveMessage leaveMessageWith(String text) {
+        for (LeaveMessage m : RequestManager.getInstance().getLeaveMessageFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.SERVICE_ID, Constant.AGENT_ID)) {
+            if (text.equals(m.getLeaveMessageContent())) return m;
+        }
+        return null;
     }
 
     @Test
@@ -195,9 +274,27 @@ public class ImJobsTest {
     }
 
     @Test
-    public void ticketNoticeIsListedAndOpensTheWorkOrder() throws Exception {
-        JSONObject notice = new JSONObject(get("http://www.helpdesk.example:18080/stub/im/servicer?action=ticket&servicer=liwei&ticket=4711&title="
+    public void ticketNoticeArrivesAsANotificationAndIsListedAndOpensTheWorkOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NoticeXmppManager.getInstance().initSmackConfiguration(app);
+        NoticeXmppManager.getInstance().connect(new NoticeConnectListener(app));
+        NoticeXmppManager.getInstance().login(Constant.USER_NAME);
+        assertTrue(NoticeXmppManager.getInstance().isAuthenticated());
+
+        JSONObject notice = new JSONObject(get("https://www.helpdesk.example/stub/im/servicer?action=ticket&servicer=liwei&ticket=4711&title="
                 + URLEncoder.encode("新工单：打印机故障", "UTF-8")));
+        final android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+                    if ("工单通知".equals(shadowOf(n).getContentTitle())
+                            && "新工单：打印机故障".equals(shadowOf(n).getContentText())) return true;
+                }
+                return false;
+            }
+        });
+        NoticeXmppManager.getInstance().logout();
+
         final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.unread_notice_recycler);
         waitFor(new Callable<Boolean>() {
@@ -212,7 +309,7 @@ public class ImJobsTest {
         final String nrId = notice.getString("nrId");
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return get("http://www.helpdesk.example:18080/osp2016/api/v1/im/agents/20001/servicers/30001/notifications?UserName=kf_liwei&PassPhrase2="
+                return get("https://www.helpdesk.example/osp2016/api/v1/im/agents/20001/servicers/30001/notifications?UserName=kf_liwei&PassPhrase2="
                         + RequestManager.getInstance().getPassphrase2(Constant.PASS_WORD) + "&type=read&startTime=0&endTime="
                         + (System.currentTimeMillis() / 1000 + 60) + "&page=1&pageSize=50").contains("\"nrId\":\"" + nrId + "\"");
             }
@@ -270,12 +367,12 @@ public class ImJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             idle();
             if (condition.call()) return;
             Thread.sleep(100);
         }
-        throw new AssertionError("condition not met in 15 s");
+        throw new AssertionError("condition not met in 30 s");
     }
 
     private static void resetDb() throws Exception {

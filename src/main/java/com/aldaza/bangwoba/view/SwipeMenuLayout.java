@@ -40,11 +40,13 @@ public class SwipeMenuLayout extends ViewGroup {
         menuWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            LayoutParams lp = child.getLayoutParams();
             if (i == 0) {
-                measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+                child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        getChildMeasureSpec(heightMeasureSpec, 0, lp.height));
                 height = child.getMeasuredHeight();
             } else {
-                measureChild(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, lp.width),
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 menuWidth += child.getMeasuredWidth();
             }

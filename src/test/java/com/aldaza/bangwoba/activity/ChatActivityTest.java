@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat screen opened from the chat list on a finished chat: its stored history, the image viewer, copying a
- * text bubble, and the end of a chat that has no messages yet.
+ * text bubble, a downloaded video opened in the player, and the end of a chat that has no messages yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,6 +104,35 @@ public class ChatActivityTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("请问发票怎么开？", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void downloadedVideoOpensThePlayerWhichPlaysIt() throws Exception {
+        File cover = new File(app.getFilesDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String video = new File(app.getFilesDir(), "clip.mp4").getAbsolutePath();
+        store("vt_3", 1000, 101, "00:05", cover.getAbsolutePath() + "=" + video);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ChatActivity activity = open("vt_3");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_content_layout).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video, play.getStringExtra("videoPath"));
+        assertEquals(cover.getAbsolutePath(), play.getStringExtra("imagePath"));
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(video),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.aldaza.bangwoba.videoplayer.DemoQSVideoView view =
+                (com.aldaza.bangwoba.videoplayer.DemoQSVideoView) player.findViewById(R.id.video_player);
+        assertTrue(view.isPlaying());
     }
 
     @Test
