@@ -27,7 +27,7 @@ keytool -importkeystore -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstore
 keytool -importcert -noprompt -alias helpdesk-stand-in -file $OUT/server.cer \
   -keystore target/stub-truststore.jks -storetype JKS -storepass changeit >/dev/null 2>&1
 
-nohup java -cp $OUT/classes helpdesk.HelpdeskServer --seed stubs/server --keystore $OUT/server.p12 \
+nohup java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED -cp $OUT/classes helpdesk.HelpdeskServer --seed stubs/server --keystore $OUT/server.p12 \
   --storepass changeit --ready $OUT/ready >$OUT/server.log 2>&1 &
 echo $! > $PIDFILE
 for i in $(seq 1 150); do

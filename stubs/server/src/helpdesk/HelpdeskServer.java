@@ -1,5 +1,6 @@
 package helpdesk;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -12,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -128,6 +130,7 @@ public final class HelpdeskServer {
         System.out.println(reply.status + " " + (call == null ? ex.getRequestURI() : call));
         try {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
+            for (Map.Entry<String, String> h : reply.headers.entrySet()) exactHeader(ex.getResponseHeaders(), h.getKey(), h.getValue());
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(reply.body);
@@ -136,6 +139,26 @@ public final class HelpdeskServer {
             System.out.println("reply not sent: " + e);
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * Sets a response header under the exact name given: Headers would send "Content-Length" as "Content-length", and
+     * the OSS SDK reads an object's size (ObjectMetadata) by the exact name. The renaming needs
+     * --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED (start.sh); without it the header keeps Headers' spelling.
+     */
+    @SuppressWarnings("unchecked")
+    private static void exactHeader(Headers headers, String name, String value) {
+        headers.set(name, value);
+        try {
+            Field f = Headers.class.getDeclaredField("map");
+            f.setAccessible(true);
+            Map<String, List<String>> map = (Map<String, List<String>>) f.get(headers);
+            for (String key : new ArrayList<>(map.keySet())) {
+                if (key.equalsIgnoreCase(name)) map.put(name, map.remove(key));
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // keeps the name as Headers wrote it
         }
     }
 

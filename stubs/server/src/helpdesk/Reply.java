@@ -1,6 +1,8 @@
 package helpdesk;
 
 import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Stand-in helpdesk server: one HTTP answer (status, content type, bytes). The old PHP calls answer
@@ -11,6 +13,8 @@ public final class Reply {
     public final int status;
     public final String contentType;
     public final byte[] body;
+    /** Extra response headers (ETag, Content-Length of a HEAD answer ...). */
+    public final Map<String, String> headers = new LinkedHashMap<>();
 
     public Reply(int status, String contentType, byte[] body) {
         this.status = status;
@@ -46,6 +50,11 @@ public final class Reply {
         String message = code.equals("01") ? "密钥已失效" : code.equals("02") ? "账号或密码错误"
                 : code.equals("04") ? "不属于该服务商" : code.equals("06") ? "账号已过期" : "请求被拒绝";
         return api(code, message);
+    }
+
+    public Reply header(String name, String value) {
+        headers.put(name, value);
+        return this;
     }
 
     public static Reply status(int status, String text) {

@@ -25,6 +25,7 @@ import com.aldaza.bangwoba.manager.NoticeXmppManager;
 import com.aldaza.bangwoba.manager.RequestManager;
 import com.aldaza.bangwoba.manager.UiManager;
 import com.aldaza.bangwoba.manager.XmppManager;
+import com.aldaza.bangwoba.utils.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,15 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The IM jobs as the agent lives them, against the stand-in helpdesk server and prosody (stubs/start.sh,
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
- * queue screen; a chat transferred to a colleague; a ticket notice pushed as a system notification and opened from
+ * queue screen; a chat transferred to a colleague; an image picked in the chat screen uploaded to the file storage, its
+ * link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +211,100 @@ public class ImJobsTest {
         });
         idle();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndItsLinkReachesTheRoomAndFetchesTheSameBytes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("赵六", "UTF-8")).getString("jid");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(room, "客服[工号_30001]为您服务!");
+            }
+        });
+        Intent intent = UiManager.createChatActivityIntent(app, room, "2", "赵六", 23, 19, 0, "", false, 134, room);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        // the gallery answers the pick with a media-store uri whose _data column is the picture's path
+        File picture = new File(app.getFilesDir(), "IMG_20261215_0001.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        chat.findViewById(R.id.input_more).performClick();
+        chat.findViewById(R.id.input_image).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        ChatMessage sent = lastMessage(room);
+        assertEquals(57, sent.getMessageType());
+        final String name = UiManager.splitFileNameByFilePath(sent.getFilepath());
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONArray messages = stub("action=show&visitor=" + room).getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    if (messages.getJSONObject(i).getString("content").contains("src=\"https://files.example/" + name + "\"")) return true;
+                }
+                return false;
+            }
+        });
+        byte[] uploaded = Files.readAllBytes(new File(sent.getFilepath()).toPath());
+        HttpURLConnection link = (HttpURLConnection) new URL("https://files.example/" + name).openConnection();
+        assertEquals(200, link.getResponseCode());
+        try (InputStream in = link.getInputStream()) {
+            ByteArrayOutputStream fetched = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) fetched.write(buf, 0, n);
+            assertArrayEquals(uploaded, fetched.toByteArray());
+        }
+
+        // the visitor sends it back as a file: its size is read with an OSS HEAD
+        stub("action=say&visitor=" + room + "&text=" + URLEncoder.encode("<file src=\"https://files.example/" + name + "\">", "UTF-8"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastMessage(room) != null && lastMessage(room).getMessageType() == 81;
+            }
+        });
+        assertEquals(FileUtil.FormetFileSize(uploaded.length), lastMessage(room).getFileSize());
+    }
+
+    /** The media store as the gallery's pick result is read through it: one row, the picked file in _data. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

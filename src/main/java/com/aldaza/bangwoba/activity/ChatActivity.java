@@ -515,6 +515,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("chatWithJid",otherChatMessage.getChatVisitorJid());
             intent.putExtra("chatWithNickName",otherChatMessage.getChatVisitorName());
+            intent.putExtra("chatType",23);
             startActivity(intent);
         }
     }
