@@ -1,0 +1,83 @@
+package com.example.administrator.bangya;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.administrator.bangya.bootpage.Login;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 测试里走用户的路：让主线程跑起来，等某个界面打开（网络回调在别的线程，结果回主线程）。
+ */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    /** Runs the main looper (its clock too) until the activity starts another one, at most ms. */
+    public static Intent waitForStart(Activity activity, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    public static void runFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most ms; returns whether it held. */
+    public static boolean waitUntil(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Types the account on the login page and clicks 登录. */
+    public static void typeAndLogin(Login login, String user, String password) {
+        ((EditText) login.findViewById(R.id.inportaccount)).setText(user);
+        ((EditText) login.findViewById(R.id.inportpassword)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Logs in with the seeded account and opens the main tabs as the login page does. */
+    public static MainActivity loginToMain() throws InterruptedException {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        typeAndLogin(login, "liwei", "lw123456");
+        Intent next = waitForStart(login, 20000);
+        assertNotNull("login did not open the main page", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

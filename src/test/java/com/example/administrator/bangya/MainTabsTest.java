@@ -1,0 +1,64 @@
+package com.example.administrator.bangya;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.FuzzyQueryContacts.ContactsActivity;
+import com.example.administrator.bangya.bootpage.Login;
+import com.example.administrator.bangya.my.SetUp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Test
+    public void myTabShowsTheAccount() throws Exception {
+        MainActivity main = AppFlow.loginToMain();
+        ((FragmentTabHost) main.findViewById(R.id.main_tabHost)).setCurrentTab(3);
+        AppFlow.runFor(3000);
+        assertEquals("李伟", ((TextView) main.findViewById(R.id.servicename)).getText().toString());
+        assertEquals("liwei", ((TextView) main.findViewById(R.id.passname)).getText().toString());
+    }
+
+    @Test
+    public void contactsTabAsksForTheContactsAndOpensThePhoneList() throws Exception {
+        // The permissions MainActivity asks for at start were granted before.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = AppFlow.loginToMain();
+        ((FragmentTabHost) main.findViewById(R.id.main_tabHost)).setCurrentTab(1);
+        AppFlow.runFor(200);
+        AppFlow.click(main.findViewById(R.id.shouji));
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ContactsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsLogOutBackToTheLoginPage() throws Exception {
+        AppFlow.loginToMain();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SetUp setUp = Robolectric.buildActivity(SetUp.class).setup().get();
+        AppFlow.click(setUp.findViewById(R.id.logout));
+        Intent next = AppFlow.waitForStart(setUp, 2000);
+        assertNotNull(next);
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        assertEquals("", app.getSharedPreferences("userInfo", 0).getString("userName", ""));
+    }
+}
