@@ -27,6 +27,7 @@ import com.aldaza.bangwoba.manager.UiManager;
 import com.aldaza.bangwoba.manager.XmppManager;
 import com.aldaza.bangwoba.utils.FileUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,10 +73,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImJobsTest {
 
     private static final String STUB = "https://www.helpdesk.example/stub/im/visitor?";
+    private static final ArrayList<String> visitors = new ArrayList<>();
 
     @Before
     public void loginAsLiwei() throws Exception {
         resetDb();
+        // the bus outlives a test in the sandbox: a main-thread delivery left pending when the looper is reset
+        // between tests keeps its poster marked busy, and no MAIN subscriber would hear of anything again
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Constant.USER_NAME = "kf_liwei";
         Constant.PASS_WORD = "lw123456";
         Constant.AGENT_ID = "20001";
@@ -85,8 +92,11 @@ public class ImJobsTest {
     }
 
     @After
-    public void logout() {
+    public void logout() throws Exception {
         XmppManager.getInstance().logout();
+        // the stand-in keeps its visitors between runs: the ones this test brought leave, or they would fill the chat limit
+        for (String room : visitors) stub("action=leave&visitor=" + room);
+        visitors.clear();
     }
 
     @Test
@@ -452,7 +462,9 @@ public class ImJobsTest {
     }
 
     private static JSONObject stub(String query) throws Exception {
-        return new JSONObject(get(STUB + query));
+        JSONObject answer = new JSONObject(get(STUB + query));
+        if (query.startsWith("action=arrive")) visitors.add(answer.getString("jid"));
+        return answer;
     }
 
     private static String get(String url) throws Exception {

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.FuzzyQueryContacts.ContactsActivity;
 import com.example.administrator.bangya.bootpage.Login;
+import com.example.administrator.bangya.my.MyDataInfo;
 import com.example.administrator.bangya.my.SetUp;
 
 import org.junit.Test;
@@ -31,6 +33,27 @@ public class MainTabsTest {
         AppFlow.runFor(3000);
         assertEquals("李伟", ((TextView) main.findViewById(R.id.servicename)).getText().toString());
         assertEquals("liwei", ((TextView) main.findViewById(R.id.passname)).getText().toString());
+
+        // 我的资料
+        AppFlow.click(main.findViewById(R.id.myinfo));
+        MyDataInfo info = Robolectric.buildActivity(MyDataInfo.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("李伟", ((TextView) info.findViewById(R.id.name)).getText().toString());
+        assertEquals("liwei", ((TextView) info.findViewById(R.id.zhanghao)).getText().toString());
+        assertEquals("1001", ((TextView) info.findViewById(R.id.gonghao)).getText().toString());
+    }
+
+    @Test
+    public void appsTabOpensTheVendorsCustomMenuPage() throws Exception {
+        MainActivity main = AppFlow.loginToMain();
+        ((FragmentTabHost) main.findViewById(R.id.main_tabHost)).setCurrentTab(2);
+        AppFlow.runFor(500);
+        RecyclerView apps = main.findViewById(R.id.appRecyclerView);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        AppFlow.click(apps.findViewHolderForAdapterPosition(0).itemView);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustMenu.class.getName(), page.getComponent().getClassName());
+        assertEquals("知识库", page.getStringExtra("title"));
+        assertEquals("https://www.helpdesk.example/osp2016/custmenu/kb.html", page.getStringExtra("url"));
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WrokGoodslistTest {
+
+    /** MyDb is a process singleton; this test opens the file of its own application. */
+    @Before
+    public void forgetHelper() throws Exception {
+        Field helper = MyDb.class.getDeclaredField("myDb");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     @Test
     public void schemaIsCreatedAndGoodsAreFoundById() {
