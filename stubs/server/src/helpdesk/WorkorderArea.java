@@ -350,7 +350,13 @@ public final class WorkorderArea implements Area {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("isRead", Store.str(t, "status").equals("closed") ? "0" : "1");
         m.put("ticketInfo", info);
-        m.put("templateInfo", template(Store.str(t, "templateId")).get("columns"));
+        List<Object> columns = new ArrayList<>();
+        for (Object o : list(template(Store.str(t, "templateId")).get("columns"))) {
+            Map<String, Object> col = new LinkedHashMap<>(map(o));
+            if (Store.str(col, "columnType").equals("资产表")) col.put("rowId", Store.str(t, "id"));
+            columns.add(col);
+        }
+        m.put("templateInfo", columns);
         m.put("filePaths", t.get("filePaths"));
         return m;
     }

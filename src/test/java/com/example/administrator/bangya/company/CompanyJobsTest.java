@@ -125,23 +125,24 @@ public class CompanyJobsTest {
     public void companiesAreListedByLetterSearchedCreatedAndOpened() throws Exception {
         CompanyName screen = Robolectric.buildActivity(CompanyName.class, new Intent().putExtra("orderid", 1)).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
-        try {
-            waitUntil(() -> names(list).contains("北京长城科技"));
-        } finally {
-            System.out.println("DEBUG names " + names(list) + " " + list.getAdapter());
-        }
+        waitUntil(() -> names(list).contains("北京长城科技"));
         List<String> all = names(list);
         assertTrue(all.indexOf("Acme 贸易") < all.indexOf("北京长城科技"));
         assertTrue(all.indexOf("北京长城科技") < all.indexOf("杭州西湖软件有限公司"));
 
-        // the cache behind the search is written off the main thread
+        // the cache behind the search is written off the main thread; Chinese text searches the names, other
+        // text the pinyin initials
         final EditText search = screen.findViewById(R.id.sousuo);
         waitUntil(() -> {
-            search.setText("bjcc");
+            search.setText("北京");
             return names(list).size() == 1 && names(list).contains("北京长城科技");
         });
+        search.setText("hzxh");
+        assertEquals(1, names(list).size());
+        assertEquals("杭州西湖软件有限公司", names(list).get(0));
         search.setText("");
 
+        Role_authority.getInstance().role = "1";   // the saved login the screen restores has no role
         screen.findViewById(R.id.newcompany).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.queding).performClick();
@@ -165,6 +166,7 @@ public class CompanyJobsTest {
         final ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.listView)).getRefreshableView();
         waitUntil(() -> list.getAdapter() != null);
 
+        Role_authority.getInstance().role = "1";   // the saved login the screen restores has no role
         contacts.findViewById(R.id.tianjia).performClick();
         Intent add = shadowOf(contacts).getNextStartedActivity();
         assertEquals(AddCorporate.class.getName(), add.getComponent().getClassName());

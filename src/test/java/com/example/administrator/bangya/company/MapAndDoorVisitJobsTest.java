@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,16 +67,11 @@ public class MapAndDoorVisitJobsTest {
     public void nearbyCustomersAreListedNearestFirstAndOpenTheirRecord() throws Exception {
         MarkerClusterDemo map = Robolectric.buildActivity(MarkerClusterDemo.class).setup().get();
         final ListView list = ((PullToRefreshListView) map.findViewById(R.id.map_list)).getRefreshableView();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
-        ListAdapter a = list.getAdapter();
-        int first = -1;
-        for (int i = 0; i < a.getCount() && first < 0; i++) {
-            if (a.getItem(i) instanceof MarkerClusterList) first = i;
-        }
+        waitUntil(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 3);
         // the fix is at the Acme company: it comes first, metres away
-        MarkerClusterList nearest = (MarkerClusterList) a.getItem(first);
-        assertEquals("Acme 贸易", nearest.name);
-        View row = a.getView(first, null, list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Acme 贸易", ((TextView) row.findViewById(R.id.companyname)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.juli)).getText().toString().endsWith("m"));
         row.findViewById(R.id.xiangqing).performClick();
         Intent open = shadowOf(map).getNextStartedActivity();

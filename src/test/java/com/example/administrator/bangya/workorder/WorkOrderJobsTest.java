@@ -127,6 +127,7 @@ public class WorkOrderJobsTest {
         final WorkOrderActivity list = Robolectric.buildActivity(WorkOrderActivity.class, next).setup().get();
         assertTrue(AppFlow.waitUntil(() -> text(list, R.id.worktitlename).length() > 0, 20000));
         assertEquals("全部工单", text(list, R.id.worktitlename));
+        assertTrue(AppFlow.waitUntil(() -> list.findViewById(R.id.work_daichuli) != null, 20000));
         final ListView rows = list.findViewById(R.id.work_daichuli).findViewById(android.R.id.list);
         assertTrue(AppFlow.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 20000));
         // the page's count reaches the title through the broadcast the list listens for
@@ -262,6 +263,7 @@ public class WorkOrderJobsTest {
     public void theFilterSheetNarrowsTheShownCategory() throws Exception {
         AppFlow.loginToMain();
         final WorkOrderActivity list = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
+        assertTrue(AppFlow.waitUntil(() -> list.findViewById(R.id.work_daichuli) != null, 20000));
         final ListView rows = list.findViewById(R.id.work_daichuli).findViewById(android.R.id.list);
         assertTrue(AppFlow.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 20000));
         AppFlow.click(list.findViewById(R.id.shaixuanlay));
