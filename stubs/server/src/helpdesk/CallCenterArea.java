@@ -13,6 +13,8 @@ import java.util.Map;
  * and creating a ticket from a call (/osp2016/gnapi/app/tickets/V1/...; the ticket templates are WorkorderArea's). JSON answers {"code", "data" | "message"}.
  * Calls live in the store list "callCenterCalls" (seed-callcenter.json), each with the agent id it belongs to; status and
  * device are kept on the agent ("callStatus", "callAccessMode").
+ * The telephone platform's recordings (a call's "recordurl", http://files.example/record/<callid>.wav) are a plain
+ * stand-in: silence as long as the call (8 kHz, 8-bit mono WAV).
  */
 public final class CallCenterArea implements Area {
     private static final String BASE = "/osp2016/gnapi/app/tickets/V1/";
@@ -33,6 +35,25 @@ public final class CallCenterArea implements Area {
         r.any(BASE + "getServiceSummaryTemplateData.php", this::summaryData);
         r.any(BASE + "getCallCenterServiceInfo.php", this::serviceHistory);
         r.any(BASE + "getCustomerGroup.php", this::customerGroups);
+        r.get("/record/{file}", this::recording);
+    }
+
+    /** The recording of the call named by the file (its "recordurl"): silence as long as the call's callduration. */
+    private Reply recording(Call c) {
+        for (Map<String, Object> call : store.list("callCenterCalls")) {
+            String url = Store.str(call, "recordurl");
+            if (url.isEmpty() || !url.endsWith("/record/" + c.var("file"))) continue;
+            int seconds = 0;
+            for (String part : Store.str(call, "callduration").split(":")) seconds = seconds * 60 + parse(part, 0);
+            int n = Math.max(1, seconds) * 8000;
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                    .put("data".getBytes()).putInt(n);
+            for (int i = 0; i < n; i++) b.put((byte) 0x80);
+            return new Reply(200, "audio/wav", b.array());
+        }
+        return new Reply(404, "text/plain", new byte[0]);
     }
 
     /** The agent of a gnapi-style call-center call (CustomerInfoFragment, ServiceInfoFragment, CustGorp). */

@@ -261,9 +261,13 @@ public final class CompanyArea implements Area {
         return m;
     }
 
-    /** "APIResult;00;[{uId, companyName[, role]}];" with the vendor's companies, paged by page/pageSize. */
+    /**
+     * "APIResult;00;[{uId, companyName[, role]}];" with the vendor's companies, paged by page/pageSize; "05" for an
+     * agent in the agent-as-company mode (userMode "1"), whose customers are the contacts of TwoCCompany.
+     */
     private Reply companies(Call c, boolean withRole) throws Refusal {
         Map<String, Object> a = store.agent(c);
+        if ("1".equals(Store.str(a, "userMode"))) return Reply.api("05", "个人客户模式");
         List<Map<String, Object>> all = ofVendor("companies", a);
         int size = parse(c.param("pageSize"), 100);
         int page = Math.max(1, parse(c.param("page"), 1));

@@ -318,7 +318,10 @@ public final class WorkorderArea implements Area {
         if (m != null) t.put("status", Store.str(m, "status"));
     }
 
-    /** The ticket for WorkorderInfo_fragment: isRead "1" while it is open, its values, template fields and files. */
+    /**
+     * The ticket for WorkorderInfo_fragment: isRead "1" while it is open, its values, template fields (a 资产表 field
+     * with the ticket as rowId) and files.
+     */
     private Object ticketInfo(Call c, Map<String, Object> agent) throws Refusal {
         Map<String, Object> t = ticket(c.param("ticket_id"));
         Map<String, Object> info = new LinkedHashMap<>(map(t.get("values")));

@@ -28,6 +28,8 @@ import com.aldaza.bangwoba.manager.XmppManager;
 import com.aldaza.bangwoba.utils.FileUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -391,6 +393,11 @@ public class ImJobsTest {
         NoticeXmppManager.getInstance().connect(new NoticeConnectListener(app));
         NoticeXmppManager.getInstance().login(Constant.USER_NAME);
         assertTrue(NoticeXmppManager.getInstance().isAuthenticated());
+        // login() only queues the initial presence; prosody (no offline store) bounces a push to the bare JID that
+        // overtakes it, so one round trip on the notice stream first
+        Field connection = NoticeXmppManager.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        assertTrue(PingManager.getInstanceFor((XMPPConnection) connection.get(NoticeXmppManager.getInstance())).pingMyServer());
 
         JSONObject notice = new JSONObject(get("https://www.helpdesk.example/stub/im/servicer?action=ticket&servicer=liwei&ticket=4711&title="
                 + URLEncoder.encode("新工单：打印机故障", "UTF-8")));

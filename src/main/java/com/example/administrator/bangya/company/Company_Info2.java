@@ -253,8 +253,7 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                             }
                         }
                     }
-                };
-                async.execute();
+                }.execute();
             }
         });
     }

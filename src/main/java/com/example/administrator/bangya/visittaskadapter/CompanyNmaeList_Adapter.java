@@ -100,12 +100,19 @@ public class CompanyNmaeList_Adapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (butreturn != null) {
-                    butreturn.back(user.companid, user.getName(), position, user.gonghao, user.s3, user.phone);
-                }
+                back(user, position);
             }
         });
         return convertView;
+    }
+
+    /**
+     * 点一行时回调；子类按自己的回调形式传值
+     */
+    protected void back(User user, int position) {
+        if (butreturn != null) {
+            butreturn.back(user.companid, user.getName(), position, user.gonghao, user.s3, user.phone);
+        }
     }
 
     /**

@@ -236,7 +236,8 @@ public class WorkorderInfo_fragment extends Fragment {
     }
 
     private void addFile(final int position, Workorder_Fileinfo info) {
-        TextView textView = (TextView) m_inflater.inflate(R.layout.workorder_fujian_item, fujianlayout, false);
+        View row = m_inflater.inflate(R.layout.workorder_fujian_item, fujianlayout, false);
+        TextView textView = (TextView) row.findViewById(R.id.fujianname);
         textView.setText(info.name);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +250,7 @@ public class WorkorderInfo_fragment extends Fragment {
                 }
             }
         });
-        fujianlayout.addView(textView);
+        fujianlayout.addView(row);
     }
 
     private String value(String columnName) {

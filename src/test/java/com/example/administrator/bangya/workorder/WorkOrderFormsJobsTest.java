@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +114,7 @@ public class WorkOrderFormsJobsTest {
     @Test
     public void aPhotoFromTheAlbumIsUploadedAndItsLinkKeptOnTheTicket() throws Exception {
         AppFlow.loginToMain();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WorkOrderInfo_company a = openTicket("1020");
         View fujian = null;
@@ -124,12 +124,15 @@ public class WorkOrderFormsJobsTest {
             if (title != null && title.getText().toString().equals("现场照片")) fujian = form.getChildAt(n);
         }
         assertNotNull(fujian);
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+            // permission requests made while the ticket opened
+        }
         AppFlow.click(fujian);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(WorkOrderEnclosure.class.getName(), started.getComponent().getClassName());
         final WorkOrderEnclosure files = Robolectric.buildActivity(WorkOrderEnclosure.class, started).setup().get();
         AppFlow.click(files.findViewById(R.id.addimage));
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppFlow.click(popup.getContentView().findViewById(R.id.item_popupwindows_Photo));
         Intent album = shadowOf(files).getNextStartedActivityForResult().intent;
 
@@ -154,8 +157,12 @@ public class WorkOrderFormsJobsTest {
         LinearLayout form2 = reopened.findViewById(R.id.workorderlayout);
         for (int n = 0; n < form2.getChildCount(); n++) {
             TextView title = form2.getChildAt(n).findViewById(R.id.textview);
-            if (title != null && title.getText().toString().equals("现场照片")) AppFlow.click(form2.getChildAt(n));
+            if (title != null && title.getText().toString().equals("现场照片")) fujian = form2.getChildAt(n);
         }
+        while (shadowOf(reopened).getNextStartedActivityForResult() != null) {
+            // as above
+        }
+        AppFlow.click(fujian);
         String info = shadowOf(reopened).getNextStartedActivityForResult().intent.getStringExtra("info");
         assertTrue(info, info.contains("site.jpg") && info.contains("https://files.upload.example/"));
     }

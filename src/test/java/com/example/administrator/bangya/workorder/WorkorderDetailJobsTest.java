@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +54,19 @@ public class WorkorderDetailJobsTest {
             for (View v : views) {
                 if (v instanceof TextView && ((TextView) v).getText().toString().equals(subject)) {
                     AppFlow.click(row);
-                    Intent open = shadowOf(list).getNextStartedActivity();
-                    final WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, open).setup().get();
-                    final LinearLayout form = a.findViewById(R.id.workorderlayout);
-                    assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0, 20000));
-                    return a;
+                    return reopen(shadowOf(list).getNextStartedActivity());
                 }
             }
         }
         throw new AssertionError("no ticket " + subject);
+    }
+
+    /** The ticket screen built again from the intent that opened it. */
+    static WorkOrderInfo_company reopen(Intent open) throws Exception {
+        final WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, open).setup().get();
+        final LinearLayout form = a.findViewById(R.id.workorderlayout);
+        assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0, 20000));
+        return a;
     }
 
     static void save(WorkOrderInfo_company a) throws Exception {
@@ -103,34 +108,48 @@ public class WorkorderDetailJobsTest {
     }
 
     @Test
-    public void textPhoneDropdownCheckboxAndStarFieldsAreSavedWithTheTicket() throws Exception {
+    public void textPhoneDropdownCheckboxStarAndDateFieldsAreSavedWithTheTicket() throws Exception {
         WorkOrderInfo_company a = openFromList("门禁读卡器检修");
         LinearLayout form = a.findViewById(R.id.workorderlayout);
-        WorkOrderJobsTest.field(form, "服务说明").setText("更换读卡模块");
-        WorkOrderJobsTest.field(form, "联系电话").setText("13900002222");
-        assertEquals("普通", WorkOrderJobsTest.value(form, "服务等级").getText().toString());
+        // each run turns every field to another value, so a rerun against the same server checks a real change
+        String note = "更换读卡模块" + System.currentTimeMillis() % 10000;
+        WorkOrderJobsTest.field(form, "服务说明").setText(note);
+        WorkOrderJobsTest.field(form, "联系电话").setText("139" + System.currentTimeMillis() % 100000000);
+        String phone = WorkOrderJobsTest.field(form, "联系电话").getText().toString();
+        String level = WorkOrderJobsTest.value(form, "服务等级").getText().toString().equals("紧急") ? "普通" : "紧急";
         AppFlow.click(WorkOrderJobsTest.value(form, "服务等级"));
-        WorkOrderJobsTest.pickOption(a, "紧急");
-        AppFlow.click(in(form, "客户确认", CheckBox.class));
+        WorkOrderJobsTest.pickOption(a, level);
+        CheckBox confirmed = in(form, "客户确认", CheckBox.class);
+        boolean wasChecked = confirmed.isChecked();
+        AppFlow.click(confirmed);
         StarBar stars = in(form, "满意度", StarBar.class);
-        assertEquals(3f, stars.getStarMark(), 0f);
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 5, 0));
+        float mark = stars.getStarMark() == 5f ? 0f : 5f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mark == 5f ? 10000 : 0, 5, 0));
+        AppFlow.click(WorkOrderJobsTest.value(form, "服务日期"));
+        List<View> wheels = new ArrayList<>();
+        WorkOrderJobsTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        for (View v : wheels) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(a.getString(R.string.pickerview_submit))) AppFlow.click(v);
+        }
+        String day = WorkOrderJobsTest.value(form, "服务日期").getText().toString();
+        assertTrue(day, day.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         save(a);
 
-        WorkOrderInfo_company again = openFromList("门禁读卡器检修");
+        WorkOrderInfo_company again = reopen(a.getIntent());
         LinearLayout form2 = again.findViewById(R.id.workorderlayout);
-        assertEquals("更换读卡模块", WorkOrderJobsTest.field(form2, "服务说明").getText().toString());
-        assertEquals("13900002222", WorkOrderJobsTest.field(form2, "联系电话").getText().toString());
-        assertEquals("紧急", WorkOrderJobsTest.value(form2, "服务等级").getText().toString());
-        assertTrue(in(form2, "客户确认", CheckBox.class).isChecked());
-        assertEquals(5f, in(form2, "满意度", StarBar.class).getStarMark(), 0f);
+        assertEquals(note, WorkOrderJobsTest.field(form2, "服务说明").getText().toString());
+        assertEquals(phone, WorkOrderJobsTest.field(form2, "联系电话").getText().toString());
+        assertEquals(level, WorkOrderJobsTest.value(form2, "服务等级").getText().toString());
+        assertEquals(!wasChecked, in(form2, "客户确认", CheckBox.class).isChecked());
+        assertEquals(mark, in(form2, "满意度", StarBar.class).getStarMark(), 0f);
+        assertEquals(day, WorkOrderJobsTest.value(form2, "服务日期").getText().toString());
     }
 
     @Test
     public void anAdvancedCheckboxChoiceIsShownAndSaved() throws Exception {
         WorkOrderInfo_company a = openFromList("门禁读卡器检修");
         LinearLayout form = a.findViewById(R.id.workorderlayout);
-        assertEquals("电源", WorkOrderJobsTest.value(form, "检修部件").getText().toString());
+        boolean hadFan = WorkOrderJobsTest.value(form, "检修部件").getText().toString().contains("风扇");
         AppFlow.click(WorkOrderJobsTest.value(form, "检修部件"));
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(AdvancedCheckBoxActivity.class.getName(), started.getComponent().getClassName());
@@ -142,12 +161,12 @@ public class WorkorderDetailJobsTest {
         }
         AppFlow.click(picker.findViewById(R.id.queding));
         shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(WorkOrderJobsTest.value(form, "检修部件").getText().toString().contains("风扇"));
+        assertEquals(!hadFan, WorkOrderJobsTest.value(form, "检修部件").getText().toString().contains("风扇"));
         save(a);
 
-        WorkOrderInfo_company again = openFromList("门禁读卡器检修");
+        WorkOrderInfo_company again = reopen(a.getIntent());
         String shown = WorkOrderJobsTest.value((LinearLayout) again.findViewById(R.id.workorderlayout), "检修部件").getText().toString();
-        assertTrue(shown, shown.contains("电源") && shown.contains("风扇"));
+        assertTrue(shown, shown.contains("电源") && shown.contains("风扇") != hadFan);
     }
 
     @Test
@@ -169,8 +188,9 @@ public class WorkorderDetailJobsTest {
         WorkOrderInfo_company a = openFromList("门禁读卡器检修");
         LinearLayout files = a.findViewById(R.id.fujianlayout);
         assertEquals(2, files.getChildCount());
-        assertEquals("铭牌.png", ((TextView) files.getChildAt(1)).getText().toString());
-        AppFlow.click(files.getChildAt(1));
+        TextView plate = files.getChildAt(1).findViewById(R.id.fujianname);
+        assertEquals("铭牌.png", plate.getText().toString());
+        AppFlow.click(plate);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(Photo_looks.class.getName(), started.getComponent().getClassName());
         Photo_looks viewer = Robolectric.buildActivity(Photo_looks.class, started).setup().get();
