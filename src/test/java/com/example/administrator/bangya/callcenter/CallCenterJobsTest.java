@@ -56,7 +56,7 @@ public class CallCenterJobsTest {
         Constant.SERVICE_ID = "30001";
     }
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
+    static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +64,7 @@ public class CallCenterJobsTest {
         assertTrue("timed out", done.call());
     }
 
-    private static EditText firstEdit(ViewGroup group) {
+    static EditText firstEdit(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
             if (v instanceof EditText) return (EditText) v;

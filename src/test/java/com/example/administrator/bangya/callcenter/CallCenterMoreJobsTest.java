@@ -1,6 +1,5 @@
 package com.example.administrator.bangya.callcenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.aldaza.bangwoba.global.Constant;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,41 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallCenterMoreJobsTest {
 
+    /** Logged in as the seeded agent, as CallCenterJobsTest does. */
     @Before
     public void loggedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("agentId", "20001").putString("serviceId", "30001").putString("userName", "liwei")
-                .putString("password", "lw123456").commit();
-        LoginMessage m = LoginMessage.getInstance();
-        m.companyid = "20001";
-        m.uid = "30001";
-        m.username = "liwei";
-        m.pattern = "0";
-        m.secretStatus = "0";
-        Constant.USER_NAME = "kf_liwei";
-        Constant.PASS_WORD = "lw123456";
-        Constant.AGENT_ID = "20001";
-        Constant.SERVICE_ID = "30001";
+        new CallCenterJobsTest().loggedIn();
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
+        CallCenterJobsTest.waitUntil(done);
     }
 
     private static EditText firstEdit(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof EditText) return (EditText) v;
-            if (v instanceof ViewGroup) {
-                EditText e = firstEdit((ViewGroup) v);
-                if (e != null) return e;
-            }
-        }
-        return null;
+        return CallCenterJobsTest.firstEdit(group);
     }
 
     /** The position of the list row whose text view (id) reads text. */
