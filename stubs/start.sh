@@ -27,8 +27,9 @@ keytool -importkeystore -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstore
 keytool -importcert -noprompt -alias helpdesk-stand-in -file $OUT/server.cer \
   -keystore target/stub-truststore.jks -storetype JKS -storepass changeit >/dev/null 2>&1
 
+# 9>&-: the server must not inherit the build lock (the restart runs under flock 9), or it holds it for good
 nohup java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED -cp $OUT/classes helpdesk.HelpdeskServer --seed stubs/server --keystore $OUT/server.p12 \
-  --storepass changeit --ready $OUT/ready >$OUT/server.log 2>&1 &
+  --storepass changeit --ready $OUT/ready >$OUT/server.log 2>&1 9>&- &
 echo $! > $PIDFILE
 for i in $(seq 1 150); do
   [ -f $OUT/ready ] && { echo "stand-in helpdesk server running (pid $(cat $PIDFILE), log $OUT/server.log)"; exit 0; }

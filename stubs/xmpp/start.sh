@@ -14,7 +14,7 @@ fi
 command -v prosody >/dev/null || { echo "prosody is not installed (apt-get install -y prosody)" >&2; exit 1; }
 rm -rf $DIR
 mkdir -p $DIR/data $DIR/certs
-HELPDESK_XMPP_DIR=$DIR nohup prosody --config "$(pwd)/stubs/xmpp/prosody.cfg.lua" -F >$DIR/stdout.log 2>&1 &
+HELPDESK_XMPP_DIR=$DIR nohup prosody --config "$(pwd)/stubs/xmpp/prosody.cfg.lua" -F >$DIR/stdout.log 2>&1 9>&- &
 echo $! > $PIDFILE
 for i in $(seq 1 100); do
   if (exec 3<>/dev/tcp/127.0.0.1/7222) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/7582) 2>/dev/null; then

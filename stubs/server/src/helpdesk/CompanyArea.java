@@ -11,10 +11,11 @@ import java.util.Map;
  * CompanyName2 through Request_network/Request_network2), the contacts of a company (Corporateservice,
  * Corporateservice2), the contact lists of TwoCCompany/TwoCCompany2, the colleague list (Select_service through
  * Service_Request), the call-back authority and dial (RequsetManagerApp.getCall, /api/v1/callCenter), the
- * transfer records of a door task (TaskRecord), the company and contact forms (Company_Info, Company_service_info,
+ * door tasks of the two tabs of TheDoorActivity (TaskListFragment), the transfer records of a door task (TaskRecord),
+ * the payment page of a door task (PayActivity), the company and contact forms (Company_Info, Company_service_info,
  * AddCorporate: record, template, save) and the nearby companies of the map (MarkerClusterDemo). Companies and
  * contacts live in the store lists "companies" and "contacts", the forms in "companyTemplate" and "contactTemplate"
- * (seed-company.json); a dial request is recorded in "dials".
+ * (seed-company.json), door tasks in "doorTasks" (seed-visittask.json); a dial request is recorded in "dials".
  */
 public final class CompanyArea implements Area {
     private Store store;
@@ -31,6 +32,8 @@ public final class CompanyArea implements Area {
         r.any("/osp2016/gnapi/apiGetContacterList_c.php", c -> contacts(c, false));
         r.any("/osp2016/gnapi/GetSupportList_v3_7.php", this::colleagues);
         r.any("/osp2016/gnapi/getAppTurnMissionInfo.php", this::taskRecords);
+        r.any("/osp2016/gnapi/GetServiceTodoorInfo.php", this::doorTasks);
+        r.any("/osp2016/gnapi/embed/serviceCharges.php", this::paymentPage);
         r.any("/api/v1/authorityCall", this::authority);
         r.any("/api/v1/callCenter", this::callCenter);
         r.any("/osp2016/gnapi/getCompanyInfoApp.php", this::companyRecord);
@@ -402,6 +405,31 @@ public final class CompanyArea implements Area {
             out.add(m);
         }
         return Reply.api("00", Json.write(out));
+    }
+
+    /** "APIResult;00;[{orderId, cardId, companyName, visitTime}];": the vendor's door tasks of one status (0 pending, 1 dispatched). */
+    private Reply doorTasks(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : ofVendor("doorTasks", a)) {
+            if (!Store.str(t, "status").equals(c.param("status", "0"))) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String k : new String[]{"orderId", "cardId", "companyName", "visitTime"}) m.put(k, t.get(k));
+            out.add(m);
+        }
+        return Reply.api("00", Json.write(out));
+    }
+
+    /** The payment page (HTML) of door task orderId with card cardId: the company and the charge. */
+    private Reply paymentPage(Call c) throws Refusal {
+        Map<String, Object> a = store.agent(c);
+        for (Map<String, Object> t : ofVendor("doorTasks", a)) {
+            if (Store.str(t, "orderId").equals(c.param("orderId", "")) && Store.str(t, "cardId").equals(c.param("cardId", ""))) {
+                return Reply.text("<html><body><h3>上门服务费</h3><p>" + Store.str(t, "companyName") + "</p><p>任务 "
+                        + Store.str(t, "orderId") + "：￥" + Store.str(t, "charge") + "</p></body></html>");
+            }
+        }
+        return Reply.text("<html><body><p>订单不存在</p></body></html>");
     }
 
     /** {"hasAuthority":"1"} when the agent may use call-back dialling (all but those with "callBack" "0"), else "0". */

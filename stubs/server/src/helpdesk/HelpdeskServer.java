@@ -103,6 +103,7 @@ public final class HelpdeskServer {
     private static void handle(HttpExchange ex, Router router, Store store) {
         Reply reply;
         Call call = null;
+        long start = System.currentTimeMillis();
         try {
             byte[] body = readAll(ex.getRequestBody());
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -127,7 +128,7 @@ public final class HelpdeskServer {
             System.out.println(w);
             reply = Reply.status(500, "stand-in error: " + e);
         }
-        System.out.println(reply.status + " " + (call == null ? ex.getRequestURI() : call));
+        System.out.println(java.time.LocalTime.now() + " " + (System.currentTimeMillis() - start) + "ms " + reply.status + " " + (call == null ? ex.getRequestURI() : call));
         try {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
             for (Map.Entry<String, String> h : reply.headers.entrySet()) exactHeader(ex.getResponseHeaders(), h.getKey(), h.getValue());

@@ -11,7 +11,8 @@ import java.util.Map;
  * Stand-in helpdesk server, work-order area: the calls of WorkOrderActivity, BlankFragment, CreateWorkorder,
  * WorkOrderInfo_company and its tabs (WorkorderInfo_fragment, ReaplyFragment), Give and Workservice
  * (com.example.api.APIddress paths under /osp2016/gnapi). Tickets, templates, categories and macros live in the
- * Store (seed-workorder.json); a ticket created here is then listed, counted, opened and modified.
+ * Store (seed-workorder.json), customer templates too (seed-workorder-customer.json; their values are those of the
+ * companies and contacts of CompanyArea); a ticket created here is then listed, counted, opened and modified.
  * The JSON calls answer {"code":0,"data":...}; code 2 asks the app for a new passphrase, 3 "no more pages",
  * 4 "nothing found", 1 a refusal with a message. The older calls answer "APIResult;00;payload;".
  */
@@ -32,7 +33,8 @@ public final class WorkorderArea implements Area {
         r.any(V1 + "getTicketTemplate.php", json(this::templates));
         r.any(V1 + "getTicketTemplateColumn.php", json(this::templateColumns));
         r.any(V1 + "getCustomerTemplate.php", this::customerTemplates);
-        r.any(V1 + "getCustomerAllField.php", json((c, a) -> "1".equals(Store.str(a, "userMode")) ? new ArrayList<>() : customerFields()));
+        r.any(V1 + "getCustomerAllField.php", json(this::customerFields));
+        r.any(V1 + "getCustomerFieldValue.php", json(this::customerValues));
         r.any(V1 + "addTickets.php", json(this::addTicket));
         r.any(V1 + "getTicketInfo.php", json(this::ticketInfo));
         r.any(V1 + "submitTickets.php", json(this::submitTicket));
@@ -48,6 +50,7 @@ public final class WorkorderArea implements Area {
         r.any("/osp2016/gnapi/ticketAdvancedQuery.php", this::filterFields);
         r.any("/osp2016/gnapi/getTicketCopyUserList.php", this::copyUsers);
         r.any("/osp2016/gnapi/getTicketServiceUserList.php", this::serviceUsers);
+        r.any("/osp2016/gnapi/ticketListData.php", this::filterList);
     }
 
     /** The agent of a call: V1 calls send user_name/pass_phrase/vendor_id, the older ones UserName/PassPhrase/VendorID. */
@@ -161,24 +164,57 @@ public final class WorkorderArea implements Area {
         if ((page - 1) * size >= tickets.size()) return Reply.json(codeOnly(3));
         List<Object> rows = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(tickets.size(), page * size); i++) {
-            Map<String, Object> t = tickets.get(i);
-            List<Object> cells = new ArrayList<>();
-            cells.add(cell("标题", Store.str(t, "subject")));
-            cells.add(cell("工单号", Store.str(t, "id")));
-            cells.add(cell("状态", status(Store.str(t, "status"))));
-            cells.add(cell("受理客服", realName(Store.str(t, "servicerUserId"))));
-            cells.add(cell("创建时间", Store.str(t, "createDT")));
-            cells.add(cell("模板", Store.str(store.find("ticketTemplates", "id", Store.str(t, "templateId")), "name")));
-            Map<String, Object> mine = new LinkedHashMap<>();
-            mine.put("isMine", Store.str(t, "servicerUserId").equals(Store.str(agent, "id")) ? "1" : "0");
-            cells.add(mine);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put(Store.str(t, "id"), cells);
-            rows.add(row);
+            rows.add(row(tickets.get(i), agent));
         }
         Map<String, Object> m = codeOnly(0);
         m.put("data", rows);
         return Reply.json(m);
+    }
+
+    /** One list row: {"tId":[6 title/value cells, {"isMine"}]}. */
+    private Map<String, Object> row(Map<String, Object> t, Map<String, Object> agent) {
+        List<Object> cells = new ArrayList<>();
+        cells.add(cell("标题", Store.str(t, "subject")));
+        cells.add(cell("工单号", Store.str(t, "id")));
+        cells.add(cell("状态", status(Store.str(t, "status"))));
+        cells.add(cell("受理客服", realName(Store.str(t, "servicerUserId"))));
+        cells.add(cell("创建时间", Store.str(t, "createDT")));
+        cells.add(cell("模板", Store.str(store.find("ticketTemplates", "id", Store.str(t, "templateId")), "name")));
+        Map<String, Object> mine = new LinkedHashMap<>();
+        mine.put("isMine", Store.str(t, "servicerUserId").equals(Store.str(agent, "id")) ? "1" : "0");
+        cells.add(mine);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(Store.str(t, "id"), cells);
+        return row;
+    }
+
+    /**
+     * GETZXINGWORKLIST (ZxingWorklist, version=2): the tickets a filter string names, "columnName:value" (a ticket
+     * passes when that field holds the value, as in the filter sheet's filter), newest first, 10 a page, as
+     * "APIResult;00;{"ticket":[rows]};"; "03" past the last page.
+     */
+    private Reply filterList(Call c) throws Exception {
+        Map<String, Object> agent = agent(c);
+        String filter = c.param("filter", "");
+        int colon = filter.indexOf(':');
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("columnName", colon < 0 ? "" : filter.substring(0, colon).trim());
+        f.put("value", filter.substring(colon + 1).trim());
+        List<Object> fs = new ArrayList<>();
+        fs.add(f);
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> all = store.list("tickets");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (colon > 0 && !Store.str(f, "value").isEmpty() && matches(all.get(i), fs)) found.add(all.get(i));
+        }
+        int page = Integer.parseInt(c.param("page", "1"));
+        int size = Integer.parseInt(c.param("pageSize", "10"));
+        if (page > 1 && (page - 1) * size >= found.size()) return Reply.api("03", "没有更多");
+        List<Object> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(found.size(), page * size); i++) rows.add(row(found.get(i), agent));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ticket", rows);
+        return Reply.api("00", Json.write(m));
     }
 
     private boolean matches(Map<String, Object> t, Object filter) {
@@ -234,13 +270,15 @@ public final class WorkorderArea implements Area {
         return m;
     }
 
-    /** No customer templates in this stand-in: the ticket forms then hide their customer part. */
+    /** The customer templates (seed "customerTemplates") as {id: name}, with the agent's userMode. */
     private Reply customerTemplates(Call c) throws Exception {
         Map<String, Object> m;
         try {
             Map<String, Object> a = agent(c);
             m = codeOnly(0);
-            m.put("data", new LinkedHashMap<>());
+            Map<String, Object> names = new LinkedHashMap<>();
+            for (Map<String, Object> t : store.list("customerTemplates")) names.put(Store.str(t, "id"), Store.str(t, "name"));
+            m.put("data", names);
             m.put("userMode", Store.str(a, "userMode").isEmpty() ? "0" : Store.str(a, "userMode"));
         } catch (Refusal r) {
             m = codeOnly(2);
@@ -248,11 +286,62 @@ public final class WorkorderArea implements Area {
         return Reply.json(m);
     }
 
-    private Object customerFields() {
+    /** The fields of customer template check_option: {company, contacter}, only the contact's list for userMode "1". */
+    private Object customerFields(Call c, Map<String, Object> agent) {
+        Map<String, Object> t = store.find("customerTemplates", "id", c.param("check_option", ""));
+        if ("1".equals(Store.str(agent, "userMode"))) return list(t == null ? null : t.get("contacter"));
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("company", new ArrayList<>());
-        m.put("contacter", new ArrayList<>());
+        m.put("company", list(t == null ? null : t.get("company")));
+        m.put("contacter", list(t == null ? null : t.get("contacter")));
         return m;
+    }
+
+    /** The agent's company (company true) or contact of that id, or null. */
+    private Map<String, Object> customerRecord(boolean company, String id, Map<String, Object> agent) {
+        Map<String, Object> r = store.find(company ? "companies" : "contacts", "id", id);
+        return r != null && Store.str(r, "vendorId").equals(Store.str(agent, "vendorId")) ? r : null;
+    }
+
+    /** companyName and conrealName are the record's name, a field the record has is its own, the rest its columnInfos. */
+    private static String recordKey(String column) {
+        return column.equals("companyName") ? "name" : column.equals("conrealName") ? "realName" : column;
+    }
+
+    /** getCustomerFieldValue.php (uId, type company|ccUserId): the values of that company or contact for every customer field. */
+    private Object customerValues(Call c, Map<String, Object> agent) throws Refusal {
+        boolean company = "company".equals(c.param("type"));
+        Map<String, Object> r = customerRecord(company, c.param("uId", ""), agent);
+        if (r == null) throw message(company ? "公司不存在" : "联系人不存在");
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map<String, Object> t : store.list("customerTemplates")) {
+            for (Object o : list(t.get(company ? "company" : "contacter"))) {
+                String key = recordKey(Store.str(map(o), "columnName"));
+                m.put(Store.str(map(o), "columnName"), r.containsKey(key) ? Store.str(r, key) : Store.str(map(r.get("columnInfos")), key));
+            }
+        }
+        return m;
+    }
+
+    /** A save's customInfo: the ticket keeps it, the company and contact keep the values of their template's fields. */
+    private void keepCustomer(Map<String, Object> t, Map<String, Object> custom, Map<String, Object> agent) {
+        t.put("customInfo", custom);
+        Map<String, Object> template = store.find("customerTemplates", "id", Store.str(custom, "customTemplateIdForclick"));
+        if (template == null) return;
+        String[][] parts = {{"company", "companyId", "company"}, {"contacts", "contactId", "contacter"}};
+        for (String[] p : parts) {
+            Map<String, Object> values = map(custom.get(p[0]));
+            Map<String, Object> r = customerRecord(p[0].equals("company"), Store.str(values, p[1]), agent);
+            if (r == null) continue;
+            Map<String, Object> extra = map(r.get("columnInfos"));
+            for (Object o : list(template.get(p[2]))) {
+                String column = Store.str(map(o), "columnName");
+                if (!values.containsKey(column)) continue;
+                Object v = values.get(column) instanceof String ? values.get(column) : Json.write(values.get(column));
+                if (r.containsKey(recordKey(column))) r.put(recordKey(column), v);
+                else extra.put(column, v);
+            }
+            r.put("columnInfos", extra);
+        }
     }
 
     /** Refuses a ticket without subject or with a required field of its template left empty. */
@@ -307,7 +396,7 @@ public final class WorkorderArea implements Area {
         t.put("filePaths", new ArrayList<>());
         t.put("replies", new ArrayList<>());
         apply(t, template, info);
-        t.put("customInfo", map(map(c.json()).get("customInfo")));
+        keepCustomer(t, map(map(c.json()).get("customInfo")), agent);
         macro(t, c.param("macro_id", ""));
         store.list("tickets").add(t);
         return "工单" + t.get("id") + "创建成功";
@@ -372,6 +461,7 @@ public final class WorkorderArea implements Area {
         Map<String, Object> template = template(Store.str(t, "templateId"));
         check(template, info);
         apply(t, template, info);
+        if (map(c.json()).get("customInfo") instanceof Map) keepCustomer(t, map(map(c.json()).get("customInfo")), agent);
         String reply = Store.str(info, "replyMsg").trim();
         if (!reply.isEmpty()) {
             Map<String, Object> r = new LinkedHashMap<>();
@@ -414,9 +504,9 @@ public final class WorkorderArea implements Area {
         return "删除成功";
     }
 
-    /** Sets the posted values on the rows with these ids; refuses values for read-only columns. */
-    private void update(Map<String, Object> t, String table, List<Object> ids, Map<String, Object> values) throws Refusal {
-        for (Object o : list(map(store.data().get("ticketForms")).get(table))) {
+    /** Sets the posted values on the rows with these ids; a batch edit (readOnly true) refuses values for read-only columns. */
+    private void update(Map<String, Object> t, String table, List<Object> ids, Map<String, Object> values, boolean readOnly) throws Refusal {
+        for (Object o : readOnly ? list(map(store.data().get("ticketForms")).get(table)) : new ArrayList<>()) {
             Map<String, Object> col = map(o);
             if ("1".equals(Store.str(col, "readOnly")) && values.containsKey(Store.str(col, "columnName"))) {
                 throw message(Store.str(col, "columnTitle") + "不可编辑");
@@ -431,13 +521,13 @@ public final class WorkorderArea implements Area {
         }
     }
 
-    /** WorkFormInfo: {"tId","TableName","Data":{row}}. */
+    /** WorkFormInfo: {"tId","TableName","Data":{row}}, the whole row (a read-only sum WorkFormInfo works out included). */
     private Object updateRow(Call c, Map<String, Object> agent) throws Refusal {
         Map<String, Object> body = map(c.json());
         Map<String, Object> data = map(body.get("Data"));
         List<Object> ids = new ArrayList<>();
         ids.add(Store.str(data, "_EAVRowId_"));
-        update(ticket(Store.str(body, "tId")), Store.str(body, "TableName"), ids, data);
+        update(ticket(Store.str(body, "tId")), Store.str(body, "TableName"), ids, data, false);
         return "提交成功";
     }
 
@@ -448,23 +538,23 @@ public final class WorkorderArea implements Area {
         List<Object> ids = new ArrayList<>();
         for (Object id : list(body.get("ListId"))) ids.add(id.toString());
         try {
-            update(ticket(Store.str(body, "tId")), Store.str(body, "TableName"), ids, map(body.get("Data")));
+            update(ticket(Store.str(body, "tId")), Store.str(body, "TableName"), ids, map(body.get("Data")), true);
         } catch (Refusal r) {
             return Reply.api("03", new String(r.reply.body, "UTF-8"));
         }
         return Reply.api("00", "提交成功");
     }
 
-    /** The customer part of a ticket (WorkOrderCompany): template, company and contact as sent with customInfo. */
+    /** The customer part of a ticket (WorkOrderCompany): template, company and contact as sent with customInfo, with their names. */
     private Object customer(Call c, Map<String, Object> agent) throws Refusal {
         Map<String, Object> custom = map(ticket(c.param("ticket_id")).get("customInfo"));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("customTemplateIdForclick", Store.str(custom, "customTemplateIdForclick"));
-        m.put("customTemplateName", "");
+        m.put("customTemplateName", Store.str(store.find("customerTemplates", "id", Store.str(custom, "customTemplateIdForclick")), "name"));
         m.put("contactId", Store.str(map(custom.get("contacts")), "contactId"));
-        m.put("conrealName", "");
+        m.put("conrealName", Store.str(customerRecord(false, Store.str(map(custom.get("contacts")), "contactId"), agent), "realName"));
         m.put("companyId", Store.str(map(custom.get("company")), "companyId"));
-        m.put("companyName", "");
+        m.put("companyName", Store.str(customerRecord(true, Store.str(map(custom.get("company")), "companyId"), agent), "name"));
         return m;
     }
 

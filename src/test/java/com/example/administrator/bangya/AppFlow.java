@@ -1,20 +1,23 @@
 package com.example.administrator.bangya;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.administrator.bangya.bootpage.Login;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,8 +73,14 @@ public final class AppFlow {
     public static MainActivity loginToMain() throws InterruptedException {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         typeAndLogin(login, "liwei", "lw123456");
-        Intent next = waitForStart(login, 20000);
-        assertNotNull("login did not open the main page", next);
+        // 45 s: the login makes seven calls in a row, and a call that meets a dropped connection is retried only
+        // after its client's timeout (10 s for the IM part's OkHttp).
+        Intent next = waitForStart(login, 45000);
+        if (next == null) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView tip = shown == null ? null : (TextView) shown.findViewById(R.id.text2);
+            fail("login did not open the main page: " + (tip == null ? "no dialog" : tip.getText()));
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }

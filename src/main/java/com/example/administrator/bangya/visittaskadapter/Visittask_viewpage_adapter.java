@@ -4,8 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.example.administrator.bangya.visittask.TaskListFragment;
+
 /**
- * 上门任务主页的两页：待处理、已派发。两页的任务列表不在本工程里，这里各给一个空页。
+ * 上门任务主页的两页：待处理、已派发，各是一个 TaskListFragment。
  */
 public class Visittask_viewpage_adapter extends FragmentPagerAdapter {
 
@@ -15,7 +17,7 @@ public class Visittask_viewpage_adapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new Fragment();
+        return TaskListFragment.newInstance(position);
     }
 
     @Override

@@ -148,17 +148,17 @@ public class ZxingWorklist extends BaseActivity {
     /**
      * state sets how parsed rows reach the adapter: 0 refreshes with wim, 1 replaces, 2 appends.
      * Other values parse the reply but change nothing. The URL, with the current x, is built
-     * before the passphrase step.
+     * once the passphrase step has renewed the passphrase.
      */
     public void requestData(final int state) {
-        String url = APIddress.APIBASEURL + APIddress.GETZXINGWORKLIST + "version=2&UserName="
-                + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page="+x+"&pageSize=10&SupportID="
-                + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid+"&filter="+filter;
         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
         applyPassphrasema.apply(MyApplication.getContext());
         applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
             @Override
             public void request(String reason) {
+                String url = APIddress.APIBASEURL + APIddress.GETZXINGWORKLIST + "version=2&UserName="
+                        + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page="+x+"&pageSize=10&SupportID="
+                        + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid+"&filter="+filter;
                 workget.get(url);
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
                     @Override

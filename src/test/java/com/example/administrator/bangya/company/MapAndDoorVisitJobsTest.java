@@ -3,17 +3,21 @@ package com.example.administrator.bangya.company;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
+import com.example.administrator.bangya.visittask.PayActivity;
 import com.example.administrator.bangya.visittask.TaskRecord;
 import com.example.administrator.bangya.visittask.TheDoorActivity;
 import com.example.administrator.bangya.visittask.TheDoorDatalis;
+import com.example.api.APIddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -31,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The nearby-customer map (J3), the door-visit home with its two tabs (J20) and a task's transfer records (J21).
+ * The nearby-customer map (J3), the door-visit home with its two tabs (J20), a task's transfer records (J21) and its
+ * payment page (J22), both reached from the tabs' task lists.
  * Needs stubs/start.sh; the location stand-in reports the fix in the system property baidu.location.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,12 +95,41 @@ public class MapAndDoorVisitJobsTest {
         assertEquals(TheDoorDatalis.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The task list of one page of the door-visit pager (0 pending, 1 dispatched). */
+    private static ListView taskList(TheDoorActivity home, int page) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.visit_task_page + ":" + page);
+        return f.getView().findViewById(R.id.task_list);
+    }
+
+    private static View loadedRow(final ListView list) throws Exception {
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        return list.getAdapter().getView(0, null, list);
+    }
+
     @Test
-    public void aTasksTransferRecordsAreShown() throws Exception {
-        TaskRecord records = Robolectric.buildActivity(TaskRecord.class, new Intent().putExtra("orderid", 1)).setup().get();
-        final ListView list = records.findViewById(R.id.task_recore_list);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("李伟 → 张敏", ((TextView) row.findViewById(R.id.record_people)).getText().toString());
+    public void pendingTaskOpensItsTransferRecordsAndDispatchedTaskItsPaymentPage() throws Exception {
+        TheDoorActivity home = Robolectric.buildActivity(TheDoorActivity.class).setup().get();
+        ListView pending = taskList(home, 0);
+        View row = loadedRow(pending);
+        assertEquals("杭州西湖软件有限公司", ((TextView) row.findViewById(R.id.task_company)).getText().toString());
+        pending.performItemClick(row, 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskRecord.class.getName(), open.getComponent().getClassName());
+        TaskRecord records = Robolectric.buildActivity(TaskRecord.class, open).setup().get();
+        final ListView recordList = records.findViewById(R.id.task_recore_list);
+        waitUntil(() -> recordList.getAdapter().getCount() == 1);
+        View record = recordList.getAdapter().getView(0, null, recordList);
+        assertEquals("李伟 → 张敏", ((TextView) record.findViewById(R.id.record_people)).getText().toString());
+
+        View dispatched = loadedRow(taskList(home, 1));
+        assertEquals("Acme 贸易", ((TextView) dispatched.findViewById(R.id.task_company)).getText().toString());
+        dispatched.findViewById(R.id.task_pay).performClick();
+        open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), open.getComponent().getClassName());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, open).setup().get();
+        String url = shadowOf((WebView) pay.findViewById(R.id.webwiew_pay)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(APIddress.APIBASEURL + "/osp2016/gnapi/embed/serviceCharges.php?"));
+        assertTrue(url, url.endsWith("&orderId=2&cardId=7002"));
     }
 }

@@ -191,4 +191,32 @@ public class WorkOrderFormsJobsTest {
             System.clearProperty("zxing.scan.result");
         }
     }
+
+    static boolean listed(ListView rows, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); rows.getAdapter() != null && i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            rows.getAdapter().getView(i, null, rows).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void aFilterHandedBackToATicketListsTheTicketsItNames() throws Exception {
+        AppFlow.loginToMain();
+        WorkOrderInfo_company a = openTicket("1001");
+        // request 13's starter is not in the first commit: the ticket gets its result as the framework hands it on
+        Intent request = new Intent();
+        a.startActivityForResult(request, 13);
+        shadowOf(a).receiveResult(request, 1, new Intent().putExtra("filter", "deviceNo:PR-301").putExtra("filtertitle", "设备 PR-301"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(ZxingWorklist.class.getName()))) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        final ZxingWorklist list = Robolectric.buildActivity(ZxingWorklist.class, next).setup().get();
+        assertEquals("设备 PR-301", ((TextView) list.findViewById(R.id.titlename)).getText().toString());
+        final ListView rows = list.findViewById(R.id.work_daichuli).findViewById(android.R.id.list);
+        assertTrue(AppFlow.waitUntil(() -> listed(rows, "打印机无法开机"), 20000));
+        assertTrue(!listed(rows, "发票开具咨询"));
+    }
 }
