@@ -397,9 +397,26 @@ public final class WorkorderArea implements Area {
         t.put("replies", new ArrayList<>());
         apply(t, template, info);
         keepCustomer(t, map(map(c.json()).get("customInfo")), agent);
+        keepRows(t, template, info, agent);
         macro(t, c.param("macro_id", ""));
         store.list("tickets").add(t);
         return "工单" + t.get("id") + "创建成功";
+    }
+
+    /** The rows a new ticket's table fields were given (NewWorkFrom's list) become its form rows, the agent their owner. */
+    private void keepRows(Map<String, Object> t, Map<String, Object> template, Map<String, Object> info, Map<String, Object> agent) {
+        for (Object o : list(template.get("columns"))) {
+            String name = Store.str(map(o), "columnName");
+            if (!(info.get(name) instanceof List)) continue;
+            List<Object> rows = rows(t, name);
+            for (Object r : list(info.get(name))) {
+                Map<String, Object> row = new LinkedHashMap<>(map(r));
+                row.put("_EAVRowId_", String.valueOf(rows.size() + 1));
+                row.put("sid", Store.str(agent, "id"));
+                row.put("sname", Store.str(agent, "realName"));
+                rows.add(row);
+            }
+        }
     }
 
     private void macro(Map<String, Object> t, String macroId) {

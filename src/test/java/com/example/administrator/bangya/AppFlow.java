@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.example.administrator.bangya.bootpage.Login;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -69,8 +71,25 @@ public final class AppFlow {
         login.findViewById(R.id.login_btn).performClick();
     }
 
+    /** Whether a test of this JVM has logged in already: its screens are never destroyed and live on. */
+    private static boolean loggedIn;
+
     /** Logs in with the seeded account and opens the main tabs as the login page does. */
     public static MainActivity loginToMain() throws InterruptedException {
+        if (loggedIn) {
+            // The calls an earlier test's screens still run end first: one that renews the passphrase reads this
+            // test's still empty login data and would have the login's next calls refused. The screens are dropped
+            // from the app-wide EventBus too, where they would answer this test's events.
+            runFor(1500);
+            try {
+                Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        loggedIn = true;
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         typeAndLogin(login, "liwei", "lw123456");
         // 45 s: the login makes seven calls in a row, and a call that meets a dropped connection is retried only

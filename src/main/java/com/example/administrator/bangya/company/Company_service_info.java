@@ -1007,6 +1007,9 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                     String columnName10 = unique2.get("columnName");
                     String requiredForServicer10 = unique2.get("requiredForServicer");
                     String mapss = columnInfos.get(columnName10);
+                    if (mapss == null) {
+                        mapss = "";
+                    }
                     List<String> choose = new ArrayList<>();
                     try {
                         JSONObject obj = new JSONObject(mapss);

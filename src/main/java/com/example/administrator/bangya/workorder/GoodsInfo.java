@@ -417,11 +417,11 @@ public class GoodsInfo extends BaseActivity {
     }
 
     /**
-     * Rows go into HashMaps, so key order is not kept. Message 2 then hands rendering to the main
-     * thread.
+     * Rows go into HashMaps, so key order is not kept. They replace infomap on the main thread
+     * (the list's adapter holds infomap), then message 2 hands rendering to it.
      */
     private void getinfo(String s){
-        infomap.clear();
+        final List<Map<String,String>> rows = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(s);
             for (int i = 0;i<jsonArray.length();i++){
@@ -442,8 +442,15 @@ public class GoodsInfo extends BaseActivity {
                     map.put(key,value);
 
                 }
-                infomap.add(map);
+                rows.add(map);
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    infomap.clear();
+                    infomap.addAll(rows);
+                }
+            });
             handler.sendEmptyMessage(2);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -338,6 +339,9 @@ public class WorkorderInfo_fragment extends Fragment {
                 case "地理位置":
                     formValues.put(columnName, value);
                     locationMapMap.put(columnName, new LocationMap(activity, workorderlayout, columnTitle, isrequire, "#333333", m_inflater, isreadOnly, value, columnName, this));
+                    // 导航弹窗（map_popupwindows），同 WorkOrderCompany.initMap 交给地址控件的那种
+                    View viewpop = m_inflater.inflate(R.layout.map_popupwindows, null);
+                    locationMapMap.get(columnName).setview(new PopupWindow(activity), (LinearLayout) viewpop.findViewById(R.id.ll_map), viewpop);
                     break;
                 case "验证码":
                     formValues.put(columnName, value);
