@@ -27,7 +27,7 @@ import com.aldaza.bangwoba.manager.UiManager;
 import com.aldaza.bangwoba.manager.XmppManager;
 import com.aldaza.bangwoba.utils.FileUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import com.example.administrator.bangya.AppFlow;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.json.JSONArray;
@@ -80,11 +80,7 @@ public class ImJobsTest {
     @Before
     public void loginAsLiwei() throws Exception {
         resetDb();
-        // the bus outlives a test in the sandbox: a main-thread delivery left pending when the looper is reset
-        // between tests keeps its poster marked busy, and no MAIN subscriber would hear of anything again
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppFlow.freshEventBus();
         Constant.USER_NAME = "kf_liwei";
         Constant.PASS_WORD = "lw123456";
         Constant.AGENT_ID = "20001";

@@ -71,6 +71,21 @@ public final class AppFlow {
         login.findViewById(R.id.login_btn).performClick();
     }
 
+    /**
+     * Has the next EventBus.getDefault() make a new bus: the default one outlives a test in the sandbox, with the
+     * subscribers of its screens, and a main-thread delivery left pending when the looper is reset between tests keeps
+     * its poster marked busy, so no MAIN subscriber would hear of anything again.
+     */
+    public static void freshEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Whether a test of this JVM has logged in already: its screens are never destroyed and live on. */
     private static boolean loggedIn;
 
@@ -81,13 +96,7 @@ public final class AppFlow {
             // test's still empty login data and would have the login's next calls refused. The screens are dropped
             // from the app-wide EventBus too, where they would answer this test's events.
             runFor(1500);
-            try {
-                Field bus = EventBus.class.getDeclaredField("defaultInstance");
-                bus.setAccessible(true);
-                bus.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            freshEventBus();
         }
         loggedIn = true;
         Login login = Robolectric.buildActivity(Login.class).setup().get();
