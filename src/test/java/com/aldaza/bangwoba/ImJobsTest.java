@@ -67,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
  * queue screen; a chat transferred to a colleague; an image picked in the chat screen uploaded to the file storage, its
- * link sent to the room; a ticket notice pushed as a system notification and opened from
+ * link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
+ * its link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -282,6 +283,82 @@ public class ImJobsTest {
             }
         });
         assertEquals(FileUtil.FormetFileSize(uploaded.length), lastMessage(room).getFileSize());
+    }
+
+    @Test
+    public void twoVisitorsChattingAtOnceEachGetOnlyTheirOwnTexts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        // the agent chats with one visitor when a second arrives and is taken (its room joined): each text goes to its own room
+        final String first = arriveAndIsGreeted("访客甲");
+        ChatActivity firstChat = Robolectric.buildActivity(ChatActivity.class, UiManager.createChatActivityIntent(app, first, "2", "访客甲", 23, 19, 0, "", false, 134, first)).setup().get();
+        final String second = arriveAndIsGreeted("访客乙");
+        send(firstChat, "只给" + first);
+        send(Robolectric.buildActivity(ChatActivity.class, UiManager.createChatActivityIntent(app, second, "2", "访客乙", 23, 19, 0, "", false, 134, second)).setup().get(), "只给" + second);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(first, "只给" + first) && said(second, "只给" + second);
+            }
+        });
+        assertFalse(said(first, "只给" + second));
+        assertFalse(said(second, "只给" + first));
+    }
+
+    private static String arriveAndIsGreeted(String name) throws Exception {
+        final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode(name, "UTF-8")).getString("jid");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(room, "客服[工号_30001]为您服务!");
+            }
+        });
+        return room;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_edit)).setText(text);
+        chat.findViewById(R.id.input_send).performClick();
+    }
+
+    @Test
+    public void pickedFileIsListedUploadedAndSeenByTheVisitor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        final String room = arriveAndIsGreeted("吴九");
+        Intent intent = UiManager.createChatActivityIntent(app, room, "2", "吴九", 23, 19, 0, "", false, 134, room);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        // the file manager answers the pick with the file's uri
+        final File file = new File(app.getFilesDir(), "quote" + System.currentTimeMillis() + ".pdf");
+        byte[] bytes = new byte[3000];
+        Files.write(file.toPath(), bytes);
+        chat.findViewById(R.id.input_more).performClick();
+        chat.findViewById(R.id.input_file).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recylerView);
+        assertTrue(positionOf(list, file.getName()) >= 0);
+        assertTrue(positionOf(list, FileUtil.FormetFileSize(bytes.length)) >= 0);
+        assertEquals(82, lastMessage(room).getMessageType());
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONArray messages = stub("action=show&visitor=" + room).getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    if (messages.getJSONObject(i).getString("content").startsWith("<file style=\"width:100px;\" src=\"https://files.example/" + file.getName() + "\"")) return true;
+                }
+                return false;
+            }
+        });
+        HttpURLConnection link = (HttpURLConnection) new URL("https://files.example/" + file.getName()).openConnection();
+        assertEquals(200, link.getResponseCode());
+        assertEquals(bytes.length, link.getContentLength());
     }
 
     /** The media store as the gallery's pick result is read through it: one row, the picked file in _data. */

@@ -1097,11 +1097,13 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         Uri fileUri =data.getData();
         String filePath =FileUtil.getImagePathFromUriAfter19(this,fileUri);
         System.out.println("path "+filePath);
-        // The file's size and name are worked out here, but nothing is added to the list or sent.
-        String fileSize =FileUtil.FormetFileSize(new File(filePath).length());
-        String [] strings =filePath.split("/");
 
-        String fileName =strings[strings.length-1];
+        int messageType =82;
+        String message ="[文件]";
+        long currentTime =System.currentTimeMillis();
+        updateUiAndDbForMessageSend(currentTime, messageType, message,filePath, 0.0f);
+
+        XmppManager.getInstance().sendFileMessage(this,filePath,roomFirstJid,chatType,currentTime);
     }
 
     @Override
@@ -1179,6 +1181,13 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             chatMessage.setFileLoadState(8);
 
             UiManager.decodeImageByPath(this,FilePath,chatMessage);
+
+        }else if (messageType ==82){
+
+            chatMessage.setFilepath(FilePath);
+            chatMessage.setFileLoadState(8);
+            chatMessage.setFileSize(FileUtil.FormetFileSize(new File(FilePath).length()));
+            chatMessage.setFileName(UiManager.splitFileNameByFilePath(FilePath));
 
         }else if (messageType == 100){
 

@@ -550,6 +550,7 @@ public class XmppManager {
     }
 
     private void sendMultiChatMessage(String entityFullJid, String content) {
+        MultiUserChat multiUserChat = getMultiUserChatWithRoom(entityFullJid);
         try {
             Message message = multiUserChat.createMessage();
             message.addBody("", content);
