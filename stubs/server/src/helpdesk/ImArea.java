@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
  * control account bw8adminwork sends the <GNCustField1 type="chat"> control messages (enqueue, dequeue, start,
  * transfer, transferSyn, reply) and speaks in each visitor's room as that visitor; notice_center on the notice
  * domain sends the <GNCustField1 type="notice"> messages. A test acts as the visitor through /stub/im/... (see
- * visitorAction). Data: seed-im.json ("im" settings, imServicers, imReplies, imLeaveMessages, imNotifications,
+ * visitorAction). Plain HTML pages for the app's WebViews: a visitor's info (webClientUserInfo.php) and a chat's
+ * record (chatRecord.php, the path WorkorderArea hands out for a chat reply). Data: seed-im.json ("im" settings, imServicers, imReplies, imLeaveMessages, imNotifications,
  * imRobotChats); visitors live in the store list "imVisitors", their messages inside them.
  */
 public final class ImArea implements Area {
@@ -82,6 +83,8 @@ public final class ImArea implements Area {
         r.any("/osp2016/gnapi/app/countUnreadMessage.php", this::countUnread);
         r.any("/osp2016/gnapi/app/tickets/V1/getCallCache.php", this::callCache);
         r.any("/osp2016/gnapi/app/tickets/V1/getNoticeInfo.php", this::noticeInfo);
+        r.any("/osp2016/gnapi/embed/webClientUserInfo.php", this::visitorPage);
+        r.any("/osp2016/gnapi/embed/chatRecord.php", this::chatRecordPage);
         r.any("/stub/im/visitor", this::visitorAction);
         r.any("/stub/im/servicer", this::servicerAction);
 
@@ -833,11 +836,52 @@ public final class ImArea implements Area {
         return code(0, "data", d);
     }
 
+    // ---------------------------------------------------------------- embedded pages (plain HTML for the app's WebViews)
+
+    private static Reply page(int status, String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + Xmpp.esc(title) + "</title></head><body>"
+                + body + "</body></html>";
+        return new Reply(status, "text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The visitor of an embedded page's ClientID / chatID, only of the page's VendorID, or null. */
+    private Map<String, Object> visitorOf(Call c, String chatId, String jid) {
+        Map<String, Object> v = visitor(chatId, jid);
+        return v != null && Store.str(v, "vendorId").equals(c.param("VendorID", "")) ? v : null;
+    }
+
+    /** webClientUserInfo.php?VendorID&ClientID (the visitor's jid)&servicerID (UserInfoActivity): name, IP, arrival, pages. */
+    private Reply visitorPage(Call c) {
+        Map<String, Object> v = visitorOf(c, null, c.param("ClientID", ""));
+        if (v == null) return page(404, "访客信息", "<p>没有这个访客</p>");
+        StringBuilder pages = new StringBuilder();
+        if (v.get("pages") instanceof List) for (Object p : (List<?>) v.get("pages")) pages.append("<li>").append(Xmpp.esc(p.toString())).append("</li>");
+        return page(200, "访客信息", "<table><tr><th>访客</th><td>" + Xmpp.esc(Store.str(v, "nickName").isEmpty() ? Store.str(v, "jid") : Store.str(v, "nickName"))
+                + "</td></tr><tr><th>IP</th><td>" + Xmpp.esc(Store.str(v, "ipInfo"))
+                + "</td></tr><tr><th>到访时间</th><td>" + Xmpp.esc(Store.str(v, "enqueueTime"))
+                + "</td></tr></table><h4>访问页面</h4><ul>" + pages + "</ul>");
+    }
+
+    /** chatRecord.php?VendorID&chatID (the path WorkorderArea hands out as a chat reply's recordUrl): the chat's lines. */
+    private Reply chatRecordPage(Call c) {
+        Map<String, Object> v = visitorOf(c, c.param("chatID", ""), null);
+        if (v == null) return page(404, "聊天记录", "<p>没有这个会话</p>");
+        StringBuilder lines = new StringBuilder();
+        for (Map<String, Object> m : messages(v)) {
+            String sayer = Store.str(m, "sayer");
+            Map<String, Object> agent = sayer.startsWith("kf_") ? store.agentByName(sayer.substring(3)) : null;
+            String name = agent != null ? Store.str(agent, "realName") : Store.str(v, "nickName").isEmpty() ? sayer : Store.str(v, "nickName");
+            lines.append("<p><span>").append(Xmpp.esc(Store.str(m, "time"))).append("</span> <b>").append(Xmpp.esc(name))
+                    .append("</b>: ").append(Xmpp.esc(Store.str(m, "content"))).append("</p>");
+        }
+        return page(200, "聊天记录", lines.toString());
+    }
+
     // ---------------------------------------------------------------- the test's side (not an app call)
 
     /**
      * /stub/im/visitor: a test acts as a visitor of the web chat.
-     * action=arrive&vendor=20001[&name=&ip=&servicer=<login name>&robot=<robotChatID>&domain=]: the visitor enters the
+     * action=arrive&vendor=20001[&name=&ip=&pages=<addresses, comma-separated>&servicer=<login name>&robot=<robotChatID>&domain=]: the visitor enters the
      * queue and its room (vt_<n>@conference.<domain>, the stand-in speaks in it under the nick vt_<n>); the vendor's
      * online agents (or only the one asked for) get "enqueue". action=say&visitor=vt_<n>&text=: says text in the room.
      * action=leave&visitor=: ends the chat from the visitor's side. action=show&visitor=: the visitor with its messages.
@@ -883,6 +927,7 @@ public final class ImArea implements Area {
         v.put("vendorId", Store.str(vendor, "id"));
         v.put("nickName", c.param("name", ""));
         v.put("ipInfo", c.param("ip", "127.0.0.1"));
+        v.put("pages", c.param("pages", "").isEmpty() ? new ArrayList<>() : java.util.Arrays.asList(c.param("pages").split(",")));
         v.put("robotChatID", c.param("robot", "0"));
         v.put("wantedServicer", wanted == null ? "" : Store.str(wanted, "id"));
         v.put("enqueueTime", now());

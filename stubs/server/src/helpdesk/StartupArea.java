@@ -1,8 +1,10 @@
 package helpdesk;
 
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,10 +12,13 @@ import java.util.Map;
 
 /**
  * Stand-in helpdesk server, start-up and login area: the calls BootPage, Login, FastLoginActivity, My_Fragment
- * and SetUp make (com.example.api.APIddress paths, RequsetManagerApp, GetNetWork, RequestManager.getIMAuthority).
+ * and SetUp make (com.example.api.APIddress paths, RequsetManagerApp, GetNetWork, RequestManager.getIMAuthority);
+ * and the experience account of FastLoginActivity (issue 18): an SMS code "sent" to a phone (store list "smsCodes",
+ * read by a test through /stub/sms?mobile=), then a new account of the experience vendor (seed-experience.json).
  */
 public final class StartupArea implements Area {
     private Store store;
+    private final SecureRandom rng = new SecureRandom();
 
     @Override
     public void register(Router r, Store store) {
@@ -29,6 +34,9 @@ public final class StartupArea implements Area {
         r.any("/osp2016/gnapi/getServicerAccountInfo.php", this::myInfo);
         r.any("/osp2016/gnapi/getOrderColumnInfo.php", this::visitColumns);
         r.any("/osp2016/gnapi/getOrderColumnValue.php", this::visitValues);
+        r.any("/osp2016/gnapi/apiGetCode.php", this::sendCode);
+        r.any("/osp2016/gnapi/apiQuickRegister.php", this::quickRegister);
+        r.any("/stub/sms", this::lastCode);
     }
 
     /** "APIResult;<random>;": read as substring(10, length - 1) and as split(";")[1]. */
@@ -229,5 +237,93 @@ public final class StartupArea implements Area {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) options).entrySet()) m.put(e.getKey().toString(), e.getValue());
         }
         return Reply.api("00", Json.write(m));
+    }
+
+    // ---------------------------------------------------------------- experience account
+
+    private static final String MOBILE = "1[3-9][0-9]{9}";
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> body(Call c) {
+        try {
+            Object o = c.json();
+            return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+        } catch (RuntimeException e) {
+            return new LinkedHashMap<>();
+        }
+    }
+
+    /** The experience vendor a call's VendorID names (one with an "experience" entry), or null. */
+    private Map<String, Object> experienceVendor(Call c) {
+        Map<String, Object> v = store.find("vendors", "id", c.param("VendorID"));
+        return v != null && v.get("experience") instanceof Map ? v : null;
+    }
+
+    /**
+     * apiGetCode.php (POST {mobile}): "APIResult;00;" a new 6-digit code is sent to the phone (kept in "smsCodes"),
+     * "02" an empty or malformed mobile, "03" a code was sent to it less than a minute ago.
+     */
+    private Reply sendCode(Call c) {
+        String mobile = Store.str(body(c), "mobile");
+        if (!mobile.matches(MOBILE)) return Reply.api("02", "手机号为空或者手机号格式不对");
+        Map<String, Object> sms = store.find("smsCodes", "mobile", mobile);
+        long now = System.currentTimeMillis();
+        if (sms != null && now - Long.parseLong(Store.str(sms, "sentAt")) < 60_000L) return Reply.api("03", "操作太频繁");
+        if (sms == null) {
+            sms = new LinkedHashMap<>();
+            sms.put("mobile", mobile);
+            store.list("smsCodes").add(sms);
+        }
+        sms.put("code", String.valueOf(100000 + rng.nextInt(900000)));
+        sms.put("sentAt", String.valueOf(now));
+        return Reply.api("00");
+    }
+
+    /**
+     * apiQuickRegister.php (POST {mobile, mobileCode, tid}): "APIResult;00;{sPassportName, sPassportPwd};" an
+     * experience account of the vendor for that phone ("ty" + mobile, made from the vendor's experience.account,
+     * expiring after experience.days; a phone registered again gets a new password), the code used up. Refusals as
+     * FastLoginActivity reads them: "02" a parameter missing, "03" not an experience vendor, "07" not the code sent.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply quickRegister(Call c) {
+        Map<String, Object> b = body(c);
+        String mobile = Store.str(b, "mobile");
+        String code = Store.str(b, "mobileCode");
+        String tid = Store.str(b, "tid");
+        if (mobile.isEmpty() || code.isEmpty() || tid.isEmpty()) return Reply.api("02", "未获得参数或者参数不全");
+        Map<String, Object> v = experienceVendor(c);
+        if (v == null) return Reply.api("03", "未找到服务商");
+        Map<String, Object> sms = store.find("smsCodes", "mobile", mobile);
+        if (sms == null || !Store.str(sms, "code").equals(code)) return Reply.api("07", "手机验证码错误");
+        store.list("smsCodes").remove(sms);
+        Map<String, Object> experience = (Map<String, Object>) v.get("experience");
+        Map<String, Object> a = store.agentByName("ty" + mobile);
+        if (a == null) {
+            long id = 0;
+            for (Map<String, Object> other : store.list("agents")) id = Math.max(id, Long.parseLong(Store.str(other, "id")));
+            a = new LinkedHashMap<>((Map<String, Object>) experience.get("account"));
+            a.put("id", String.valueOf(id + 1));
+            a.put("vendorId", Store.str(v, "id"));
+            a.put("userName", "ty" + mobile);
+            a.put("realName", "体验用户" + mobile.substring(mobile.length() - 4));
+            a.put("number", String.valueOf(id + 1));
+            a.put("mobile", mobile);
+            store.list("agents").add(a);
+        }
+        Calendar expires = Calendar.getInstance();
+        expires.add(Calendar.DATE, Integer.parseInt(Store.str(experience, "days")));
+        a.put("expires", new SimpleDateFormat("yyyy-MM-dd").format(expires.getTime()));
+        a.put("password", String.valueOf(10_000_000 + rng.nextInt(90_000_000)));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("sPassportName", Store.str(a, "userName"));
+        m.put("sPassportPwd", Store.str(a, "password"));
+        return Reply.api("00", Json.write(m));
+    }
+
+    /** /stub/sms?mobile= (the test's side, not an app call): the code last sent to that phone, {mobile, code, sentAt}. */
+    private Reply lastCode(Call c) {
+        Map<String, Object> sms = store.find("smsCodes", "mobile", c.param("mobile"));
+        return sms == null ? Reply.status(404, "no code sent to " + c.param("mobile")) : Reply.json(sms);
     }
 }

@@ -45,7 +45,7 @@ public final class WorkorderArea implements Area {
         r.any(V1 + "delTicketForm.php", json(this::deleteRows));
         r.any(V1 + "updateTicketForm.php", json(this::updateRow));
         r.any(V1 + "batchUpdateTicketTable.php", this::batchUpdate);
-        r.any(V1 + "getReplyMsg.php", json((c, a) -> ticket(c.param("ticket_id")).get("replies")));
+        r.any(V1 + "getReplyMsg.php", json(this::replies));
         r.any("/osp2016/gnapi/getMacrosList.php", this::macros);
         r.any("/osp2016/gnapi/ticketAdvancedQuery.php", this::filterFields);
         r.any("/osp2016/gnapi/getTicketCopyUserList.php", this::copyUsers);
@@ -94,6 +94,25 @@ public final class WorkorderArea implements Area {
         Map<String, Object> t = store.find("tickets", "id", id);
         if (t == null) throw message("工单不存在");
         return t;
+    }
+
+    /**
+     * getReplyMsg.php: the ticket's replies, newest first. A chat reply's chatInfo.recordUrl is Base64 of the path of
+     * its chat's record page (ImArea, by chatInfo.chatId), which WorkOrderChatActivity puts after CHAT_MAIN_IP.
+     */
+    private Object replies(Call c, Map<String, Object> agent) throws Refusal {
+        List<Object> l = new ArrayList<>();
+        for (Object o : list(ticket(c.param("ticket_id")).get("replies"))) {
+            Map<String, Object> r = new LinkedHashMap<>(map(o));
+            if (r.get("chatInfo") instanceof Map) {
+                Map<String, Object> chat = new LinkedHashMap<>(map(r.get("chatInfo")));
+                chat.put("recordUrl", Codec.b64("/osp2016/gnapi/embed/chatRecord.php?VendorID=" + Store.str(agent, "vendorId")
+                        + "&chatID=" + Store.str(chat, "chatId"), "UTF-8"));
+                r.put("chatInfo", chat);
+            }
+            l.add(r);
+        }
+        return l;
     }
 
     private String realName(String agentId) {

@@ -13,12 +13,14 @@ import com.aldaza.bangwoba.activity.LeaveMessageActivity;
 import com.aldaza.bangwoba.activity.NoticeActivity;
 import com.aldaza.bangwoba.activity.QueueActivity;
 import com.aldaza.bangwoba.activity.TransferActivity;
+import com.aldaza.bangwoba.activity.UserInfoActivity;
 import com.aldaza.bangwoba.bean.ChatListItem;
 import com.aldaza.bangwoba.bean.ChatMessage;
 import com.aldaza.bangwoba.bean.LeaveMessage;
 import com.aldaza.bangwoba.callback.ChatConnectListener;
 import com.aldaza.bangwoba.callback.NoticeConnectListener;
 import com.aldaza.bangwoba.global.Constant;
+import com.aldaza.bangwoba.global.Internet;
 import com.aldaza.bangwoba.global.Variable;
 import com.aldaza.bangwoba.manager.ImDbManager;
 import com.aldaza.bangwoba.manager.NoticeXmppManager;
@@ -52,9 +54,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static com.example.administrator.bangya.AppFlow.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
  * queue screen; a chat transferred to a colleague; an image picked in the chat screen uploaded to the file storage, its
  * link sent to the room; a ticket notice pushed as a system notification and opened from
- * the notice screen; a visitor's leave message listed and answered.
+ * the notice screen; a visitor's leave message listed and answered; each visitor's info page opened from the chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -284,6 +286,40 @@ public class ImJobsTest {
         assertEquals(FileUtil.FormetFileSize(uploaded.length), lastMessage(room).getFileSize());
     }
 
+    @Test
+    public void visitorInfoFromTheChatScreenShowsThatVisitorsData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        String[][] made = {{"孙七", "10.1.2.3", "https://www.vendor.example/price"}, {"周八", "10.4.5.6", "https://www.vendor.example/help"}};
+        String firstPage = null;
+        for (String[] v : made) {
+            final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode(v[0], "UTF-8") + "&ip=" + v[1]
+                    + "&pages=" + URLEncoder.encode(v[2], "UTF-8")).getString("jid");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return said(room, "客服[工号_30001]为您服务!");
+                }
+            });
+            Intent intent = UiManager.createChatActivityIntent(app, room, "2", v[0], 23, 19, 0, "", false, 134, room);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            chat.findViewById(R.id.chat_user_info).performClick();
+            Intent info = shadowOf(chat).getNextStartedActivity();
+            assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+            UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class, info).setup().get();
+            String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.user_web_view)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(Internet.CHAT_MAIN_IP + "/osp2016/gnapi/embed/webClientUserInfo.php?VendorID=20001&ClientID=" + room + "&"));
+            String html = get(url);
+            for (String shown : v) assertTrue(html, html.contains(shown));
+            if (firstPage == null) firstPage = url;
+            else assertFalse(html, html.contains(made[0][0]));
+        }
+        HttpURLConnection unknown = (HttpURLConnection) new URL(firstPage.replaceFirst("ClientID=vt_\\d+", "ClientID=vt_1")).openConnection();
+        assertEquals(404, unknown.getResponseCode());
+    }
+
     /** The media store as the gallery's pick result is read through it: one row, the picked file in _data. */
     public static class Gallery extends android.content.ContentProvider {
         static String path;
@@ -468,14 +504,6 @@ public class ImJobsTest {
         JSONObject answer = new JSONObject(get(STUB + query));
         if (query.startsWith("action=arrive")) visitors.add(answer.getString("jid"));
         return answer;
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return scanner.next();
-        }
     }
 
     private static void idle() {

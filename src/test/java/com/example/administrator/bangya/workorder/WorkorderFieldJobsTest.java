@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldaza.bangwoba.activity.WorkOrderChatActivity;
+import com.aldaza.bangwoba.global.Internet;
 import com.example.administrator.bangya.AppFlow;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.MyListView;
@@ -290,7 +292,11 @@ public class WorkorderFieldJobsTest {
         AppFlow.click(replyTexts(replies, "点击查看聊天记录").get(0));
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(WorkOrderChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("https://im.chat-host.example/record?chat=7101", chat.getStringExtra("chatUrl"));
+        WorkOrderChatActivity chatPage = Robolectric.buildActivity(WorkOrderChatActivity.class, chat).setup().get();
+        String page = shadowOf((WebView) chatPage.findViewById(R.id.user_web_view)).getLastLoadedUrl();
+        assertEquals(Internet.CHAT_MAIN_IP + "/osp2016/gnapi/embed/chatRecord.php?VendorID=20001&chatID=7101", page);
+        String lines = AppFlow.get(page);
+        assertTrue(lines, lines.contains("<b>吴涛</b>: 门禁刷卡没反应") && lines.contains("<b>李伟</b>: 请问是哪个门？"));
 
         String record = "https://cc.record-host.example/rec/7101.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record), new ShadowMediaPlayer.MediaInfo(60000, 0));
