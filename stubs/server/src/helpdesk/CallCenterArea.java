@@ -81,7 +81,10 @@ public final class CallCenterArea implements Area {
         return ok(d);
     }
 
-    /** The customer values of a call: what was saved on it, else the company and contact records it points at. */
+    /**
+     * The customer values of a call: what was saved on it, else the company and contact records it points at; saved
+     * customer groups named (groupNames).
+     */
     @SuppressWarnings("unchecked")
     private Reply customerValues(Call c) throws Refusal {
         Map<String, Object> a = gnAgent(c);
@@ -101,9 +104,30 @@ public final class CallCenterArea implements Area {
             contacter.put("mobile", ct != null ? Store.str(ct, "mobile") : Store.str(call, "fromPhone"));
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("company", company);
-        d.put("contacter", contacter);
+        d.put("company", groupNames(a, fieldSet().get("company"), company));
+        d.put("contacter", groupNames(a, fieldSet().get("contacter"), contacter));
         return ok(d);
+    }
+
+    /** The values with each 客户分组 field's saved list of group ids as the app reads it, {id: name} of the vendor's groups. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> groupNames(Map<String, Object> agent, Object fields, Map<String, Object> values) {
+        Map<String, Object> out = new LinkedHashMap<>(values);
+        if (!(fields instanceof List)) return out;
+        for (Object f : (List<Object>) fields) {
+            String name = Store.str((Map<String, Object>) f, "columnName");
+            if (!"客户分组".equals(Store.str((Map<String, Object>) f, "columnType")) || !(values.get(name) instanceof List)) continue;
+            Map<String, Object> groups = new LinkedHashMap<>();
+            for (Object id : (List<Object>) values.get(name)) {
+                for (Map<String, Object> g : store.list("customerGroups")) {
+                    if (Store.str(g, "vendorId").equals(Store.str(agent, "vendorId")) && Store.str(g, "id").equals(id.toString())) {
+                        groups.put(Store.str(g, "id"), Store.str(g, "name"));
+                    }
+                }
+            }
+            out.put(name, groups);
+        }
+        return out;
     }
 
     private Map<String, Object> summaryTemplate(Map<String, Object> agent, String id) {

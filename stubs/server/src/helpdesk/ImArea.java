@@ -923,14 +923,15 @@ public final class ImArea implements Area {
      * /stub/im/servicer: a test acts as another agent (or the back office).
      * action=transferReply&servicer=<login name>&visitor=vt_<n>&reply=1|2|3: that agent answers a transfer asked of it.
      * action=ticket&servicer=&ticket=<ticket id>&title=: a work-order notification for that agent, stored and pushed
-     * as a "ticket" notice.
+     * as a "ticket" notice. action=call&servicer=&call=<callid>&state=: see callNotice.
      */
     private Reply servicerAction(Call c) {
         Map<String, Object> a = store.agentByName(c.param("servicer", ""));
         if (a == null) return Reply.status(404, "no such servicer: " + c.param("servicer"));
         String action = c.param("action", "");
         if (action.equals("transferReply")) return replyTransfer(a, c.param("visitor", ""), c.param("reply", ""));
-        if (!action.equals("ticket")) return Reply.status(400, "action: transferReply or ticket");
+        if (action.equals("call")) return callNotice(a, c);
+        if (!action.equals("ticket")) return Reply.status(400, "action: transferReply, call or ticket");
         String ticket = c.param("ticket", "");
         if (ticket.isEmpty() || c.param("title", "").isEmpty()) return Reply.status(400, "ticket and title are needed");
         int n = 1;
@@ -961,5 +962,28 @@ public final class ImArea implements Area {
         push.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         notice(a, c.param("title"), push);
         return Reply.json(rec);
+    }
+
+    /**
+     * action=call&servicer=&call=<callid>&state=2|0[&agentMode=]: the telephone platform's notice of one of that agent's
+     * calls (callCenterCalls) as a "cc" notice {callId, callState (state: 2 ringing, 0 ended), phone (the caller),
+     * agentMode (default 0 = CTI), direction (0 呼入, 1 呼出)}.
+     */
+    private Reply callNotice(Map<String, Object> a, Call c) {
+        Map<String, Object> call = null;
+        for (Map<String, Object> x : store.list("callCenterCalls")) {
+            if (Store.str(x, "callid").equals(c.param("call", "")) && Store.str(x, "agentId").equals(Store.str(a, "id"))) call = x;
+        }
+        if (call == null) return Reply.status(404, "no such call of that servicer: " + c.param("call"));
+        if (c.param("state", "").isEmpty()) return Reply.status(400, "state is needed: 2 ringing, 0 ended");
+        Map<String, Object> push = new LinkedHashMap<>();
+        push.put("type", "cc");
+        push.put("callId", Store.str(call, "callid"));
+        push.put("callState", c.param("state"));
+        push.put("phone", Store.str(call, "fromPhone"));
+        push.put("agentMode", c.param("agentMode", "0"));
+        push.put("direction", Store.str(call, "direction").equals("呼入") ? "0" : "1");
+        notice(a, "来电 " + Store.str(call, "fromPhone"), push);
+        return Reply.json(push);
     }
 }

@@ -145,7 +145,8 @@ public final class StartupArea implements Area {
     /**
      * getServicersAuthorize.php (UserName without "kf_", PassPhrase = md5(random + password)): JSON
      * {"code":"0","data":[{"module","code":"true"|"false","msg"}]}, read as GB2312 and then URL-decoded, so msg is
-     * URL-encoded. Refusals are {"code":"1"} unknown account, "2" bad passphrase, "3" other vendor.
+     * URL-encoded. The modules are the agent's "modules"; "im" (chat), unless named there, is on when the agent has an
+     * IM seat (seed-im.json imServicers). Refusals are {"code":"1"} unknown account, "2" bad passphrase, "3" other vendor.
      */
     private Reply imAuthority(Call c) throws Exception {
         Map<String, Object> a;
@@ -159,16 +160,16 @@ public final class StartupArea implements Area {
             return Reply.json(m);
         }
         List<Object> data = new ArrayList<>();
-        Object modules = a.get("modules");
-        if (modules instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) modules).entrySet()) {
-                boolean on = Boolean.TRUE.equals(e.getValue());
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("module", e.getKey());
-                item.put("code", on ? "true" : "false");
-                item.put("msg", URLEncoder.encode(on ? "有权限" : "无权限", "UTF-8"));
-                data.add(item);
-            }
+        Map<Object, Object> modules = new LinkedHashMap<>();
+        if (a.get("modules") instanceof Map) modules.putAll((Map<?, ?>) a.get("modules"));
+        modules.putIfAbsent("im", store.find("imServicers", "agentId", Store.str(a, "id")) != null);
+        for (Map.Entry<?, ?> e : modules.entrySet()) {
+            boolean on = Boolean.TRUE.equals(e.getValue());
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("module", e.getKey());
+            item.put("code", on ? "true" : "false");
+            item.put("msg", URLEncoder.encode(on ? "有权限" : "无权限", "UTF-8"));
+            data.add(item);
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", "0");

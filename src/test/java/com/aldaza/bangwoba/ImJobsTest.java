@@ -26,8 +26,11 @@ import com.aldaza.bangwoba.manager.RequestManager;
 import com.aldaza.bangwoba.manager.UiManager;
 import com.aldaza.bangwoba.manager.XmppManager;
 import com.aldaza.bangwoba.utils.FileUtil;
+import com.aldaza.bangwoba.utils.UserSpUtil;
 
 import com.example.administrator.bangya.AppFlow;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.MyApplication;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.json.JSONArray;
@@ -68,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
  * queue screen; a chat transferred to a colleague; an image picked in the chat screen uploaded to the file storage, its
  * link sent to the room; a ticket notice pushed as a system notification and opened from
- * the notice screen; a visitor's leave message listed and answered.
+ * the notice screen; a visitor's leave message listed and answered; the leave messages listed from the app's start
+ * (issue 18).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -343,6 +347,34 @@ public class ImJobsTest {
         assertEquals(200, shadowOf(reply).getResultCode());
         assertEquals(left.getLeaveMessageId(), shadowOf(reply).getResultIntent().getStringExtra("msgId"));
         assertEquals(null, leaveMessageWith(text));
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void leaveMessagesAreListedFromTheStartAndOneOpensItsReplyScreen() throws Exception {
+        final String text = "发票抬头写错了 " + System.currentTimeMillis();
+        stub("action=leaveMessage&vendor=20001&mobile=13900000098&text=" + URLEncoder.encode(text, "UTF-8"));
+        // the app's UserSpUtil keeps the preferences of the app that first asked (another test's, never logged in)
+        Field prefs = UserSpUtil.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        MainActivity main = AppFlow.loginToMain();
+        // the message tab's title switches it to the leave messages
+        AppFlow.click(main.findViewById(R.id.switch_chat_or_leave_message));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppFlow.click(popup.findViewById(R.id.switch_leaving_message));
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.leaving_message_recycler);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return positionOf(list, text) >= 0;
+            }
+        });
+        list.findViewHolderForAdapterPosition(positionOf(list, text)).itemView.performClick();
+        Intent reply = shadowOf(main).getNextStartedActivity();
+        assertEquals(LeaveMessageActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(text, reply.getStringExtra("leaveMessageContent"));
+        assertEquals("13900000098", reply.getStringExtra("mobile"));
+        NoticeXmppManager.getInstance().logout();
     }
 
     private static LeaveMessage leaveMessageWith(String text) {

@@ -1,8 +1,11 @@
 package com.example.administrator.bangya.callcenter;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,10 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.administrator.bangya.AppFlow;
+import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.Yingyong_Fragment;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.aldaza.bangwoba.global.Constant;
+import com.aldaza.bangwoba.manager.NoticeXmppManager;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The call center from the apps tab (issue 13): the call lists, one call with its customer form, saving it, and a
- * ticket made from the call. Needs the stand-in helpdesk server (stubs/start.sh, seed-callcenter.json).
+ * ticket made from the call; an incoming call's notice after login (issue 18). Needs the stand-in helpdesk server
+ * (stubs/start.sh, seed-callcenter.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallCenterJobsTest {
@@ -147,5 +160,33 @@ public class CallCenterJobsTest {
         assertTrue(ticket, ticket.matches("\\d+"));
         shadowOf(call).receiveResult(pickTemplate.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         assertEquals(ticket, ((TextView) call.findViewById(R.id.order_text)).getText().toString());
+    }
+
+    @Test
+    public void anIncomingCallNoticeRaisesTheCallNotificationThatOpensTheCallCenter() throws Exception {
+        MainActivity main = AppFlow.loginToMain();
+        ((FragmentTabHost) main.findViewById(R.id.main_tabHost)).setCurrentTab(2);
+        // the message tab logs in to the notice server; one round trip there, so that its presence is in
+        assertTrue(AppFlow.waitUntil(NoticeXmppManager.getInstance()::isAuthenticated, 20000));
+        Field connection = NoticeXmppManager.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        assertTrue(PingManager.getInstanceFor((XMPPConnection) connection.get(NoticeXmppManager.getInstance())).pingMyServer());
+
+        try (InputStream in = new URL("https://www.helpdesk.example/stub/im/servicer?action=call&servicer=liwei&call=c2&state=2").openStream()) {
+            in.read();
+        }
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] shown = new Notification[1];
+        assertTrue(AppFlow.waitUntil(() -> {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if ("来电通知".contentEquals(shadowOf(n).getContentTitle())) shown[0] = n;
+            }
+            return shown[0] != null;
+        }, 20000));
+        NoticeXmppManager.getInstance().logout();
+        assertEquals("有客户来电，请及时接听", shadowOf(shown[0]).getContentText().toString());
+        assertEquals(CallCenterActivity.class.getName(), shadowOf(shown[0].contentIntent).getSavedIntent().getComponent().getClassName());
+        Yingyong_Fragment apps = (Yingyong_Fragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        assertEquals(View.VISIBLE, apps.redPoint.getVisibility());
     }
 }

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * More call-center jobs from the apps tab (issue 13): the home tabs, a summary template picked and saved, customer
- * groups picked, a call's recording fetched and played. Needs the stand-in helpdesk server (stubs/start.sh).
+ * groups picked, saved and read back (issue 18), a call's recording fetched and played. Needs the stand-in helpdesk
+ * server (stubs/start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallCenterMoreJobsTest {
@@ -127,7 +128,7 @@ public class CallCenterMoreJobsTest {
     }
 
     @Test
-    public void customerGroupsArePickedForTheContact() throws Exception {
+    public void customerGroupsArePickedSavedAndShownWhenTheCallIsOpenedAgain() throws Exception {
         CallRecordActivity call = openCall("c2", "13900000012", "60002", "50001");
         TextView groups = call.findViewById(R.id.contatcslayout).findViewWithTag("customerGroup");
         assertNotNull(groups);
@@ -137,6 +138,13 @@ public class CallCenterMoreJobsTest {
         assertEquals(CustGorp.class.getName(), pick.intent.getComponent().getClassName());
 
         CustGorp picker = Robolectric.buildActivity(CustGorp.class, pick.intent).setup().get();
+        // groups an earlier run saved on this call come as chips: tapped off first
+        RecyclerView chips = picker.findViewById(R.id.recyclerView);
+        while (chips.getAdapter().getItemCount() > 0) {
+            chips.measure(0, 0);
+            chips.layout(0, 0, 480, 100);
+            chips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
         final ListView list = ((PullToRefreshListView) picker.findViewById(R.id.listView)).getRefreshableView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         row(list, R.id.name, "VIP客户").performClick();
@@ -146,6 +154,21 @@ public class CallCenterMoreJobsTest {
         shadowOf(call).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String shown = groups.getText().toString();
         assertTrue(shown, shown.equals("VIP客户 、渠道伙伴") || shown.equals("渠道伙伴 、VIP客户"));
+
+        final ViewGroup summary = call.findViewById(R.id.service_summary_layout);
+        waitUntil(() -> firstEdit(summary) != null);
+        firstEdit(summary).setText("客户分组调整");
+        call.findViewById(R.id.callrecord_commit).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // opened again: the saved groups by name (a row that can be picked shows its value as the hint), and the picker
+        // starts with them
+        CallRecordActivity again = openCall("c2", "13900000012", "60002", "50001");
+        TextView saved = again.findViewById(R.id.contatcslayout).findViewWithTag("customerGroup");
+        assertEquals(shown.replace(" 、", "、"), saved.getHint().toString());
+        saved.performClick();
+        CustGorp reopened = Robolectric.buildActivity(CustGorp.class, shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(2, reopened.beens.size());
     }
 
     @Test
