@@ -121,7 +121,7 @@ public class BlankFragment extends Fragment {
         LoginMessage.getInstance().username = userInfo.getString("userName", "");
         workget = new Workget();
         init();
-        // Subscriptions stay active until the unregister in onDestroy.
+        // Subscriptions stay active until the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         return view;
     }
@@ -660,10 +660,15 @@ public class BlankFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         workget.enc();
-        EventBus.getDefault().unregister(this);
         // Drops the shared toast reference so it does not outlive this fragment.
         if (Utils.toast != null) {
             Utils.toast = null;

@@ -319,17 +319,22 @@ public class WorkOrderMoreJobsTest {
         return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
-    @Test
-    public void anotherCategoryIsChosenFromTheTitle() throws Exception {
-        final WorkOrderActivity list = openList();
+    /** Opens the category popup from the title and picks the named category. */
+    static void chooseCategory(WorkOrderActivity list, String name) {
         AppFlow.click(list.findViewById(R.id.worktitle));
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView categories = popup.getContentView().findViewById(R.id.listview);
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
             View row = categories.getAdapter().getView(i, null, categories);
-            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals("已关闭")) AppFlow.click(row);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name)) AppFlow.click(row);
         }
-        assertEquals("已关闭", text(list, R.id.worktitlename));
+        assertEquals(name, text(list, R.id.worktitlename));
+    }
+
+    @Test
+    public void anotherCategoryIsChosenFromTheTitle() throws Exception {
+        final WorkOrderActivity list = openList();
+        chooseCategory(list, "已关闭");
         assertEquals(2, ((android.support.v4.view.ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
         // the closed category's page lists the closed ticket and none of the open ones
         assertTrue(AppFlow.waitUntil(() -> {
@@ -343,6 +348,26 @@ public class WorkOrderMoreJobsTest {
             }
             return false;
         }, 20000));
+    }
+
+    @Test
+    public void allTicketsAreShownAgainAfterTheClosedCategory() throws Exception {
+        final WorkOrderActivity list = openList();
+        chooseCategory(list, "已关闭");
+        // the pager's scroll ends in the next frames, which drop the first page's view; coming back builds it again
+        android.support.v4.view.ViewPager pager = list.findViewById(R.id.pager);
+        AppFlow.runFor(1000);
+        pager.computeScroll();
+        pager.computeScroll();
+        AppFlow.runFor(300);
+        chooseCategory(list, "全部工单");
+        assertEquals(0, pager.getCurrentItem());
+        View page = null;
+        for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("position") == 0) page = f.getView();
+        }
+        final ListView rows = page.findViewById(R.id.work_daichuli).findViewById(android.R.id.list);
+        assertTrue(AppFlow.waitUntil(() -> rows.getAdapter() != null && WorkOrderFormsJobsTest.listed(rows, "打印机无法开机"), 20000));
     }
 
     static void set(Object o, String name, Object value) throws Exception {
