@@ -9,7 +9,7 @@ import com.example.modlue.visittask_modlue.visittask.workorder.WorkPlay;
 
 /**
  * 金额输入：小数点后最多 digits 位，开头的 "." 补成 "0."，去掉多余的前导 0；
- * 每次变化把（字段 tag，金额文字，workPlay）交给 PlayMent.Returninter。
+ * 每次变化把金额记进 workPlay，把（字段 tag，金额文字，workPlay）交给 PlayMent.Returninter。
  */
 public class MoneyTextWatcher implements TextWatcher {
     private EditText editText;
@@ -59,6 +59,7 @@ public class MoneyTextWatcher implements TextWatcher {
             return;
         }
         if (returninter != null) {
+            workPlay.money = fixed;
             returninter.ret(String.valueOf(editText.getTag()), fixed, workPlay);
         }
     }

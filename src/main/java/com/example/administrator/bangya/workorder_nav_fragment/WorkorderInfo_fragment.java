@@ -370,7 +370,7 @@ public class WorkorderInfo_fragment extends Fragment {
                     playMent.setReturninter(new PlayMent.Returninter() {
                         @Override
                         public void ret(String name, String label, WorkPlay data) {
-                            formValues.put(name, label);
+                            formValues.put(name, data);
                         }
                     });
                     playMentMap.put(columnName, playMent);
@@ -449,6 +449,8 @@ public class WorkorderInfo_fragment extends Fragment {
                     object.put(e.getKey(), new JSONArray(JsonUtil.objectToString(v)));
                 } else if (v instanceof Map) {
                     object.put(e.getKey(), new JSONObject((Map) v));
+                } else if (v instanceof WorkPlay) {
+                    object.put(e.getKey(), new JSONObject(JsonUtil.objectToString(v)));
                 } else {
                     object.put(e.getKey(), v == null ? "" : v.toString());
                 }
@@ -529,7 +531,10 @@ public class WorkorderInfo_fragment extends Fragment {
             String money = data.getStringExtra("money");
             if (data.getBooleanExtra("zhifu", false) && playMentMap.get(name) != null) {
                 playMentMap.get(name).setview(money);
-                formValues.put(name, money);
+                WorkPlay paid = new WorkPlay();
+                paid.state = "1";
+                paid.money = money;
+                formValues.put(name, paid);
             }
         } else if (requestCode == 190) {//附件
             List<WorkFIle> files = (List<WorkFIle>) data.getSerializableExtra("info");

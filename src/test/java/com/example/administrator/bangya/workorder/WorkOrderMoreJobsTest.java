@@ -206,8 +206,8 @@ public class WorkOrderMoreJobsTest {
         return null;
     }
 
-    /** A new ticket of template 日常巡检: its 巡检记录 table (NewWorkFrom) opened, with one row added as the user adds it. */
-    static NewWorkFrom tableOfANewTicket(CreateWorkorder a, String item) throws Exception {
+    /** Picks the named template for a new ticket once its default form is shown. */
+    static void chooseTemplate(CreateWorkorder a, String template) throws Exception {
         final LinearLayout form = a.findViewById(R.id.workorderlayout);
         assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0 && text(a, R.id.worktemname).equals("故障报修"), 20000));
         AppFlow.click(a.findViewById(R.id.worktenview));
@@ -216,9 +216,14 @@ public class WorkOrderMoreJobsTest {
         ListView templates = picker.findViewById(R.id.listview);
         for (int i = 0; i < templates.getAdapter().getCount(); i++) {
             TextView name = templates.getAdapter().getView(i, null, templates).findViewById(R.id.name);
-            if (name.getText().toString().equals("日常巡检")) templates.performItemClick(null, i, i);
+            if (name.getText().toString().equals(template)) templates.performItemClick(null, i, i);
         }
         shadowOf(a).receiveResult(choose, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** A new ticket of template 日常巡检: its 巡检记录 table (NewWorkFrom) opened, with one row added as the user adds it. */
+    static NewWorkFrom tableOfANewTicket(CreateWorkorder a, String item) throws Exception {
+        chooseTemplate(a, "日常巡检");
         assertTrue(AppFlow.waitUntil(() -> row(a, "巡检记录") != null, 20000));
         AppFlow.click(row(a, "巡检记录"));
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderSignatureJobsTest {
 
-    static View field(WorkOrderInfo_company a, String title) {
+    static View field(android.app.Activity a, String title) {
         LinearLayout form = a.findViewById(R.id.workorderlayout);
         for (int n = 0; n < form.getChildCount(); n++) {
             TextView t = form.getChildAt(n).findViewById(R.id.textview);
@@ -119,5 +119,38 @@ public class WorkOrderSignatureJobsTest {
         shadowOf(a).receiveResult(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals("已支付", ((TextView) row.findViewById(R.id.text2)).getText().toString());
         assertEquals("12.5", ((TextView) row.findViewById(R.id.amount_playment)).getText().toString());
+    }
+
+    @Test
+    public void aPaidAmountIsKeptFromANewTicketThroughItsPaymentAndReopening() throws Exception {
+        AppFlow.loginToMain();
+        final CreateWorkorder a = Robolectric.buildActivity(CreateWorkorder.class).setup().get();
+        WorkOrderMoreJobsTest.chooseTemplate(a, "上门签收");
+        assertTrue(AppFlow.waitUntil(() -> field(a, "上门费") != null, 20000));
+        ((EditText) field(a, "上门费").findViewById(R.id.edit)).setText("86.4");
+        ((EditText) a.findViewById(R.id.biaotineinong)).setText("门禁上门收费");
+        final RecyclerView macros = a.findViewById(R.id.recyclerView1);
+        assertTrue(AppFlow.waitUntil(() -> macros.getAdapter().getItemCount() > 0, 20000));
+        tapMacro(macros, "处理中");
+        assertTrue(AppFlow.waitUntil(() -> dialogText().contains("创建成功"), 20000));
+        String tid = dialogText().replaceAll("\\D", "");
+
+        WorkOrderInfo_company ticket = openTicket(tid);
+        View row = field(ticket, "上门费");
+        assertEquals("未支付", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+        assertEquals("86.4", ((EditText) row.findViewById(R.id.edit)).getText().toString());
+        Intent started = tap(ticket, row.findViewById(R.id.play));
+        PlayMentwork pay = Robolectric.buildActivity(PlayMentwork.class, started).setup().get();
+        WebView page = pay.findViewById(R.id.wordwebview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pay.example/paid");
+        shadowOf(ticket).receiveResult(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        final RecyclerView ticketMacros = ticket.findViewById(R.id.recyclerView1);
+        assertTrue(AppFlow.waitUntil(() -> ticketMacros.getAdapter().getItemCount() > 0, 20000));
+        tapMacro(ticketMacros, "处理中");
+        assertTrue(AppFlow.waitUntil(() -> dialogText().equals("提交成功"), 20000));
+
+        View paid = field(openTicket(tid), "上门费");
+        assertEquals("已支付", ((TextView) paid.findViewById(R.id.text2)).getText().toString());
+        assertEquals("86.4", ((TextView) paid.findViewById(R.id.amount_playment)).getText().toString());
     }
 }
