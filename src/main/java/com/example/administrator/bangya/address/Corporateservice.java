@@ -357,7 +357,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
             public void onSelectStr(int index, String selectStr) {
                 for (int i = 0; i < compserv.size(); i++) {
                     if (selectStr.equalsIgnoreCase(compserv.get(i).getFirstLetter())) {
-                        ((ListView) listView.getRefreshableView()).setSelection(i); // 选择到首字母出现的位置
+                        ((ListView) listView.getRefreshableView()).setSelection(i + ((ListView) listView.getRefreshableView()).getHeaderViewsCount()); // 选择到首字母出现的位置
                         return;
                     }
                 }

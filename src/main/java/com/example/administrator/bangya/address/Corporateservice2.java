@@ -348,7 +348,7 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
                 // come from compserv, which initData sorted in place.
                 for (int i = 0; i < compserv.size(); i++) {
                     if (selectStr.equalsIgnoreCase(compserv.get(i).getFirstLetter())) {
-                        ((ListView) listView.getRefreshableView()).setSelection(i);
+                        ((ListView) listView.getRefreshableView()).setSelection(i + ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
                         break;
                     }
                 }

@@ -264,7 +264,7 @@ public class CustGorp extends BaseActivity implements OnClickListener{
                 for (int i = 0; i < list.size(); i++) {
                     if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
                         refreshableView = listView.getRefreshableView();
-                        refreshableView.setSelection(i);
+                        refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
                     }
                 }

@@ -225,7 +225,7 @@ public class CompanyName extends BaseActivity{
 							.getFirstLetter()))
 					{
 						// 选择到首字母出现的位置
-						refreshableView.setSelection(i);
+						refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
 						return;
 					}
 				}

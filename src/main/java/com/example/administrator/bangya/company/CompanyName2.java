@@ -242,7 +242,7 @@ public class CompanyName2 extends BaseActivity {
                 // place.
                 for (int i = 0; i < list.size(); i++) {
                     if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
-                        refreshableView.setSelection(i);
+                        refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
                     }
                 }

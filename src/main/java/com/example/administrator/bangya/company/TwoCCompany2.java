@@ -225,7 +225,7 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
                 for(int i=0;i<list.size();i++){
                     if(selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())){
                         refreshableView = listView.getRefreshableView();
-                        refreshableView.setSelection(i);
+                        refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
                     }
                 }

@@ -206,7 +206,7 @@ public class Select_service extends BaseActivity {
                 // letter matches, the list does not scroll.
                 for (int i = 0; i < CompanyService.service.size(); i++) {
                     if (selectStr.equalsIgnoreCase(CompanyService.service.get(i).getFirstLetter())) {
-                        ((ListView) listView.getRefreshableView()).setSelection(i);
+                        ((ListView) listView.getRefreshableView()).setSelection(i + ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
                         break;
                     }
                 }

@@ -264,7 +264,7 @@ public class Give extends BaseActivity implements View.OnClickListener{
                 for (int i = 0; i < list.size(); i++) {
                     if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
                         refreshableView =  listView.getRefreshableView();
-                        refreshableView.setSelection(i); // 选择到首字母出现的位置
+                        refreshableView.setSelection(i + refreshableView.getHeaderViewsCount()); // 选择到首字母出现的位置
                         return;
                     }
                 }

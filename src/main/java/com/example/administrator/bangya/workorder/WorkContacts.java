@@ -193,7 +193,7 @@ public class WorkContacts extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < list.size(); i++) {
                     if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
                         refreshableView = listView.getRefreshableView();
-                        refreshableView.setSelection(i);
+                        refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         break;
                     }
                 }

@@ -224,7 +224,7 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
                     if (selectStr.equalsIgnoreCase(list.get(i)
                             .getFirstLetter())) {
                         refreshableView = (ListView) listView.getRefreshableView();
-                        refreshableView.setSelection(i);
+                        refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
                     }
                 }

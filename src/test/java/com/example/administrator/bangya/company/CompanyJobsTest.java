@@ -160,6 +160,22 @@ public class CompanyJobsTest {
     }
 
     @Test
+    public void theLetterBarShowsTheFirstCompanyOfThatLetterOnTop() throws Exception {
+        CompanyName screen = Robolectric.buildActivity(CompanyName.class, new Intent().putExtra("orderid", 1)).setup().get();
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        waitUntil(() -> names(list).contains("北京长城科技"));
+        int firstB = 0;
+        while (!(list.getAdapter().getItem(firstB) instanceof User) || !"B".equalsIgnoreCase(((User) list.getAdapter().getItem(firstB)).getFirstLetter())) firstB++;
+        // the user touches B, the second of the bar's 27 letters
+        View bar = screen.findViewById(R.id.side_bar);
+        float y = bar.getHeight() * 1.5f / 27;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstB, list.getFirstVisiblePosition());
+    }
+
+    @Test
     public void contactsOfACompanyAreListedAndANewOneIsAdded() throws Exception {
         Intent intent = new Intent().putExtra("orderid", 50002).putExtra("uId", "50002").putExtra("laiyuan", 0);
         Corporateservice contacts = Robolectric.buildActivity(Corporateservice.class, intent).setup().get();
