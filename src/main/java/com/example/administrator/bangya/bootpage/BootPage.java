@@ -52,6 +52,15 @@ public class BootPage extends AppCompatActivity {
             overridePendingTransition(0, 0);
             return;
         }
+        // A work-order link (?tId=&aId=) is read as BaseActivity.onResume reads it.
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
+            try {
+                tid = Integer.parseInt(getIntent().getData().getQueryParameter("tId"));
+                aid = getIntent().getData().getQueryParameter("aId");
+            } catch (NumberFormatException e) {
+                Utils.showShortToast(BootPage.this, "数据格式错误");
+            }
+        }
         initStateBar();
         setContentView(R.layout.activity_boot_page);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType. E_UM_NORMAL);
