@@ -109,11 +109,7 @@ public class ImJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         // the messages tab makes the notice-centre row of the chat list when it starts
         ImDbManager.getInstance(app).addNoticeItemToChatListDb(Constant.USER_NAME);
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        assertNotNull(otp);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
         assertTrue(XmppManager.getInstance().isAuthenticated());
 
         JSONObject visitor = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("张三", "UTF-8"));
@@ -180,10 +176,7 @@ public class ImJobsTest {
     public void chatIsTransferredToAColleagueWhoAccepts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImDbManager.getInstance(app).addNoticeItemToChatListDb(Constant.USER_NAME);
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
         final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("王五", "UTF-8")).getString("jid");
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -231,10 +224,7 @@ public class ImJobsTest {
     @Test
     public void pickedImageIsUploadedAndItsLinkReachesTheRoomAndFetchesTheSameBytes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
         final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("赵六", "UTF-8")).getString("jid");
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -294,10 +284,7 @@ public class ImJobsTest {
     @Test
     public void twoVisitorsChattingAtOnceEachGetOnlyTheirOwnTexts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
         // the agent chats with one visitor when a second arrives and is taken (its room joined): each text goes to its own room
         final String first = arriveAndIsGreeted("访客甲");
         ChatActivity firstChat = Robolectric.buildActivity(ChatActivity.class, UiManager.createChatActivityIntent(app, first, "2", "访客甲", 23, 19, 0, "", false, 134, first)).setup().get();
@@ -311,6 +298,15 @@ public class ImJobsTest {
         });
         assertFalse(said(first, "只给" + second));
         assertFalse(said(second, "只给" + first));
+    }
+
+    /** The agent's chat login as the app makes it: the one-time password from the IM server, then prosody. */
+    private static void connectToChat(Application app) throws Exception {
+        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+        assertNotNull(otp);
+        XmppManager.getInstance().initSmackConfiguration();
+        XmppManager.getInstance().connect(new ChatConnectListener(app));
+        XmppManager.getInstance().login(Constant.USER_NAME, otp);
     }
 
     private static String arriveAndIsGreeted(String name) throws Exception {
@@ -331,10 +327,7 @@ public class ImJobsTest {
     @Test
     public void pickedFileIsListedUploadedAndSeenByTheVisitor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
         final String room = arriveAndIsGreeted("吴九");
         Intent intent = UiManager.createChatActivityIntent(app, room, "2", "吴九", 23, 19, 0, "", false, 134, room);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -370,10 +363,7 @@ public class ImJobsTest {
     @Test
     public void visitorInfoFromTheChatScreenShowsThatVisitorsData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
         String[][] made = {{"孙七", "10.1.2.3", "https://www.vendor.example/price"}, {"周八", "10.4.5.6", "https://www.vendor.example/help"}};
         String firstPage = null;
         for (String[] v : made) {
@@ -503,10 +493,7 @@ public class ImJobsTest {
         Constant.PASS_WORD = "wf123456";
         Constant.SERVICE_ID = "30002";
         Application app = RuntimeEnvironment.getApplication();
-        String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-        XmppManager.getInstance().initSmackConfiguration();
-        XmppManager.getInstance().connect(new ChatConnectListener(app));
-        XmppManager.getInstance().login(Constant.USER_NAME, otp);
+        connectToChat(app);
 
         final String name = "李四" + System.currentTimeMillis() % 100000;
         final String room = stub("action=arrive&vendor=20001&servicer=wangfang&name=" + URLEncoder.encode(name, "UTF-8")).getString("jid");
