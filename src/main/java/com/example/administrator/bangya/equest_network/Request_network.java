@@ -101,6 +101,8 @@ public class Request_network {
                     // Replaces the stored contacts off the main thread: the table is cleared
                     // first, then each entry is inserted.
                     new Thread(new Runnable() {
+                        // its own copy: the caller sorts the list while the rows are written
+                        final List<User> list = new ArrayList<>(Request_network.this.list);
                         public void run() {
                             databaseManger.delete();
                             for (int i = 0; i < list.size(); i++) {
@@ -123,7 +125,7 @@ public class Request_network {
 
                         }
                     }).start();
-                    // Runs at once, without waiting for the thread above, on the same list object.
+                    // Runs at once, without waiting for the thread above.
                     if (request_returns != null && result != null) {
                         request_returns.request(list);
                     }

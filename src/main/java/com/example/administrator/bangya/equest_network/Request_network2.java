@@ -92,6 +92,8 @@ public class Request_network2 {
                     }
                     // Clears the table, then inserts each entry, off the main thread.
                     new Thread(new Runnable() {
+                        // its own copy: the caller sorts the list while the rows are written
+                        final List<User> list = new ArrayList<>(Request_network2.this.list);
                         public void run() {
                             databaseManger.delete();
                             for (int i = 0; i < list.size(); i++) {
