@@ -221,13 +221,9 @@ public class WorkOrderJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void aGoodsRowAddedToATicketIsKeptByTheServer() throws Exception {
-        AppFlow.loginToMain();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkOrderInfo_company.class).putExtra("tid", 1001);
-        final WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup().get();
-        final LinearLayout form = a.findViewById(R.id.workorderlayout);
-        assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0, 20000));
+    /** The goods list (GoodsInfo) of the ticket's 更换配件 field, opened by a click on its row. */
+    static GoodsInfo openGoods(WorkOrderInfo_company a) {
+        LinearLayout form = a.findViewById(R.id.workorderlayout);
         for (int n = 0; n < form.getChildCount(); n++) {
             List<View> views = new ArrayList<>();
             collect(form.getChildAt(n), views);
@@ -239,7 +235,17 @@ public class WorkOrderJobsTest {
         }
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsInfo.class.getName(), started.getComponent().getClassName());
-        final GoodsInfo goods = Robolectric.buildActivity(GoodsInfo.class, started).setup().get();
+        return Robolectric.buildActivity(GoodsInfo.class, started).setup().get();
+    }
+
+    @Test
+    public void aGoodsRowAddedToATicketIsKeptByTheServer() throws Exception {
+        AppFlow.loginToMain();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkOrderInfo_company.class).putExtra("tid", 1001);
+        final WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup().get();
+        final LinearLayout form = a.findViewById(R.id.workorderlayout);
+        assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0, 20000));
+        final GoodsInfo goods = openGoods(a);
         assertTrue(AppFlow.waitUntil(() -> rows(goods) > 0, 20000));
         final int before = rows(goods);
 
@@ -255,7 +261,8 @@ public class WorkOrderJobsTest {
         shadowOf(goods).receiveResult(add, shadowOf(row).getResultCode(), shadowOf(row).getResultIntent());
         assertEquals(before + 1, rows(goods));
 
-        final GoodsInfo again = Robolectric.buildActivity(GoodsInfo.class, started).setup().get();
+        // the same list opened again reads the rows from the server
+        final GoodsInfo again = Robolectric.buildActivity(GoodsInfo.class, goods.getIntent()).setup().get();
         assertTrue(AppFlow.waitUntil(() -> rows(again) == before + 1, 20000));
     }
 

@@ -41,19 +41,7 @@ public class WorkOrderMoreJobsTest {
 
     /** The goods list (GoodsInfo) of the ticket's 更换配件 field, opened as the user opens it. */
     static GoodsInfo goods(WorkOrderInfo_company a) throws Exception {
-        LinearLayout form = a.findViewById(R.id.workorderlayout);
-        for (int n = 0; n < form.getChildCount(); n++) {
-            List<View> views = new ArrayList<>();
-            collect(form.getChildAt(n), views);
-            for (View v : views) {
-                if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("更换配件") && form.getChildAt(n).hasOnClickListeners()) {
-                    AppFlow.click(form.getChildAt(n));
-                }
-            }
-        }
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(GoodsInfo.class.getName(), started.getComponent().getClassName());
-        final GoodsInfo goods = Robolectric.buildActivity(GoodsInfo.class, started).setup().get();
+        final GoodsInfo goods = WorkOrderJobsTest.openGoods(a);
         assertTrue(AppFlow.waitUntil(() -> WorkOrderJobsTest.rows(goods) == 2, 20000));
         return goods;
     }

@@ -130,10 +130,8 @@ public class WorkorderFieldJobsTest {
         }
     }
 
-    @Test
-    public void theContactsMobileIsCalledBackOrDialled() throws Exception {
-        AppFlow.loginToMain();
-        final WorkOrderInfo_company a = openTicket("1071");
+    /** The customer tab of an opened ticket, once its contact's 手机 field is filled. */
+    private static EditText contactMobile(WorkOrderInfo_company a) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tice_tab_layout)).getChildAt(0);
         AppFlow.click(tabs.getChildAt(1));
         final LinearLayout contact = a.findViewById(R.id.contatcslayout);
@@ -144,7 +142,14 @@ public class WorkorderFieldJobsTest {
                 return false;
             }
         }, 20000));
-        EditText mobile = WorkOrderJobsTest.field(contact, "手机");
+        return WorkOrderJobsTest.field(contact, "手机");
+    }
+
+    @Test
+    public void theContactsMobileIsCalledBackOrDialled() throws Exception {
+        AppFlow.loginToMain();
+        final WorkOrderInfo_company a = openTicket("1071");
+        EditText mobile = contactMobile(a);
         assertEquals("13900000071", mobile.getText().toString());
         View call = ((ViewGroup) mobile.getParent()).getChildAt(2);
 
@@ -344,17 +349,7 @@ public class WorkorderFieldJobsTest {
         AppFlow.typeAndLogin(login, "wangfang", "wf123456");
         assertEquals(MainActivity.class.getName(), AppFlow.waitForStart(login, 45000).getComponent().getClassName());
         final WorkOrderInfo_company a = openTicket("1071");
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tice_tab_layout)).getChildAt(0);
-        AppFlow.click(tabs.getChildAt(1));
-        final LinearLayout contact = a.findViewById(R.id.contatcslayout);
-        assertTrue(AppFlow.waitUntil(() -> {
-            try {
-                return WorkOrderJobsTest.field(contact, "手机").length() > 0;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        }, 20000));
-        EditText mobile = WorkOrderJobsTest.field(contact, "手机");
+        EditText mobile = contactMobile(a);
         assertEquals("139****0071", mobile.getText().toString());
         assertTrue(!mobile.isFocusable());
     }
