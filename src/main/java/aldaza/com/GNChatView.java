@@ -98,6 +98,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
     private String mLastOpenPath;
     private String mSendImagePath;
     private String mSendImageName;
+    private String mSentImagePath;
 
     /**
      * Matches supplementary characters whose high surrogate is D83C or D83D, plus the BMP range
@@ -442,6 +443,9 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 
     public void RefreshList(GNChatType tp)
     {
+        if (mChatDataList == null) {
+            return;
+        }
         mChatAdapter.notifyDataSetChanged();
         // Scrolls to the newest entry.
         mChatList.setSelection(mChatDataList.size() - 1);
@@ -586,10 +590,13 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
         // The name is the part after the last '/'. For "/a.jpg" nSep is 0, so the whole path is
         // kept.
         int nSep = mSendImagePath.lastIndexOf('/');
-        if(nSep > 0)
-            mSendImageName = mSendImagePath.substring(nSep + 1);
-        else
-            mSendImageName = mSendImagePath;
+        synchronized (this) {
+            if(nSep > 0)
+                mSendImageName = mSendImagePath.substring(nSep + 1);
+            else
+                mSendImageName = mSendImagePath;
+            mSentImagePath = mSendImagePath;
+        }
 
         // Announces a single image at index 0 by file name only. The data is sent later, when the
         // peer asks for it by that name.
@@ -634,6 +641,9 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
         public void handleMessage(Message msg)
         {
             GNChatView      view    = wrView.get();
+            if (view == null) {
+                return;
+            }
             int what        = msg.what;
             switch (what)
             {
@@ -678,11 +688,17 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
         public void run() {
 
             // Replies only for the image this view sent last, comparing names without regard to
-            // case. mSendImagePath is read from this background thread.
-            if ( !mFileName.equalsIgnoreCase(mSendImageName))
+            // case. The name and its path are read together as one pair.
+            String strName;
+            String strPath;
+            synchronized (GNChatView.this) {
+                strName = mSendImageName;
+                strPath = mSentImagePath;
+            }
+            if ( !mFileName.equalsIgnoreCase(strName))
                 return;
 
-            File        file   = new File(mSendImagePath);
+            File        file   = new File(strPath);
             // The int cast is within range because files over 256 KiB are refused before sending.
             int         nSize  = (int) file.length();
             String      strMsg = "header:reply_chat_image\0text: \0";

@@ -353,6 +353,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 
 			MainActivity activity = (MainActivity) wrActivity.get();
+			if (activity == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case MainActivity.MSG_Order_Change:
