@@ -349,6 +349,7 @@ public class GNOrderDetailActivity extends Activity implements OnClickListener, 
 	  
 			   // The key "Upload_File" is what onWebSuccess, onWebKeyError and onWebFail match on
 			   // to dismiss mUpLoadProgress or to retry.
+			   ++mRetryCount;
 			   mHttpClient.post("/gnapi/uploadServiceSingle.php", params, new GNBinaryAsyncHttpResponseHandler(this, "Upload_File"));
 		
 			}
