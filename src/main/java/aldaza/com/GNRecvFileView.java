@@ -187,12 +187,14 @@ public class GNRecvFileView extends GNTransFileView {
         // A trailing dot leaves an empty extension.
         if(end.equals("")) return type;
 
-        if(end.equals("mp3") || end.equals("mp4") || end.equals("m4a")
+        if(end.equals("mp3") || end.equals("m4a")
                 || end.equals("ogg") || end.equals("wav")
-                || end.equals("3gp") || end.equals("aac")
-                || end.equals("amr") || end.equals("mpeg")
-                || end.equals("mid") || end.equals("xmf")
-                || end.equals("rm")){
+                || end.equals("aac")
+                || end.equals("amr")
+                || end.equals("mid") || end.equals("xmf")){
+            type = "audio/*";
+        }else if(end.equals("mp4") || end.equals("3gp")
+                || end.equals("mpeg") || end.equals("rm")){
             type = "video/*";
         }else if(end.equals("jpg") || end.equals("png")
                 || end.equals("jpeg") || end.equals("gif")
