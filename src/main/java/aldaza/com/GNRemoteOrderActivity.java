@@ -196,6 +196,8 @@ public class GNRemoteOrderActivity extends Activity implements
 				if(mSecondTypeList != null && mSecondTypeList.size() > 0){
 					mSecondTypeView.setEnabled(true);
 					mSecondTypeView.setSelection(0);
+				}else{
+					mSecondTypeView.setEnabled(false);
 				}
 			}
 
@@ -234,6 +236,13 @@ public class GNRemoteOrderActivity extends Activity implements
 		//下拉列表
 		mUniqueList = new ArrayList<GNDropdownListView.GNDropdownListInfo>();
 		mDropdownListView = new GNDropdownListView(this,mUniqueList,this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		GNSocket.removeUdpDataObserver(this);
+		mUIHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -337,6 +346,8 @@ public class GNRemoteOrderActivity extends Activity implements
 				sProblemTypeID = mProblemTypeList.get(mProblemTypeView.getSelectedItemPosition()).mTypeID;
 				sProblemTypeName = mProblemTypeList.get(mProblemTypeView.getSelectedItemPosition()).mTypeDetail;
 			}
+			sSecondTypeID = null;
+			sSecondTypeName = null;
 			if (null != mSecondTypeList && mSecondTypeList.size() > 0 && mSecondTypeView.getSelectedItemPosition() >= 0){
 				sSecondTypeID = mSecondTypeList.get(mSecondTypeView.getSelectedItemPosition()).mTypeID;
 				sSecondTypeName = mSecondTypeList.get(mSecondTypeView.getSelectedItemPosition()).mTypeDetail;
@@ -419,6 +430,9 @@ public class GNRemoteOrderActivity extends Activity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
+						GNSocket.removeUdpDataObserver(GNRemoteOrderActivity.this);
+						mUIHandler.removeMessages(MSG_DISPATCH_RUNNING);
+						mUIHandler.removeMessages(MSG_DISPATCH_FAIL);
 						dialog.dismiss();
 					}
 				});
@@ -869,6 +883,7 @@ public class GNRemoteOrderActivity extends Activity implements
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 				{
  					mAccepterView.setText("");
+					mAccepterView.setTag(null);
                     // Changing the channel clears the chosen accepter's text. A nonzero channel
                     // fetches its users asynchronously.
                     mSupportList.clear();
