@@ -303,6 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		ActivityColleror3.removeActivitymain(this);
+		m_uiHandler.removeMessages(MAIN_DELAY_INIT);
 		// The socket is closed before the singletons are released and the socket is uninitialised,
 		// and the client is logged off last.
 		GNSocket.OnCloseSocket();
@@ -477,6 +478,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (9 == state) {
 				OnVpnLogoff(false);
 			}
+
+			mLastNetState = state;
 		}
 	}
 
