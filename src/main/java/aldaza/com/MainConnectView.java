@@ -401,6 +401,10 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 	    					dialog.dismiss();
 	    					uiHandler.removeMessages(USER_RESPONSE_TIMEOUT);
 		    				uiHandler.removeMessages(USER_ACCEPT_TIMEOUT);
+		    				if(mReconnectTimer != null){
+		    					mReconnectTimer.cancel();
+		    					mReconnectTimer = null;
+		    				}
 		    				m_unique_id = mUserID.getText().toString();
 			            	m_port = s_chat_socket_index;
 			            	GNSocket.SendMsgByStun(m_unique_id,m_port, 
@@ -409,6 +413,9 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 	                }
 	        );
              imagecompany = (ImageButton) m_view.findViewById(R.id.imagecompany);
+             if (mVPNLogin) {
+                 OnVpnLogin();
+             }
 
 			remoteRecycler = (RecyclerView) m_view.findViewById(R.id.state_list);
 			remoteRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -481,6 +488,12 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 			s_chat_socket_index = 1;
 		mConfigHelper.save("chat_socket_index", Integer.toString(s_chat_socket_index));
 		//显示进度框，并另有一个超时检测
+		uiHandler.removeMessages(USER_RESPONSE_TIMEOUT);
+		uiHandler.removeMessages(USER_ACCEPT_TIMEOUT);
+		if(mReconnectTimer != null){
+			mReconnectTimer.cancel();
+			mReconnectTimer = null;
+		}
 		m_port = s_chat_socket_index;
 		GNSocket.SendMsgByStun(m_unique_id,m_port, "header:connect",
 		        "header:connect".length());
@@ -554,7 +567,8 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 				RemoteGlobal.remoteId = m_unique_id;
 			}
 			ReDbManager reDbManager = ReDbManager.getInstance(getActivity());
-			reDbManager.saveRemoteUserToDb(RemoteGlobal.loginUserJid,m_unique_id,RemoteGlobal.remoteName);
+			if(m_unique_id.length() == 9)
+				reDbManager.saveRemoteUserToDb(RemoteGlobal.loginUserJid,m_unique_id,RemoteGlobal.remoteName);
 
 		}
 		else if(R.id.clear_user == id)
@@ -924,13 +938,15 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 	
 	/**
 	 * Rewrites the stored list from the remaining items, each ID followed by ";". The saved index
-	 * falls back to 0 only when it pointed at the deleted row.
+	 * falls back to 0 when it pointed at the deleted row, and moves up one when it was below it.
 	 */
 	public void OnItemDelete(int index) {
 		mListData.remove(index);
 		long lastIndex = mConfigHelper.loadLong(mLoginID + USER_INDEX);
 		if(lastIndex == index)
 			mConfigHelper.saveLong(mLoginID + USER_INDEX, 0);
+		else if(lastIndex > index)
+			mConfigHelper.saveLong(mLoginID + USER_INDEX, lastIndex - 1);
 		String users = "";
 		for(GNDropdownListInfo info : mListData)
 		{
@@ -984,7 +1000,16 @@ public class MainConnectView extends Fragment implements View.OnClickListener,GN
 			mRetryCount = 0;
 		}else{
 			mApp.getHttpClient().clearWebKey();
-			CreateSessionCode();
+			if(tag.equals("CloseSession")){
+				mRetryCount++;
+				String url = "/gnapi/SetServiceStatus_v3_6.php?" 
+						+ "SessionID=" + mRemoteSessionCode 
+						+ "&ClientID=" + m_unique_id
+						+ "&SessionStatus=closed"; 
+				mApp.getHttpClient().get(mContext, url,new GNAsyncHttpResponseHandler(this,"CloseSession"));
+			}else{
+				CreateSessionCode();
+			}
 		}
 	}
 
