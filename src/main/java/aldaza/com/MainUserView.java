@@ -204,8 +204,13 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                             for(childNum=0;childNum<arChild.size();childNum++){
                                 arTop.add(arChild.get(childNum));
                             }
-                            m_elistadapter.m_child.remove(Integer.valueOf(i));
+                            int lastKey = m_arGroupId.size() - 1;
+                            for (int k = i; k < lastKey; k++) {
+                                m_elistadapter.m_child.put(k, m_elistadapter.m_child.get(k + 1));
+                            }
+                            m_elistadapter.m_child.remove(Integer.valueOf(lastKey));
                             m_elistadapter.m_group.remove(i);
+                            m_arGroupId.remove(i);
                         } else {
                             m_elistadapter.m_group.get(i).setElementAt(mn_action, 1);
                         }
@@ -420,6 +425,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             if (mRetryCount > 1) {
                 mRetryCount = 0;
             } else {
+                mRetryCount++;
                 this._getGroup(true);
             }
         } else if (key.startsWith("user_")) {
