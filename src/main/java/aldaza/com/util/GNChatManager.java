@@ -303,14 +303,25 @@ public class GNChatManager implements GNSocket.GNTcpDataListener {
 					}
 					File file = new File(filename);
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(data, 0, length);
-					out.close();
+					try {
+						out.write(data, 0, length);
+					} finally {
+						out.close();
+					}
 					CheckImageAndNotify(ID, keyValue.get("image_pos"), true, info);
 				}
 			} catch (Exception e) {
-				// Parse and write errors are only printed, and the message still counts as
-				// handled.
+				// Parse and write errors are printed, the waiting item is marked as failed, and the
+				// message still counts as handled.
 				e.printStackTrace();
+				GNChatInfo info = mWaitImagMap.get(ID + "_" + keyValue.get("image"));
+				if (null != info) {
+					try {
+						CheckImageAndNotify(ID, keyValue.get("image_pos"), false, info);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
 			}
 			return true;
 		}
