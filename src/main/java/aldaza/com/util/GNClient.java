@@ -82,8 +82,8 @@ public class GNClient implements GNAsyncHttpResponseReceiver {
 	 *            从服务器得到的json格式用户信息。
 	 */
 	public void InitByWeb(String jsonString) {
-		// Every JSON value is stored as a string. If parsing fails the map stays empty and every
-		// later lookup is null.
+		// Every JSON value is stored as a string. If parsing fails the method returns without
+		// logging in.
 		Map<String, String> mapResult = new LinkedHashMap<String, String>();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -98,6 +98,7 @@ public class GNClient implements GNAsyncHttpResponseReceiver {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
@@ -417,6 +418,8 @@ public class GNClient implements GNAsyncHttpResponseReceiver {
 		@Override
 		public void run() {
 			HttpResponse response;
+			InputStream is = null;
+			OutputStream out = null;
 			try {
 				HttpGet get = new HttpGet(mUrl);
 				DefaultHttpClient http = new DefaultHttpClient();
@@ -424,8 +427,8 @@ public class GNClient implements GNAsyncHttpResponseReceiver {
 				http.getParams().setParameter("http.connection.timeout", 6000);
 				response = http.execute(get);
 				if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-					InputStream is = response.getEntity().getContent();
-					OutputStream out = new FileOutputStream(mFile);
+					is = response.getEntity().getContent();
+					out = new FileOutputStream(mFile);
 					byte[] data = new byte[1024];
 					int count = 0;
 					// read returns -1 at end of stream.
@@ -435,6 +438,26 @@ public class GNClient implements GNAsyncHttpResponseReceiver {
 					out.close();
 				}
 			} catch (Exception e) {
+				if (null != out) {
+					try {
+						out.close();
+					} catch (Exception ex) {
+					}
+					new File(mFile).delete();
+				}
+			} finally {
+				if (null != is) {
+					try {
+						is.close();
+					} catch (Exception ex) {
+					}
+				}
+				if (null != out) {
+					try {
+						out.close();
+					} catch (Exception ex) {
+					}
+				}
 			}
 		}
 	}
