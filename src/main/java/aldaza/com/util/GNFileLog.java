@@ -28,11 +28,10 @@ public class GNFileLog {
 	public synchronized void Log(String msg) {
 		android.util.Log.i("GNFileLog", msg);
 		if (mFile == null) return;
-		try {
-			FileWriter writer = new FileWriter(mFile, true);
+		try (FileWriter writer = new FileWriter(mFile, true)) {
 			writer.append(mFormat.format(new Date())).append("  ").append(msg).append("\n");
-			writer.close();
 		} catch (Exception e) {
+			android.util.Log.w("GNFileLog", "cannot write log file", e);
 		}
 	}
 
