@@ -137,6 +137,9 @@ public class GNSocket {
 				break;
 			}
 		}
+		synchronized (this) {
+			if (mThread == Thread.currentThread()) mThread = null;
+		}
 	}
 
 	private void onFrame(int type, String peer, int index, String header, byte[] data) {
