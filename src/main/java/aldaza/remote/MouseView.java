@@ -157,6 +157,14 @@ public class MouseView extends FrameLayout {
                         // left click, and left-up is always reported after it.
                         moveToEdge();
 
+                        if (isAlreadyReachHorizontalEdge || isAlreadyReachVerticalEdge) {
+                            mouseBehaviorListener.onMouseReachOrLeaveEdge(SCREEN_CENTER, SCREEN_CENTER);
+                        }
+                        isAlreadyReachHorizontalEdge = false;
+                        isAlreadyReachVerticalEdge = false;
+                        edgeOrientationX = SCREEN_CENTER;
+                        edgeOrientationY = SCREEN_CENTER;
+
                         if (isOnClickEvent()) {
                             mouseBehaviorListener.onMouseLeftTap(mousePointer);
                         }
@@ -221,6 +229,8 @@ public class MouseView extends FrameLayout {
 
                             isAlreadyReachHorizontalEdge = false;
                             isAlreadyReachVerticalEdge = false;
+                            edgeOrientationX = SCREEN_CENTER;
+                            edgeOrientationY = SCREEN_CENTER;
                         }
 
                         touchPad.setImageResource(R.drawable.mouse_bottom_normal);
