@@ -203,6 +203,12 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                             Variable.canSayHiMap.put(chatWithJid,sendWelCome);
                             Variable.robotChatIdMap.put(chatWithJid,robotChatID);
 
+                        }else {
+
+                            QueueActivityEvent queueActivityEvent = new QueueActivityEvent();
+                            queueActivityEvent.setEventType(51);
+                            EventBus.getDefault().post(queueActivityEvent);
+                            getVisitorQueue();
                         }
                     }
                 }else if (startResult.equals("1013")){
