@@ -177,6 +177,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         setImageSize(holder.image, message);
         if (path != null) {
             Glide.with(activity).load(new File(path)).into(holder.image);
+        } else {
+            Glide.with(activity).load((File) null).into(holder.image);
         }
     }
 
@@ -215,6 +217,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         setImageSize(holder.videoCover, message);
         if (cover != null) {
             Glide.with(activity).load(new File(cover)).into(holder.videoCover);
+        } else {
+            Glide.with(activity).load((File) null).into(holder.videoCover);
         }
         int state = message.getFileLoadState();
         holder.videoLoading.setVisibility(state == 8 ? View.VISIBLE : View.GONE);
