@@ -683,9 +683,9 @@ public class XmppMessageListener implements StanzaListener {
         messageFragmentEvent.setEventType(117);
         messageFragmentEvent.setTransferInfo(transferInfo);
         EventBus.getDefault().post(messageFragmentEvent);
-        // The screen event is always posted; the system notification is added only while the app
-        // is in the background.
-        if(ByAppManager.getInstance().isAppBackground()) {
+        // The screen event is always posted; the system notification is added only for a new
+        // transfer while the app is in the background.
+        if(ByAppManager.getInstance().isAppBackground() && "4".equals(transferSyn)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.example.administrator.bangya");
             String title = "转接通知";
             String messageBody = transferInfo.getTransferServiceName() + "转接给你一个客户，请及时接待";
