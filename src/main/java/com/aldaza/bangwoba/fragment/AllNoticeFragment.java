@@ -3,6 +3,8 @@ package com.aldaza.bangwoba.fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -34,6 +36,7 @@ import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -157,10 +160,10 @@ public class AllNoticeFragment extends Fragment implements  OnNoticeItemClickLis
                     // The list is cleared only after a response arrives, so a failed refresh keeps
                     // the old rows.
                     if (isRefresh) {
-                        noticeList.clear();
+                        applyOnMain(true, null);
                     }
                     if (noticeData.getStatus().equals("0")) {
-                        noticeList.addAll(noticeData.getNoticeList());
+                        applyOnMain(false, noticeData.getNoticeList());
                         if (noticeData.getHasNext().equals("0")) {
                             long currentTime = System.currentTimeMillis() / 1000;
                             getReadNotice(currentTime);
@@ -202,11 +205,29 @@ public class AllNoticeFragment extends Fragment implements  OnNoticeItemClickLis
             return;
         }
         if (data.getStatus().equals("0")) {
-            noticeList.addAll(data.getNoticeList());
+            applyOnMain(false, data.getNoticeList());
             if (!data.getHasNext().equals("0")) {
                 noticeType = "read";
             }
         }
+    }
+
+    /**
+     * Changes the adapter's list on the main thread and redraws it in the same step.
+     */
+    private void applyOnMain(final boolean clear, final List<NoticeItem> items) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (clear) {
+                    noticeList.clear();
+                }
+                if (items != null) {
+                    noticeList.addAll(items);
+                }
+                noticeAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -119,20 +121,26 @@ public class UnreadNoticeFragment extends Fragment implements OnNoticeItemClickL
                 // 1,668,464,000.
                 String start_time = String.valueOf(second - 365 * 24 * 60 * 60);
                 String end_time = String.valueOf(second);
-                NoticeData noticeData = RequestManager.getInstance().getNotificationFromPhpServer(
+                final NoticeData noticeData = RequestManager.getInstance().getNotificationFromPhpServer(
                         Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID,
                         "noread", start_time, end_time, "1", "20"
                 );
                 if (noticeData != null) {
                     // The list is cleared only after a response, so a failed request keeps the old
-                    // rows.
-                    if (isRefresh) {
-                        noticeList.clear();
-                    }
-                    if (noticeData.getStatus().equals("0")) {
-                        noticeList.addAll(noticeData.getNoticeList());
-                        noticeData.getHasNext();
-                    }
+                    // rows. It is changed on the main thread, where the adapter reads it.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isRefresh) {
+                                noticeList.clear();
+                            }
+                            if (noticeData.getStatus().equals("0")) {
+                                noticeList.addAll(noticeData.getNoticeList());
+                            }
+                            noticeAdapter.notifyDataSetChanged();
+                        }
+                    });
+                    noticeData.getHasNext();
                     NoticeActivityEvent event = new NoticeActivityEvent();
                     event.setEventType(178);
                     EventBus.getDefault().post(event);
