@@ -127,7 +127,7 @@ public class Bw8MessageManager {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date.getTime();
+		return date == null ? 0 : date.getTime();
 	}
 	
 }
