@@ -8,14 +8,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -39,20 +41,23 @@ public class ProgressOkManager {
 	}
 	
 	private ProgressOkManager() {
+		final X509TrustManager platformTm = systemTrustManager();
 		final X509TrustManager xtm = new X509TrustManager() {
 			@Override
 			public void checkClientTrusted(X509Certificate[] chain,
-					String authType) {
+					String authType) throws CertificateException {
+				platformTm.checkClientTrusted(chain, authType);
 			}
 
 			@Override
 			public void checkServerTrusted(X509Certificate[] chain,
-					String authType) {
+					String authType) throws CertificateException {
+				platformTm.checkServerTrusted(chain, authType);
 			}
 
 			@Override
 			public X509Certificate[] getAcceptedIssuers() {
-				X509Certificate[] x509Certificates = new X509Certificate[0];
+				X509Certificate[] x509Certificates = platformTm.getAcceptedIssuers();
 				return x509Certificates;
 			}
 		};
@@ -64,15 +69,24 @@ public class ProgressOkManager {
 			e.printStackTrace();
 		}
 
-		HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-				return true;
-			}
-		};
+		// OkHttp's own hostname verifier checks the name.
 		okHttpClient = new OkHttpClient.Builder().
-				sslSocketFactory(sslContext.getSocketFactory(), xtm).
-				hostnameVerifier(DO_NOT_VERIFY).build();
+				sslSocketFactory(sslContext.getSocketFactory(), xtm).build();
+	}
+	
+	private static X509TrustManager systemTrustManager() {
+		try {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			for (TrustManager tm : tmf.getTrustManagers()) {
+				if (tm instanceof X509TrustManager) {
+					return (X509TrustManager) tm;
+				}
+			}
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
+			e.printStackTrace();
+		}
+		throw new IllegalStateException("No default X509TrustManager");
 	}
 	
 	public void setFileDownloadProgressListener(FileDownloadProgressListener progressListener) {
@@ -86,12 +100,12 @@ public class ProgressOkManager {
 					url(fileUrl).build();
 			Call call = okHttpClient.newCall(request);
 			Variable.downloadThreadMap.put(downloadID, call);
-			try {
-				InputStream in = call.execute().body().byteStream();
+			File file = new File(savePath);
+			try (ResponseBody body = call.execute().body();
+					RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+				InputStream in = body.byteStream();
 				byte[] buf = new byte[2048];
 				int length = 0;
-				File file = new File(savePath);
-				RandomAccessFile raf = new RandomAccessFile(file, "rw");
 				raf.seek(rangeIndex);
 				while ((length = in.read(buf)) != -1) {
 					rangeIndex += length;
@@ -111,8 +125,7 @@ public class ProgressOkManager {
 	public long getContentLength(String fileUrl) {
 		Request request = new Request.Builder().url(fileUrl).build();
 		Call call = okHttpClient.newCall(request);
-		try {
-			ResponseBody responseBody = call.execute().body();
+		try (ResponseBody responseBody = call.execute().body()) {
 			if (responseBody != null) {
 				return responseBody.contentLength();
 			}
