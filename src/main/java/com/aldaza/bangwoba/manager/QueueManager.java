@@ -276,9 +276,9 @@ public class QueueManager {
 
 							final ChatMessage chatSayHi = new ChatMessage();
 							chatSayHi.setLoginUserJid(Constant.USER_NAME);
-							chatSayHi.setChatRoomJid(roomJid);
+							chatSayHi.setChatRoomJid(roomJid2);
 							chatSayHi.setMessageTime(lastRobotMessageTime);
-							chatSayHi.setChatVisitorJid(roomJid);
+							chatSayHi.setChatVisitorJid(roomJid2);
 							chatSayHi.setMessageType(93);
 							ImDbManager.getInstance(context).saveChatMessageToDb(chatSayHi);
 
