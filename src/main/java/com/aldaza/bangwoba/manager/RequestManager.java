@@ -524,18 +524,18 @@ public class RequestManager {
         Request requestFile = builder.build();
         Call call = okHttpClient.newCall(requestFile);
 
-        try {
-            Response downloadVoiceFile = call.execute();
+        try (Response downloadVoiceFile = call.execute()) {
 
             InputStream inputStream = downloadVoiceFile.body().byteStream();
 
             // The body is copied to the file in chunks of up to 2048 bytes until read returns -1.
             // The absolute path is returned on success, and null on any IOException.
             byte[] buffer = new byte[2048];
+            FileOutputStream fileOutputStream = null;
             try {
                 String voiceFilePath = UiManager.createBangyaImFilePath(fileName, fileType);
                 File file = new File(voiceFilePath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
 
                 while (true) {
 
@@ -550,6 +550,10 @@ public class RequestManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
 
         } catch (IOException e) {
@@ -1198,9 +1202,9 @@ public class RequestManager {
                     }
                 } else {
                     NoticeData nullNoticeData = new NoticeData();
-                    // This path expects data to be a string. It is stored as the total, with no
+                    // Data that is not an object is stored as text in the total, with no
                     // list.
-                    String total = (String) obj;
+                    String total = String.valueOf(obj);
                     nullNoticeData.setStatus("0");
                     nullNoticeData.setTotal(total);
 
