@@ -92,6 +92,10 @@ public class DemoQSVideoView extends FrameLayout implements View.OnClickListener
             setState(STATE_PLAYING);
             return;
         }
+        if (mediaPlayer != null && currentState == STATE_ERROR) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (url == null || mediaPlayer != null) {
             return;
         }
