@@ -18,6 +18,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ValueAnimator animator = ValueAnimator.ofInt(0, 12);
     private int rotateStep;
+    private int alpha = 255;
 
     public ProgressDrawable() {
         paint.setStyle(Paint.Style.FILL);
@@ -47,7 +48,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
         canvas.translate(bounds.centerX(), bounds.centerY());
         canvas.rotate(rotateStep * 30);
         for (int i = 0; i < 12; i++) {
-            paint.setAlpha(255 * (i + 5) / 17);
+            paint.setAlpha(alpha * (i + 5) / 17);
             canvas.drawRect(-barWidth / 2, size / 4f, barWidth / 2, size / 2f, paint);
             canvas.rotate(30);
         }
@@ -73,7 +74,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
     }
 
     @Override
