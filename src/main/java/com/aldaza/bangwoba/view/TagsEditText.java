@@ -88,13 +88,14 @@ public class TagsEditText extends AppCompatEditText {
             }
         }
         String deleted = null;
-        for (String tag : tags) {
-            if (!kept.remove(tag) && deleted == null) {
-                deleted = tag;
+        for (int i = 0; i < tags.size(); i++) {
+            String tag = tags.get(i);
+            if (!kept.remove(tag)) {
+                tags.remove(i--);
+                if (deleted == null) {
+                    deleted = tag;
+                }
             }
-        }
-        if (deleted != null) {
-            tags.remove(deleted);
         }
         String pending = pendingText(s);
         boolean added = false;
