@@ -139,6 +139,10 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -455,8 +459,8 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                                                                         String[] strings = result.split("APIResult;");
                                                                         String re = "APIResult;" + strings[strings.length - 1];
                                                                         String[] arr = re.split(";");
-                                                                        String shuju2 = re.substring(13, re.length() - 1);
                                                                         if (arr[1].equals("00")) {
+                                                                            String shuju2 = re.substring(13, re.length() - 1);
                                                                             CompanyService.function = BASE64.base64Decode(shuju2);
                                                                         }
                                                                         initConnect();
