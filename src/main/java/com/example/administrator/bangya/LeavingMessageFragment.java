@@ -219,6 +219,15 @@ public class LeavingMessageFragment extends Fragment implements OnLeaveMessageIt
                     messageEvent.setEventType(89);
                     messageEvent.setLeaveMessageUnread(leaveMessageFromPhpServer.size());
                     EventBus.getDefault().post(messageEvent);
+                } else {
+                    refresh.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh.isRefreshing()) {
+                                refresh.refreshComplete();
+                            }
+                        }
+                    });
                 }
             }
         });
