@@ -200,15 +200,19 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
         switch (view.getId()) {
             case R.id.navigation_my:
                 MobclickAgent.onEvent(this, "My");
+                indexs = 3;
                 break;
             case R.id.navigation_tongxunlu:
                 MobclickAgent.onEvent(this, "Maillist ");
+                indexs = 1;
                 break;
             case R.id.navigation_xiaoxi:
                 MobclickAgent.onEvent(this, "News");
+                indexs = 0;
                 break;
             case R.id.navigation_yingyong:
                 MobclickAgent.onEvent(this, "App");
+                indexs = 2;
                 break;
         }
         // Positions 0 and 1 also get StatusBarLightMode; other positions only get the transparent
@@ -269,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
             // Only the first grant result is checked.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Utils.start_Activity(this, ContactsActivity.class);
             } else {
                 Utils.showShortToast(MyApplication.getContext(), "请开启权限");
