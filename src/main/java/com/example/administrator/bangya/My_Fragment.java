@@ -139,7 +139,7 @@ public class My_Fragment extends Fragment {
                     // character are cut, which leaves "{...}".
                     String[] sss = s.split("\\;");
                     //判断结果是否成功
-                    if (sss.length > 0 && sss[1].equals("00")) {
+                    if (sss.length > 1 && sss[1].equals("00")) {
                         //数据完成，数据解析，获得数据
                         str = s.substring(13, s.length() - 1);
                         CompanyService.mySOuyouINfo = JsonUtil.parser(str, MySOuyouINfo.class);
@@ -150,7 +150,7 @@ public class My_Fragment extends Fragment {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("user", str);
                         editor.commit();
-                    } else if (sss[1].equals("01")) {
+                    } else if (sss.length > 1 && sss[1].equals("01")) {
                         //秘钥有问题,重新获取秘钥
                         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
                         // Status "01" fetches a new passphrase and then repeats the whole request
