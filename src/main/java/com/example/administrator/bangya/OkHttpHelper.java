@@ -489,8 +489,7 @@ public class OkHttpHelper {
                     .build();
 
             Call call = this.okHttpClient.newCall(request);
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
 
                 InputStream is = response.body().byteStream();
                 byte[] buf = new byte[2048];
@@ -498,9 +497,10 @@ public class OkHttpHelper {
 
                 try {
                     File file = new File(path);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
                     }
                     return file.getAbsolutePath();
 
