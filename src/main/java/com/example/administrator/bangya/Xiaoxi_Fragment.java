@@ -144,9 +144,13 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener,Po
                 // Each run posts 200, so the label reads 30s, 29s, 28s and so on, one step per
                 // second. Wherever the countdown is stopped, duration is set back to 30 so the
                 // next dialog starts from 30s.
-                timeCount.setText(duration-- + "s");
+                if (receiveTransferDialog != null && receiveTransferDialog.isShowing()) {
+                    timeCount.setText(duration-- + "s");
+                }
             }else if (msg.what == 300) {
-                receiveDialog.dismiss();
+                if (receiveDialog != null) {
+                    receiveDialog.dismiss();
+                }
                 Toast.makeText(getActivity(), "转接失败", Toast.LENGTH_SHORT).show();
             }else if (msg.what == 400) {
                 promptAlertDialog.dismiss();
@@ -455,9 +459,9 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener,Po
             }
             List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
 
-            event.getCallId();
+            callId = event.getCallId();
             String callStatus = event.getCallStatus();
-            event.getPhone();
+            phone = event.getPhone();
             // Status "2" posts the incoming-call notification and shows the red dot on any
             // Yingyong_Fragment in the activity. Status "0" hides it. Other statuses change
             // nothing.
