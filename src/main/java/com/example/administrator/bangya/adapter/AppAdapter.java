@@ -41,6 +41,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
         holder.name.setText(app.title);
         if (app.icon != null && !app.icon.equals("")) {
             Glide.with(activity).load(app.icon).into(holder.icon);
+        } else {
+            Glide.with(activity).load((String) null).into(holder.icon);
+            holder.icon.setImageResource(R.drawable.app_tile_icon);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
