@@ -35,8 +35,8 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 	public Context context;
 
 	/**
-	 * Selection state keyed by row _id, so rows sharing an _id share one state. getView unboxes
-	 * the value for each row's _id, so every displayed _id must have an entry.
+	 * Selection state keyed by row _id, so rows sharing an _id share one state. getView treats
+	 * an _id with no entry as not selected.
 	 */
 	public Map<String,Boolean> isSelected;
 	private boolean isbianji;
@@ -351,7 +351,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 		}
 
 		// setChecked does not fire the click listeners, so drawing a row never calls back.
-		holder.checkBox.setChecked(isSelected.get(infomap.get(position).get("_id")));
+		holder.checkBox.setChecked(Boolean.TRUE.equals(isSelected.get(infomap.get(position).get("_id"))));
 		if (isquanxuan){
 			// The override runs after the stored state. This keeps rows checked even if their
 			// isSelected entry is false after setquanxuan1.
