@@ -68,6 +68,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
     private TextView cancel;
     private SideBar sideBar;
     private ContactsListAdapter adapter;
+    private List<User> shownList = new ArrayList<User>();
     private InputMethodManager imm;
     private String uid;
     private ImageView tianjia;
@@ -200,18 +201,21 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
                                                 compserv.add(new User(realName, data.cId, data.mobile, "", "", ""));
                                             }
                                         }
-                                        // This runs off the main thread and replaces the cached
-                                        // table with the current compserv, so searches and offline
-                                        // loads read what was last parsed.
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                    }
+                                    // This runs off the main thread and replaces the cached
+                                    // table with a copy of the current compserv, so searches and
+                                    // offline loads read what was last parsed.
+                                    final List<User> snapshot = new ArrayList<User>(compserv);
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            synchronized (database) {
                                                 database.delete();
-                                                for (int i = 0; i < compserv.size(); i++) {
+                                                for (int i = 0; i < snapshot.size(); i++) {
                                                     System.out.println("x");
-                                                    String pid = compserv.get(i).companid;
-                                                    String pName = compserv.get(i).getName();
-                                                    String pPhone = compserv.get(i).phone;
+                                                    String pid = snapshot.get(i).companid;
+                                                    String pName = snapshot.get(i).getName();
+                                                    String pPhone = snapshot.get(i).phone;
                                                     // Chinese names are stored with their pinyin
                                                     // initials so that Latin-letter searches can match
                                                     // them; other names are stored under the name
@@ -224,9 +228,9 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
                                                     }
                                                 }
                                             }
+                                        }
 
-                                        }).start();
-                                    }
+                                    }).start();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -350,13 +354,13 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
         initRefreshListView(listView);
         //初始化索引条
         sideBar = (SideBar) findViewById(R.id.side_bar);
-        // The first contact whose initial matches is used, which relies on compserv having been
-        // sorted in place by initData.
+        // The first contact whose initial matches is used, which relies on the shown list having
+        // been sorted in place by initData.
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                for (int i = 0; i < compserv.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(compserv.get(i).getFirstLetter())) {
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         ((ListView) listView.getRefreshableView()).setSelection(i + ((ListView) listView.getRefreshableView()).getHeaderViewsCount()); // 选择到首字母出现的位置
                         return;
                     }
@@ -370,6 +374,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
         // The given list is sorted in place, so passing compserv also reorders the field the side
         // bar scans.
         Collections.sort(compserv);
+        shownList = compserv;
         //listView数据
         adapter = new ContactsListAdapter(this, compserv, 1, false);
         listView.setAdapter(adapter);
@@ -452,6 +457,9 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(NewContacts newContacts) {
         User user = new User(newContacts.realName, newContacts.id, newContacts.phone, "", "", "");
+        if (adapter == null) {
+            initData(compserv);
+        }
         adapter.refresh(user);
         // This uses the same initials rule as the bulk cache write, so the new contact can be
         // found by search.

@@ -44,6 +44,7 @@ public class Select_service extends BaseActivity {
     private TextView textView;
     private PullToRefreshListView listView;
     CompanyNmaeList_Adapter adapter;
+    private List<User> shownList = CompanyService.service;
     private View status_bar;
     private View fangdajing;//放大镜
     private EditText sousuo;//搜索框
@@ -201,11 +202,10 @@ public class Select_service extends BaseActivity {
 
             @Override
             public void onSelectStr(int index, String selectStr) {
-                // The index is searched in the full CompanyService.service even while search
-                // results are shown. It relies on that list having been sorted by initData. If no
-                // letter matches, the list does not scroll.
-                for (int i = 0; i < CompanyService.service.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(CompanyService.service.get(i).getFirstLetter())) {
+                // The index is searched in the list initData last showed, which it sorted in
+                // place. If no letter matches, the list does not scroll.
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         ((ListView) listView.getRefreshableView()).setSelection(i + ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
                         break;
                     }
@@ -220,6 +220,7 @@ public class Select_service extends BaseActivity {
         // The list is sorted in place, so passing CompanyService.service reorders the shared list
         // itself. User must be Comparable.
         Collections.sort(list);
+        shownList = list;
         // A new adapter is built on every call, including each keystroke and each refresh.
         adapter = new CompanyNmaeList_Adapter(Select_service.this, list, 1, false);
         listView.setAdapter(adapter);
