@@ -60,6 +60,7 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
     private ProgressBar progressbar;
     public List<User> compserv = new ArrayList<>();
     private ContactsListAdapter adapter;
+    private List<User> shownList = compserv;
     private TextView cancel;
     private EditText edit;
     private InputMethodManager imm;
@@ -191,19 +192,21 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
                                             }
                                         }
 
-                                        // The store is rebuilt on a background thread from
-                                        // compserv as it stands. One thread starts for each
-                                        // top-level key.
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                    }
+                                    // The store is rebuilt on a background thread from a copy
+                                    // of compserv once all top-level keys are parsed.
+                                    final List<User> snapshot = new ArrayList<>(compserv);
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            synchronized (database) {
                                                 //将原来数据库的删除，用联网数据来创建数据库，一定注意，联网获取了就要整个重建，不要覆盖
                                                 database.delete();
-                                                for (int i = 0; i < compserv.size(); i++) {
+                                                for (int i = 0; i < snapshot.size(); i++) {
                                                     System.out.println("x");
-                                                    String companid = compserv.get(i).companid;
-                                                    String realname = compserv.get(i).getName();
-                                                    String mobile = compserv.get(i).phone;
+                                                    String companid = snapshot.get(i).companid;
+                                                    String realname = snapshot.get(i).getName();
+                                                    String mobile = snapshot.get(i).phone;
                                                     // Chinese names are stored with their pinyin
                                                     // initials so the search box can match by initials.
                                                     // Other names use the name itself as the search key.
@@ -215,9 +218,8 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
                                                     }
                                                 }
                                             }
-                                        }).start();
-
-                                    }
+                                        }
+                                    }).start();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -345,9 +347,9 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
             @Override
             public void onSelectStr(int index, String selectStr) {
                 // Jumps to the first contact whose first letter matches the selection. Positions
-                // come from compserv, which initData sorted in place.
-                for (int i = 0; i < compserv.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(compserv.get(i).getFirstLetter())) {
+                // come from the list initData last showed, which it sorted in place.
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         ((ListView) listView.getRefreshableView()).setSelection(i + ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
                         break;
                     }
@@ -365,6 +367,7 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
     private void initData(List<User> list) {
         //将请求下来的数据进行排序，然后放到adapter中形成listview列表
         Collections.sort(list);
+        shownList = list;
         adapter = new ContactsListAdapter(this, list, 1,false);
         listView.setAdapter(adapter);
         adapter.setButreturn(new ContactsListAdapter.Butreturn() {
@@ -436,7 +439,9 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
         // A contact added elsewhere is shown at once and saved with the same initials rule as the
         // full rebuild, so local search finds it.
         User user=new User(message.realName,message.id,message.phone,"","","");
-        adapter.refresh(user);
+        if (adapter != null) {
+            adapter.refresh(user);
+        }
         //在线新增联系人，添加到本地数据库用于本地搜索联系人
         if (Utils.isChinese(message.realName)){
             String realname = Utils.getPinYinHeadChar(message.realName);
