@@ -183,6 +183,10 @@ public class HuJaoAct extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                tishizhong.setText("拨号失败");
+                                bt3.setText("关闭");
+                                daojishi.setVisibility(View.GONE);
                             }
                         }
                     }

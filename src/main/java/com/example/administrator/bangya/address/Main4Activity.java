@@ -318,6 +318,10 @@ public class Main4Activity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                tishizhong.setText("拨号失败");
+                                bt3.setText("关闭");
+                                daojishi.setVisibility(View.GONE);
                             }
                         } else if (s.equals("100")) {
                             bohaoshibai.setImageResource(R.mipmap.lianjiewangluo);
@@ -521,6 +525,11 @@ public class Main4Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
         super.onDestroy();
         // Unregistering from both collectors mirrors the registration in onCreate, so finishAll
         // does not reach a destroyed screen.

@@ -356,7 +356,7 @@ public class ServiceInfo extends AppCompatActivity {
                             try {
                                 // An error reply is expected to be a JSON array whose second
                                 // element holds "status". Codes not listed below leave the popup
-                                // as it is, and parse errors are only logged.
+                                // as it is; a reply that does not parse shows the dial as failed.
                                 j = new JSONArray(s);
                                 JSONObject j2= new JSONObject(j.get(1).toString());
                                 jString = j2.get("status").toString();
@@ -393,6 +393,10 @@ public class ServiceInfo extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                tishizhong.setText("拨号失败");
+                                bt3.setText("关闭");
+                                daojishi.setVisibility(View.GONE);
                             }
                         }else if(s.equals("100")){
                             bohaoshibai.setImageResource(R.mipmap.lianjiewangluo);

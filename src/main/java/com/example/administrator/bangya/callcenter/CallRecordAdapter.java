@@ -440,6 +440,10 @@ public class CallRecordAdapter extends RecyclerView.Adapter{
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                    tishizhong.setText("拨号失败");
+                                    bt3.setText("关闭");
+                                    daojishi.setVisibility(View.GONE);
                                 }
 
                             }else if(s.equals("100")){

@@ -503,6 +503,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                tishizhong.setText("拨号失败");
+                                bt3.setText("关闭");
+                                daojishi.setVisibility(View.GONE);
                             }
 
                         } else if (s.equals("100")) {

@@ -1288,6 +1288,10 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                tishizhong.setText("拨号失败");
+                                bt3.setText("关闭");
+                                daojishi.setVisibility(View.GONE);
 
                             }
                         } else if (s.equals("100")) {

@@ -1509,6 +1509,10 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                bohaoshibai.setImageResource(R.mipmap.bohaoshibai);
+                                tishizhong.setText("拨号失败");
+                                bt3.setText("关闭");
+                                daojishi.setVisibility(View.GONE);
                             }
                         } else if (s.equals("100")) {
                             bohaoshibai.setImageResource(R.mipmap.lianjiewangluo);
