@@ -72,13 +72,18 @@ public class Phone_contact extends BaseActivity {
         // 获取联系人的uri地址
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         // 游标查询
-        Cursor cursor = mobcr.query(uri, null, null, null, null);
+        Cursor cursor;
+        try {
+            cursor = mobcr.query(uri, null, null, null, null);
+        } catch (SecurityException e) {
+            cursor = null;
+        }
         // A null or empty contacts cursor is read as a missing read-contacts permission: a toast
         // is shown and no message is sent, so the list is never refreshed.
         if (cursor != null && cursor.getCount() > 0) {
 
             // 循环获得每一个联系人的信息
-            while (cursor.moveToNext()) {
+            while (!Thread.currentThread().isInterrupted() && cursor.moveToNext()) {
                 mobt = new Mobilecontactlist();
                 // 获取联系人姓名
                 String name = cursor.getString(cursor
@@ -131,7 +136,7 @@ public class Phone_contact extends BaseActivity {
                 if(emailcr!=null){
                     emailcr.close();
                 }
-                if (emailcr != null) {
+                if (cursor2 != null) {
                     cursor2.close();
                 }
             }
@@ -177,16 +182,15 @@ public class Phone_contact extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);
-        // Cleared so the next time this screen opens it starts from an empty list.
-        CompanyService.colllist.clear();
         thread.interrupt();
         try {
-            // Blocks the main thread until initData returns, because initData never checks the
-            // interrupt flag.
+            // Waits for initData to return; it checks the interrupt flag before each contact.
             thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // Cleared so the next time this screen opens it starts from an empty list.
+        CompanyService.colllist.clear();
     }
 
 }
