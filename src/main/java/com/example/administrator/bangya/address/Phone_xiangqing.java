@@ -171,7 +171,7 @@ public class Phone_xiangqing extends AppCompatActivity {
             if (v.getId() == return_yingyong.getId()) {
                 Utils.finish(Phone_xiangqing.this);
             } else if (v.getId() == call.getId()) {
-                if(!phone.equals("")){
+                if(!phone.getText().toString().equals("")){
                     ll_popup.startAnimation(AnimationUtils.loadAnimation(Phone_xiangqing.this, R.anim.activity_translate_in));
 
                     pop.showAtLocation(textimage, Gravity.BOTTOM, 0, 0);
