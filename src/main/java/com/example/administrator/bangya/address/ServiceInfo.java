@@ -191,6 +191,9 @@ public class ServiceInfo extends AppCompatActivity {
         chat.setOnClickListener(onClick);
         // initView can run twice (again from message 4). Each run creates a new PopupWindow and
         // inflates a new layout, and initPhoto rebinds every popup field to it.
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
         pop = new PopupWindow(this);
         views = getLayoutInflater().inflate(R.layout.calljiemian, null);
         ll_popup=(LinearLayout) views.findViewById(R.id.ll_popup);
