@@ -98,7 +98,7 @@ public class BootPage extends AppCompatActivity {
                         }
                         System.out.println("123");
                         String pass = RequsetManagerApp.getInstance().getPass();
-                        System.out.println(pass+"xoxoxxo");
+                        System.out.println("xoxoxxo");
                         // With no stored password, the online login is skipped: Login_Service is
                         // started and the main page opens.
                         if(pass.equals("")){
@@ -106,7 +106,7 @@ public class BootPage extends AppCompatActivity {
                             aoutl.set();
                             Intent serviceintent = new Intent(BootPage.this,Login_Service.class);
                             startService(serviceintent);
-                            m_Handler.sendEmptyMessageDelayed(2,500);//DELAY_TIME:启动页创建后延迟时间
+                            sendIfAlive(2,500);//DELAY_TIME:启动页创建后延迟时间
                             return;
                         }
                         GetNetWork getNetWork=new GetNetWork();
@@ -116,11 +116,11 @@ public class BootPage extends AppCompatActivity {
                         // Any other value continues.
                         if (login != null && !login.equals("100")) {
                             if (login.equals("")||login.equals("02")||login.equals("06")) {
-                                m_Handler.sendEmptyMessageDelayed(1, 10);
+                                sendIfAlive(1, 10);
                                 return;
                             }
                         } else {
-                            m_Handler.sendEmptyMessageDelayed(1, 10);
+                            sendIfAlive(1, 10);
                             return;
                         }
                         String Function = getNetWork.getFunction();
@@ -129,14 +129,14 @@ public class BootPage extends AppCompatActivity {
                         // main page is reached only after login, function and role info all
                         // succeed.
                         if((Function==null||Function.equals("100")||Function.equals(""))){
-                            m_Handler.sendEmptyMessageDelayed(1, 10);
+                            sendIfAlive(1, 10);
                             return;
                         }
 
                         String s = getNetWork.getGetRoleInfo();
                         System.out.println("3");
                         if(s==null||s.equals("100")||s.equals("")){
-                            m_Handler.sendEmptyMessageDelayed(1, 10);
+                            sendIfAlive(1, 10);
                             return;
                         }
                         getNetWork.getGetCustMenu();
@@ -212,6 +212,13 @@ public class BootPage extends AppCompatActivity {
 
 
 
+    private void sendIfAlive(int what, long delay) {
+        Handler h = m_Handler;
+        if (h != null) {
+            h.sendEmptyMessageDelayed(what, delay);
+        }
+    }
+
     Handler m_Handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -249,7 +256,7 @@ public class BootPage extends AppCompatActivity {
                 if(tid!=-1){
                     SharedPreferences preferences = getSharedPreferences("userInfo", 0);
                     aId=preferences.getString("agentId","");
-                    if(!aid.equals(aId)){
+                    if(!aId.equals(aid)){
 
                         Utils.showShortToast(MyApplication.getContext(),"非同一服务商下的工单禁止打开");
 
