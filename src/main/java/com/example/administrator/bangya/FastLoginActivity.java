@@ -466,6 +466,8 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                                                                         initConnect();
                                                                     }
                                                                 });
+                                                            } else {
+                                                                fail("参数错误");
                                                             }
                                                         }
                                                     }

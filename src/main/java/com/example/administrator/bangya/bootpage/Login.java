@@ -237,7 +237,7 @@ public class Login extends AppCompatActivity {
                     String token = MyApplication.deviceToken;
                     String api = APIddress.GONGDAN + APIddress.LOGIN + "mobileState=1&UserName=" + encode + "&PassPhrase="
                             + APIddress.PASSPHRASEMA + "&deviceToken=" + token + "&deviceType=android&phone_brand="
-                            + Build.BRAND + "&model=" + Build.MODEL + "&release=" + Build.VERSION.RELEASE;
+                            + Build.BRAND + "&model=" + URLEncoder.encode(Build.MODEL) + "&release=" + Build.VERSION.RELEASE;
                     myVolleyutils.requestGet(api);
                 } else {
                     fail("网络异常");
@@ -351,8 +351,8 @@ public class Login extends AppCompatActivity {
                                                                 String[] s = result.split("APIResult;");
                                                                 String r = "APIResult;" + s[s.length - 1];
                                                                 String[] num = r.split("\\;");
-                                                                String varlues2 = r.substring(13, r.length() - 1);
                                                                 if (num[1].equals("00")) {
+                                                                    String varlues2 = r.substring(13, r.length() - 1);
                                                                     SharedPreferences.Editor edit2 = getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                                                                     edit2.putString("loginfunc", varlues2);
                                                                     edit2.commit();
@@ -369,8 +369,8 @@ public class Login extends AppCompatActivity {
                                                                             String[] s = result.split("APIResult;");
                                                                             String r = "APIResult;" + s[s.length - 1];
                                                                             String[] num = r.split("\\;");
-                                                                            String values3 = r.substring(13, r.length() - 1);
                                                                             if (num[1].equals("00")) {
+                                                                                String values3 = r.substring(13, r.length() - 1);
                                                                                 final SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                                                                                 SharedPreferences.Editor edit3 = sharedPreferences.edit();
                                                                                 edit3.putString("logincet", values3);
@@ -466,6 +466,8 @@ public class Login extends AppCompatActivity {
                                                                 fail("网络异常");
                                                         }
                                                     });
+                                                } else {
+                                                    fail("参数错误");
                                                 }
                                             } else {
                                                 fail("网络异常");
