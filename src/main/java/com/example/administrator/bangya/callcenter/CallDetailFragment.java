@@ -49,6 +49,8 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
     private int duration;
     private String audioPath;
     private AlertDialog alertDialog;
+    private boolean downloading;
+    private volatile ArrayList<CallRecordInfo> loadedRecords;
     /**
      * Controls which icon the play row shows and what a click does: IMAGE_PLAY starts playback,
      * IMAGE_PAUSE pauses it, and IMAGE_DOWNLOAD fetches the file first.
@@ -192,9 +194,9 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                         callRecordInfo.setHideRecord(true);
                     }
 
-                    // The list is filled on this worker thread, and the adapter is notified only
-                    // after event 0 reaches the main thread.
-                    callRecordList.addAll(recordData);
+                    // The list is filled and the adapter notified only after event 0 reaches the
+                    // main thread.
+                    loadedRecords = recordData;
                     CallRecordActivityEvent eventBus = new CallRecordActivityEvent();
                     eventBus.setEventType(0);
                     EventBus.getDefault().post(eventBus);
@@ -224,6 +226,10 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
         // tick, 4 download finished with a file path.
         switch (eventBus.getEventType()) {
             case 0:
+                if (loadedRecords != null) {
+                    callRecordList.addAll(loadedRecords);
+                    loadedRecords = null;
+                }
                 callRecordAdapter.notifyDataSetChanged();
                 hideProgress();
                 break;
@@ -234,6 +240,7 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                 break;
 
             case 2:
+                downloading = false;
                 hideProgress();
                 hideDialog();
                 Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
@@ -257,6 +264,7 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                 break;
 
             case 4:
+                downloading = false;
                 hideDialog();
                 audioPath = eventBus.getFilePath();
 
@@ -361,10 +369,13 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                 // 下载
                 showDialog();
 
-                // The status stays IMAGE_DOWNLOAD until event 4 arrives, so each click before then
-                // starts another download.
-                String audioUrl = callRecordInfo.getValue();
-                downloadAudio(audioUrl);
+                // The status stays IMAGE_DOWNLOAD until event 4 arrives; a click while a download
+                // is running only shows the dialog again.
+                if (!downloading) {
+                    downloading = true;
+                    String audioUrl = callRecordInfo.getValue();
+                    downloadAudio(audioUrl);
+                }
 
             }
 
