@@ -38,6 +38,8 @@ public class CallRecordActivity extends CallCenterBaseActivity implements View.O
      * instance.
      */
     public static boolean isDestroy=false;
+    private static int latestInstanceId=0;
+    private int instanceId;
     private String cid;
     private CreateOrderView createOrderView;
     private String ticketId;
@@ -49,6 +51,7 @@ public class CallRecordActivity extends CallCenterBaseActivity implements View.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_record);
+        instanceId=++latestInstanceId;
         isDestroy=false;
         FitWindowUtils.addFitWindowStatus(this,findViewById(R.id.callrecord_status_bar_view));
         ActivityColleror2.addActivitymain(this);
@@ -189,7 +192,9 @@ public class CallRecordActivity extends CallCenterBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isDestroy=true;
+        if(instanceId==latestInstanceId){
+            isDestroy=true;
+        }
         ActivityColleror2.removeActivitymain(this);
     }
 
