@@ -145,7 +145,7 @@ public class HuJaoAct extends AppCompatActivity {
                     protected String doInBackground(String... params) {
                         // The reply is read as a JSON array. Element 1, the second element, must
                         // be an object carrying "status".
-                        String result=InternetHelper.requestDataByGet("http://api.helpdesk.example/api/v1/callCenter?action=agentDial&Source=0&Number="+phone);
+                        String result=InternetHelper.requestDataByGet("http://api.helpdesk.example/api/v1/callCenter?action=agentDial&Source=0&Number="+Uri.encode(phone));
                         return result;
                     }
 

@@ -257,9 +257,9 @@ public class Main4Activity extends AppCompatActivity {
                 // iscall was set by whichever call button opened the popup, and it chooses which
                 // number is dialled.
                 if (iscall) {
-                    str = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phone.getText() + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                    str = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(phone.getText().toString()) + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 } else {
-                    str = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + telephone.getText() + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                    str = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(telephone.getText().toString()) + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 }
                 final String s = str;
                 AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {

@@ -252,7 +252,7 @@ public class Phone_xiangqing extends AppCompatActivity {
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
                 // Asks the server to dial phone1 for the current login's user, uid and company.
-                String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phone1 + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(phone1) + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 new AsyncTask<String, Void, String>() {
 
                     @Override

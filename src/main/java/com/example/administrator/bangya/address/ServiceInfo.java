@@ -323,11 +323,11 @@ public class ServiceInfo extends AppCompatActivity {
                 String calls ;
                 if (iscall){
 
-                   calls = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + telephone1+"&UserName="+
+                   calls = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(telephone1)+"&UserName="+
                             LoginMessage.getInstance().username+"&PassPhrase="+ APIddress.PASSPHRASEMA +"&SupportID="+LoginMessage.getInstance().uid+"" +
                             "&VendorID="+LoginMessage.getInstance().companyid;
                 }else{
-                  calls = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phone1+"&UserName="+
+                  calls = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(phone1)+"&UserName="+
                             LoginMessage.getInstance().username+"&PassPhrase="+ APIddress.PASSPHRASEMA +"&SupportID="+LoginMessage.getInstance().uid+"&VendorID="+LoginMessage.getInstance().companyid;
                 }
 

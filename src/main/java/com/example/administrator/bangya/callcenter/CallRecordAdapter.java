@@ -41,6 +41,7 @@ import aldaza.remote.GNdimenUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -382,7 +383,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter{
                     x = 0;
                     hui.setVisibility(View.VISIBLE);
                     ximiande.setVisibility(View.INVISIBLE);
-                    final String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phonenumber + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                    final String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(phonenumber) + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                     (new AsyncTask<String, Void, String>() {
                         @Override
                         protected String doInBackground(String... strings) {
@@ -604,13 +605,11 @@ public class CallRecordAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Formats the value as milliseconds, e.g. 75000 gives "01:15". A new formatter is made per
-     * call because SimpleDateFormat is not thread safe.
+     * Formats the value as milliseconds, e.g. 75000 gives "01:15". Minutes keep counting past
+     * an hour.
      */
     private String getCurrentDuration(int duration) {
-        @SuppressLint("SimpleDateFormat")
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        return sdf.format(duration);
+        return String.format(Locale.US, "%02d:%02d", duration / 60000, duration / 1000 % 60);
     }
 
 }

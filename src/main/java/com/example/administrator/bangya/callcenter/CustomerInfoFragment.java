@@ -428,12 +428,12 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 x = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
-                // The number, user name, pass phrase and IDs are concatenated without URL
-                // encoding. phonenumber must already be set by a Phone_Call callback, which
+                // The number is URL-encoded; user name, pass phrase and IDs are concatenated as
+                // they are. phonenumber must already be set by a Phone_Call callback, which
                 // happens before the popup is shown.
                 String url = APIddress.GONGDAN + APIddress.CALL
                         + "action=agentDial&Source=0&Number="
-                        + phonenumber + "&UserName="
+                        + Uri.encode(phonenumber) + "&UserName="
                         + LoginMessage.getInstance().username
                         + "&PassPhrase=" + APIddress.PASSPHRASEMA
                         + "&SupportID="

@@ -1224,7 +1224,7 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                 x = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
-                final String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0" + "&Number=" + phonenumber + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                final String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0" + "&Number=" + Uri.encode(phonenumber) + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 final AsyncTask<String, Void, String> execute = new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... strings) {

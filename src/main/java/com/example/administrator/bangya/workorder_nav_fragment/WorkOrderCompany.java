@@ -1445,7 +1445,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 x = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
-                String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phonenumber +
+                String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + Uri.encode(phonenumber) +
                         "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA +
                         "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 new AsyncTask<String, Void, String>() {
