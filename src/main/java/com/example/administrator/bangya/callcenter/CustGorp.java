@@ -344,6 +344,9 @@ public class CustGorp extends BaseActivity implements OnClickListener{
             @Override
             public void shuju(String itemdata) {
                 companyprogress.setVisibility(View.GONE);
+                if (listView != null) {
+                    listView.onRefreshComplete();
+                }
                 // A null or empty response, or exactly "100", is shown as a network error and
                 // leaves the current list untouched.
                 if (itemdata == null || itemdata.equals("") || itemdata.equals("100")){
@@ -380,7 +383,7 @@ public class CustGorp extends BaseActivity implements OnClickListener{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // The pull-to-refresh spinner is only stopped on a success code.
+                            // The pull-to-refresh spinner is already stopped above for every response.
                             if (listView != null) {
                                 listView.onRefreshComplete();
                             }
