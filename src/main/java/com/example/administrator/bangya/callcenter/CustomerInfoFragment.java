@@ -271,10 +271,6 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         view = inflater.inflate(R.layout.fragment_call_customer_info, container, false);
         fragment = this;
 
-        // The database is opened with the username LoginMessage holds at this point, which is
-        // before the SharedPreferences reload below.
-        DatabaseManger.initializeInstance(getActivity(), LoginMessage.getInstance().username);
-        databaseManger = DatabaseManger.getInstance();
         layoutInflater = getLayoutInflater();
         titleHeight = DImenUtil2.dip2px(getActivity(), 45);
         Bundle bundle = getArguments();
@@ -287,6 +283,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         LoginMessage.getInstance().username = sharedPreferences.getString("userName", "");
         LoginMessage.getInstance().pattern = sharedPreferences.getString("pattern", "");
         LoginMessage.getInstance().secretStatus = sharedPreferences.getString("secretStatus", "");
+
+        // The database is opened with the username reloaded from SharedPreferences above.
+        DatabaseManger.initializeInstance(getActivity(), LoginMessage.getInstance().username);
+        databaseManger = DatabaseManger.getInstance();
 
         // getArguments() must be non-null and carry callId, cid, uid and phone. They go into the
         // request URLs, the child fragment and the commit body.
@@ -626,9 +626,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                             }
 
                         } catch (JSONException e) {
-                            // On malformed JSON the exception is only printed. No message is
-                            // posted for this case.
+                            // On malformed JSON the exception is printed and message 5 is
+                            // posted.
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(5);
                         }
                     }
                 } else {
