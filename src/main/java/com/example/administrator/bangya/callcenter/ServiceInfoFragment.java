@@ -234,6 +234,7 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadStatus = START_LOADING;
+                    adatper.notifyDataSetChanged();
                     Toast.makeText(MyApplication.getContext(), "获取服务信息失败", Toast.LENGTH_LONG).show();
                 }
 
