@@ -91,7 +91,7 @@ public class ServiceTemplateActivity extends BaseActivity {
 
     /**
      * Created with the activity on the main thread, so these cases run on the UI thread. what 0
-     * means the request failed; what 1 means customer now holds the templates.
+     * means the request failed; what 1 carries the templates in obj.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -103,6 +103,7 @@ public class ServiceTemplateActivity extends BaseActivity {
                     break;
                 case 1:
                     progressBar.setVisibility(View.GONE);
+                    customer.addAll((List<TemplateItem>) msg.obj);
                     choiceWorkTempAdapter.notifyDataSetChanged();
                     break;
 
@@ -137,9 +138,8 @@ public class ServiceTemplateActivity extends BaseActivity {
                             break;
                         }
                     }
-                    // Rows are added before message 1 is sent, so notifyDataSetChanged sees them.
-                    customer.addAll(list);
-                    handler.sendEmptyMessage(1);
+                    // Rows are added on the UI thread just before notifyDataSetChanged.
+                    handler.sendMessage(handler.obtainMessage(1, list));
                 } else {
                     handler.sendEmptyMessage(0);
                 }
