@@ -63,6 +63,7 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
     private String callId;
     private String summary;
     private AlertDialog alertDialog;
+    private boolean creating;
 
     private static final int REQUEST_ERROR = 0;
     private static final int GET_TEMPLATE_SUCCESS = 1;
@@ -75,6 +76,7 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
                 // Both template loading and order creation report failure here, so this case hides
                 // the progress bar and the dialog.
                 case REQUEST_ERROR:
+                    creating = false;
                     progressBar.setVisibility(View.GONE);
                     hideDialog();
                     Toast.makeText(TicketTemplateActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -82,9 +84,11 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
 
                 case GET_TEMPLATE_SUCCESS:
                     progressBar.setVisibility(View.GONE);
+                    customer.addAll((ArrayList<TemplateItem>) msg.obj);
                     choiceWorkTempAdapter.notifyDataSetChanged();
                     break;
                 case CREATE_ORDER_SUCCESS:
+                    creating = false;
                     hideDialog();
                     // obj carries the work number string sent by createWorkOrder.
                     String workNo = (String) msg.obj;
@@ -138,7 +142,11 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
                     // preselection next time, even if creation then fails.
                     SpHelper.getInstance(TicketTemplateActivity.this).putSelectTicketTemplate(Constant.USER_NAME, templateId);
                     showDialog();
-                    createWorkOrder();
+                    // While a creation request runs, confirm only shows the dialog again.
+                    if (!creating) {
+                        creating = true;
+                        createWorkOrder();
+                    }
                 }
 
                 break;
@@ -191,10 +199,9 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
 
 
                     }
-                    // Rows are added before GET_TEMPLATE_SUCCESS is sent, so notifyDataSetChanged
-                    // sees them.
-                    customer.addAll(list);
-                    handler.sendEmptyMessage(GET_TEMPLATE_SUCCESS);
+                    // Rows are added on the UI thread when GET_TEMPLATE_SUCCESS is handled, just
+                    // before notifyDataSetChanged.
+                    handler.sendMessage(handler.obtainMessage(GET_TEMPLATE_SUCCESS, list));
                 } else {
                     handler.sendEmptyMessage(REQUEST_ERROR);
                 }
