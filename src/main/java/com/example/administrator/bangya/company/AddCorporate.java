@@ -296,6 +296,9 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
                                     e.printStackTrace();
                                 }
 
+                            } else {
+                                Utils.showLongToast(MyApplication.getContext(), s1[2]);
+                                getCompanyTemp();
                             }
                         }
                     }
@@ -327,8 +330,10 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener{
                 // inside the object.
                 stringxi.put("columnName", next);
                 // Registering the key in mmm sends later edits of this field to mmm rather than
-                // columnInfo. The value here is reset to an empty string.
-                mmm.put(next, "");
+                // columnInfo. A value already loaded is kept; otherwise it starts as an empty string.
+                if (!mmm.containsKey(next)) {
+                    mmm.put(next, "");
+                }
                 list.add(stringxi);
             } catch (JSONException e) {
                 e.printStackTrace();
