@@ -219,9 +219,9 @@ public class CompanyName extends BaseActivity{
 			@Override
 			public void onSelectStr(int index, String selectStr)
 			{
-				for (int i = 0; i < list.size(); i++)
+				for (int i = 0; i < shownList.size(); i++)
 				{
-					if (selectStr.equalsIgnoreCase(list.get(i)
+					if (selectStr.equalsIgnoreCase(shownList.get(i)
 							.getFirstLetter()))
 					{
 						// 选择到首字母出现的位置
@@ -268,7 +268,13 @@ public class CompanyName extends BaseActivity{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == BAIDU_READ_PHONE_STATE) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			boolean granted = grantResults.length > 0;
+			for (int result : grantResults) {
+				if (result != PackageManager.PERMISSION_GRANTED) {
+					granted = false;
+				}
+			}
+			if (granted) {
 				Utils.start_Activity(CompanyName.this, MarkerClusterDemo.class);
 			} else {
 				Toast.makeText(this, "访问被拒绝！", Toast.LENGTH_SHORT).show();
@@ -309,12 +315,14 @@ public class CompanyName extends BaseActivity{
 	};
 
 	public List<User> list=new ArrayList<User>();
+	private List<User> shownList=new ArrayList<User>();
 	/**
 	 * Sorts the given list in place and rebuilds the adapter every time, so filtering also
 	 * replaces the adapter and its callback.
 	 */
 	private void initData(List<User> list){
 		Collections.sort(list);
+		shownList=list;
 		
 		adapter  = new CompanyNmaeList_Adapter(CompanyName.this, list, 2,true);
 		listView.setAdapter(adapter);
