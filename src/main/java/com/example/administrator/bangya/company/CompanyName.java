@@ -461,12 +461,6 @@ public class CompanyName extends BaseActivity{
 					// so the fixed offsets below still apply.
 					String[] split1 = data.split("APIResult;");
 					String split = "APIResult;" + split1[split1.length - 1];
-					// substring(13, length-1) skips "APIResult;" (10 chars), the 2-char status and
-					// its ";", and drops the final character. For "APIResult;00;{...}x" the result
-					// is "{...}".
-					NewCompanyInfo ba = JsonUtil.parser(
-							split.substring(13, split.length() - 1),
-							NewCompanyInfo.class);
 					String[] sta= split.split("\\;");
 
 					// Status "03" means the company already exists, and "00" means it was created.
@@ -478,9 +472,18 @@ public class CompanyName extends BaseActivity{
 						// The new company is added to the current adapter and to the local
 						// database. Its search key is the pinyin initials for a Chinese name, or
 						// the name itself otherwise.
+						// substring(13, length-1) skips "APIResult;" (10 chars), the 2-char status and
+						// its ";", and drops the final character. For "APIResult;00;{...}x" the result
+						// is "{...}". This parse runs only for the success status.
+						NewCompanyInfo ba = JsonUtil.parser(
+								split.substring(13, split.length() - 1),
+								NewCompanyInfo.class);
 						String decode = URLDecoder.decode(ba.companyName);
 						User user =new User(decode, ba.uId,"","","","");
 						adapter.refresh(user);
+						if(shownList!=list){
+							list.add(user);
+						}
 						companyPro.setVisibility(View.INVISIBLE);
 						if(Utils.isChinese(decode)){
 						String py = Utils.getPinYinHeadChar(decode);

@@ -101,6 +101,10 @@ public class CompanyName2 extends BaseActivity {
      * clearing the search box shows it again.
      */
     public List<User> list = new ArrayList<>();
+    /**
+     * The list the adapter currently renders, either list or search results.
+     */
+    private List<User> shownList = new ArrayList<>();
     private SideBar sideBar;
     private View status_bar;
 
@@ -238,10 +242,10 @@ public class CompanyName2 extends BaseActivity {
             @Override
             public void onSelectStr(int index, String selectStr) {
                 // Jumps to the first entry whose first letter matches, ignoring case. Nothing
-                // happens if there is no match. Positions refer to list, which initData sorts in
-                // place.
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                // happens if there is no match. Positions refer to the shown list, which initData
+                // sorts in place.
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
                     }
@@ -409,12 +413,6 @@ public class CompanyName2 extends BaseActivity {
                     // back in front.
                     String[] strsiu = APIResult.split("APIResult;");
                     APIResult = "APIResult;" + strsiu[strsiu.length - 1];
-                    // Skips 13 characters, which are the 10 of "APIResult;" plus a two-character
-                    // code and its ';', and drops the final character. "APIResult;00;{...}X"
-                    // yields "{...}". This parse runs before the status check, so a reply shorter
-                    // than 14 characters throws here.
-                    NewCompanyInfo info = JsonUtil.parser(APIResult.substring(13, APIResult.length() - 1), NewCompanyInfo.class);
-
                     // str[1] is the code between the first and second ';', e.g. "00" or "03".
                     String[] str = APIResult.split("\\;");
                     //如果存在该公司
@@ -424,11 +422,18 @@ public class CompanyName2 extends BaseActivity {
                     }
                     //新建成功
                     else if (str[1].equals("00")) {
+                        // Skips 13 characters, which are the 10 of "APIResult;" plus a two-character
+                        // code and its ';', and drops the final character. "APIResult;00;{...}X"
+                        // yields "{...}". This parse runs only for the success code.
+                        NewCompanyInfo info = JsonUtil.parser(APIResult.substring(13, APIResult.length() - 1), NewCompanyInfo.class);
                         String companyName = URLDecoder.decode(info.companyName);
                         User user = new User(companyName, info.uId, "", "", "", "");
-                        // The new company goes into the adapter currently shown, which may be
-                        // search results. list gains it only after the next refresh.
+                        // The new company goes into the adapter currently shown. When that is
+                        // search results, it is added to list as well.
                         adapter.refresh(user);
+                        if (shownList != list) {
+                            list.add(user);
+                        }
                         companyPro.setVisibility(View.INVISIBLE);
                     } else {
                         Utils.showLongToast(MyApplication.getContext(), "创建失败");
@@ -444,6 +449,7 @@ public class CompanyName2 extends BaseActivity {
         // Sorts the caller's list in place, so passing the list field reorders it too. Each call
         // builds a fresh adapter and registers the tap callback again.
         Collections.sort(list);
+        shownList = list;
         adapter = new CompanyNmaeList_Adapter2(CompanyName2.this, list, 2, true);
         listView.setAdapter(adapter);
         adapter.setButreturn(new CompanyNmaeList_Adapter2.Butreturn() {
