@@ -288,8 +288,8 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                     String s2 = "APIResult;" + s1[s1.length - 1];
                     String[] value = s2.split("\\;");
                     // Status "00" is success. Status "02" means the passphrase has expired, so a
-                    // new one is applied for and the whole request runs again. Any other status is
-                    // ignored.
+                    // new one is applied for and the whole request runs again. Any other status
+                    // ends the loading state.
                     if (value[1].equals("00")) {
                         try {
                             // s2 begins with "APIResult;" (10 characters) plus the two-digit
@@ -320,6 +320,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                                 getCompanyInfo();
                             }
                         });
+                    } else {
+                        companyprogress.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }
@@ -629,7 +632,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                         isreq1 = false;
                     }
                     WorkCode workCode = JsonUtil.parser(columnInfos.get(columnName1), WorkCode.class);
-                    String code;
+                    String code = "";
                     boolean shifoumoni;
                     if (workCode != null) {
                         code = workCode.code;
@@ -639,7 +642,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                     } else {
                         shifoumoni = false;
                     }
-                    Code code1 = new Code(MyApplication.getContext(), linearLayout, columnTitle1, columnName1, isreadOnly, "", shifoumoni, isreq1, "#333333");
+                    Code code1 = new Code(MyApplication.getContext(), linearLayout, columnTitle1, columnName1, isreadOnly, code, shifoumoni, isreq1, "#333333");
                     codes.put(columnName1, code1);
                     code1.setReturninter(new Code.Returninter() {
                         @Override

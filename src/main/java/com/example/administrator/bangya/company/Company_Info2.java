@@ -997,7 +997,7 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                             isbutton=true;
                         }
                     }
-                    Code code=new Code(MyApplication.getContext(),linearLayout,title_code,coluName_code,isreadOnly,"",isbutton,isnullable4,"#6e6e6e");
+                    Code code=new Code(MyApplication.getContext(),linearLayout,title_code,coluName_code,isreadOnly,nameMa,isbutton,isnullable4,"#6e6e6e");
                     codes.put(coluName_code,code);
                     code.setReturninter(new Code.Returninter() {
                         @Override

@@ -935,9 +935,10 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                     String requiredForServicer7 = unique2.get("requiredForServicer");
                     String columnInfo2 = columnInfos.get(label7);
                     boolean verifcode = false;
+                    String codeValue = "";
                     WorkCode workCode = JsonUtil.parser(columnInfo2, WorkCode.class);
                     if (workCode != null) {
-                        String code = workCode.code;
+                        codeValue = workCode.code;
                         if (workCode.vrycode == null) {
                             verifcode = false;
                         } else {
@@ -952,7 +953,7 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                    Code code = new Code(MyApplication.getContext(), linearLayout, columnTitle7, label7, isreadOnly, "", verifcode, required7, "#6e6e6e");
+                    Code code = new Code(MyApplication.getContext(), linearLayout, columnTitle7, label7, isreadOnly, codeValue, verifcode, required7, "#6e6e6e");
                     codes.put(label7, code);
                     code.setReturninter(new Code.Returninter() {
                         @Override
