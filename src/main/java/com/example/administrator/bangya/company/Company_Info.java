@@ -922,7 +922,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                     String shi = columnInfos.get("area2");
                     String tableId="";
                     String tableId2="";
-                    for (int i1 = 0; i1 < CompanyService.provinceAndCity.getProvinces().size(); i1++) {
+                    for (int i1 = 0; CompanyService.provinceAndCity.getProvinces() != null && i1 < CompanyService.provinceAndCity.getProvinces().size(); i1++) {
                         if (sheng!=null) {
                             if (CompanyService.provinceAndCity.getProvinces().get(i1).getpId().equals(sheng)) {
                                 tableId = CompanyService.provinceAndCity.getProvinces().get(i1).getpName();

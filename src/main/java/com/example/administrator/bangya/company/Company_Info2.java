@@ -574,7 +574,7 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                     String pName="";
                     String cName="";
                     List<ProvinceInfo> provinceInfoArrayList=CompanyService.provinceAndCity.getProvinces();
-                    for(int k=0;k<provinceInfoArrayList.size();k++){
+                    for(int k=0;provinceInfoArrayList!=null&&k<provinceInfoArrayList.size();k++){
                         if(pId!=null&&provinceInfoArrayList.get(k).getpId().equals(pId)){
                             pName=provinceInfoArrayList.get(k).getpName();
                             List<CompanyInfo> companyInfos=provinceInfoArrayList.get(k).getCitys();
@@ -966,8 +966,13 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                     text_customReg.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String coluName, String content) {
-                            // Edits of this type are put into mmm only.
-                            mmm.put(coluName, content);
+                            if (mmm.containsKey(coluName)) {
+                                mmm.put(coluName, content);
+                                columnInfos.put(coluName, content);
+                            } else {
+                                columnInfo.put(coluName, content);
+                                columnInfos.put(coluName, content);
+                            }
                         }
                     });
                     s++;
