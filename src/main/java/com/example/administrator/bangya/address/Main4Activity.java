@@ -452,6 +452,15 @@ public class Main4Activity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            phonecall(iscall ? phone : telephone);
+        }
+    }
+
     private boolean ishasAuthority;//调用服务权限
     private View ximiande;
 

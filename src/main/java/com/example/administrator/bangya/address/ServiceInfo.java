@@ -265,6 +265,15 @@ public class ServiceInfo extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            phonecall(iscall ? phone : telephone);
+        }
+    }
+
     public  void initPhoto() {
         // The popup covers the whole screen and ignores outside touches, so it closes only through
         // its own buttons.

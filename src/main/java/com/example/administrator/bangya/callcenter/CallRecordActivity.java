@@ -1,6 +1,8 @@
 package com.example.administrator.bangya.callcenter;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -186,6 +188,16 @@ public class CallRecordActivity extends CallCenterBaseActivity implements View.O
             callCenterActivityEvent.setTicketId(ticketId);
             // Subscribers learn which ticket now belongs to this callId.
             EventBus.getDefault().post(callCenterActivityEvent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request 1 is CallRecordAdapter's call permission; the dialer opens with its number.
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && CallRecordAdapter.pendingDial != null) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + CallRecordAdapter.pendingDial)));
         }
     }
 

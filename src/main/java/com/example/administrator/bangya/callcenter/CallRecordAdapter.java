@@ -71,6 +71,10 @@ public class CallRecordAdapter extends RecyclerView.Adapter{
     private final int ITEM_MARGIN;
 
     private Activity context;
+    /**
+     * The number waiting for the call permission; CallRecordActivity dials it once request 1 is granted.
+     */
+    static String pendingDial;
     private ArrayList<CallRecordInfo> list;
     private LayoutInflater m_layoutinflater;
     private OnItemViewClickListener listener;
@@ -527,6 +531,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter{
                 context.startActivity(intent);
             } else {
                 //进行授权
+                pendingDial = phoneNumber;
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
         } else {

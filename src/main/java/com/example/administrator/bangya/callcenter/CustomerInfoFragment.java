@@ -3095,6 +3095,15 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            phonecall(phonenumber);
+        }
+    }
+
     /**
      * 拨打电话
      * 先检查权限
@@ -3114,8 +3123,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 startActivity(intent);
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CALL_PHONE},
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }
         } else {

@@ -355,8 +355,14 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                                     gettemp(columnInfo);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    getCompanyTemp();
                                 }
                             } else if (split2[1].equals("02")) {
+                                companyprogress.setVisibility(View.GONE);
+                                swipeRefreshLayout.setRefreshing(false);
+                            } else {
+                                companyprogress.setVisibility(View.GONE);
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }
                     }
@@ -1570,6 +1576,15 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
         digimage = (ImageView) view.findViewById(R.id.imageto);
         digpro = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(tints);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            phonecall(phonenumber);
+        }
     }
 
     @Override

@@ -1581,10 +1581,19 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            phonecall(phonenumber);
+        }
+    }
+
     /**
      * Opens the dialer with the number when CALL_PHONE is granted. Otherwise it opens this app's
-     * settings when a rationale should be shown, or requests the permission with code 1. After a
-     * grant, the user has to tap dial again.
+     * settings when a rationale should be shown, or requests the permission with code 1; a grant
+     * opens the dialer with the same number.
      */
     private void phonecall(String phonenumber) {
         int checkPermission = ContextCompat.checkSelfPermission(MyApplication.getContext(),
@@ -1604,7 +1613,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 startActivity(localIntent);
             } else {
                 //申请权限 ，会弹出对话框
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
+                requestPermissions(new String[]{Manifest.permission
                         .CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }
         } else {
