@@ -266,7 +266,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
                 // ["APIResult","00","{...}"].
                 final String[] jietu=s.split("APIResult;");
                 final String[] res=("APIResult;"+jietu[jietu.length-1]).split("\\;");
-                // Any code other than "00" is dropped without a message, and count stays raised.
+                // Any code other than "00" is dropped without a message, and count is lowered again.
                 if(res[1].equals("00")){
                     List<MarkerClusterList> dataList=new ArrayList<MarkerClusterList>();
                     try {
@@ -303,6 +303,8 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
                     // Also runs after a JSONException, with the entries parsed before it. Markers
                     // already added stay on the map.
                     adap.res(dataList);//刷新listview的值
+                }else{
+                    count--;
                 }
             }
         });
@@ -334,6 +336,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
             public void shuju(String s) {
                 maplist.onRefreshComplete();
                 if((s.equals("100"))||(s.equals(""))){
+                    count--;
                     Utils.showLongToast(MyApplication.getContext(),"网络异常");
                     return;
                 }
@@ -366,6 +369,8 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
                         e.printStackTrace();
                     }
                     adap.res(dataList);
+                }else{
+                    count--;
                 }
             }
         });
@@ -517,6 +522,7 @@ public class MarkerClusterDemo extends BaseActivity implements SensorEventListen
         // Location updates stop before the map is destroyed. The listener also returns early once
         // mMapView is null.
         mLocClient.stop();
+        handler.removeCallbacksAndMessages(null);
         mMapView.onDestroy();
         // 关闭定位图层
         mBaiduMap.clear();
