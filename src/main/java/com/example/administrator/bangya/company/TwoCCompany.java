@@ -318,6 +318,7 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                         // The cache is wiped and rewritten off the main thread. Chinese names are
                         // stored with their pinyin initials as the search key, other names with
                         // the name itself.
+                        final List<User> list = new ArrayList<User>(TwoCCompany.this.list);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
