@@ -60,6 +60,7 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
     private ListView refreshableView;
     private SideBar sideBar;
     private List<User> list = new ArrayList<User>();
+    private List<User> shownList = list;
     private Workget workget;
     private JSONArray json;
     private String work;
@@ -213,6 +214,7 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
         // This sorts the passed list in place, so the field list stays sorted too. The sidebar
         // relies on that to line row indexes up with list positions.
         Collections.sort(list);
+        shownList = list;
         adapter = new ContactsListAdapter(TwoCCompany.this, list, 1, false);
         listView.setAdapter(adapter);
         adapter.setButreturn(new ContactsListAdapter.Butreturn() {
@@ -242,10 +244,10 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                // This scans the full field list even while a search is showing, and jumps to the
-                // first contact with the chosen initial. If none matches, the list does not move.
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                // This scans the list currently shown, and jumps to the first contact with the
+                // chosen initial. If none matches, the list does not move.
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         refreshableView = listView.getRefreshableView();
                         refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
@@ -287,9 +289,9 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                     // the final character. For example, "APIResult;00;[...]x" gives "[...]".
                     String s4 = s2.substring(13, s2.length() - 1);
                     if (s3[1].equals("00")) {
-                        // The list is cleared before parsing. A JSONException keeps whatever was
-                        // parsed so far, and that partial list is still shown and cached.
-                        list.clear();
+                        // Entries are parsed into a new list. A JSONException leaves the current
+                        // list, display and cache as they are.
+                        List<User> parsed = new ArrayList<User>();
                         try {
                             json = new JSONArray(s4);
                             for (int i = 0; i < json.length(); i++) {
@@ -306,12 +308,14 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                                 // Contacts with an empty realName are left out of the list and the
                                 // cache.
                                 if (contactname != null && !contactname.equals("")) {
-                                    list.add(new User(contactname, contactid, contactphone, is_servicer2, is_null, is_group));
+                                    parsed.add(new User(contactname, contactid, contactphone, is_servicer2, is_null, is_group));
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
+                        list = parsed;
                         if (listView != null) {
                             initData(list);
                         }

@@ -53,6 +53,8 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
     private PullToRefreshListView listView;
     private ContactsListAdapter adapter;//适配器
     private List<User> list = new ArrayList<User>();//得到联系人数据
+    private List<User> shownList = list;//当前显示的联系人
+    private static final Object DB_SYNC_LOCK = new Object();
     private JSONArray json;//json解析用的
     private TwoCDatabase2 databaseManger;//数据库
     private ListView refreshableView;
@@ -188,6 +190,7 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
         // This sorts the given list in place, so passing the field also reorders the field. User
         // must be Comparable.
         Collections.sort(keyword);//进行排序
+        shownList = keyword;
         // A new adapter and click callback are created on every call, for both search results and
         // full reloads.
         adapter = new ContactsListAdapter(this,keyword,1,false);//初始化适配器
@@ -220,10 +223,10 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                // The scan uses the full contact list, stops at the first entry whose first letter
+                // The scan uses the list currently shown, stops at the first entry whose first letter
                 // matches case-insensitively, and does nothing when no entry matches.
-                for(int i=0;i<list.size();i++){
-                    if(selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())){
+                for(int i=0;i<shownList.size();i++){
+                    if(selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())){
                         refreshableView = listView.getRefreshableView();
                         refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         return;
@@ -274,9 +277,9 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
                     String c = b.substring(13,b.length()-1);
 
                     if (token_p[1].equals("00")){
-                        // The list is cleared before parsing. If a JSONException occurs, the
-                        // entries parsed before it stay in the list and are still shown and saved.
-                        list.clear();
+                        // Entries are parsed into a new list. If a JSONException occurs, the
+                        // current list, display and database are left as they are.
+                        List<User> parsed = new ArrayList<User>();
                         try {
                             json = new JSONArray(c);
 
@@ -291,25 +294,29 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
                                 // the database.
                                 if(realName != null && !realName.equals("")) {
                                     User user = new User(realName, cId, mobile, "", "", "");
-                                    list.add(user);
+                                    parsed.add(user);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
+                        list = parsed;
                         if (listView != null) {
                             initData(list);
                         }
                         //联系人数据更新到本地数据库
+                        final List<User> contacts = new ArrayList<User>(list);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (DB_SYNC_LOCK) {
                                 databaseManger.delete();//清空数据库
-                                for(int j = 0;j<list.size();j++){//添加联系人到数据库
+                                for(int j = 0;j<contacts.size();j++){//添加联系人到数据库
                                     System.out.println("第"+j+"次");
-                                    String companid = list.get(j).companid;
-                                    String realName = list.get(j).getName();
-                                    String mobile = list.get(j).phone;
+                                    String companid = contacts.get(j).companid;
+                                    String realName = contacts.get(j).getName();
+                                    String mobile = contacts.get(j).phone;
                                     // Chinese names are stored with their pinyin initials as the
                                     // search key; other names use the name itself. The search box
                                     // queries this key.
@@ -319,6 +326,7 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
                                     }else {
                                         databaseManger.addworkcontacts(realName,companid,mobile,realName);
                                     }
+                                }
                                 }
                             }
                         }).start();
