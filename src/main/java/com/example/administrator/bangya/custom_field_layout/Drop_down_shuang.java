@@ -74,6 +74,7 @@ public class Drop_down_shuang {
         int width = (int) (dm.widthPixels * 0.211);
         this.textView1=(TextView) my_container4.findViewById(R.id.text);
         this.textView1.setText(hint);
+        this.textView1.setTag(tag);
         textView2=(TextView)my_container4.findViewById(R.id.text2);
         textView2.setText(hint2);
         this.textView1.setWidth(width);
@@ -107,7 +108,7 @@ public class Drop_down_shuang {
         textView2.setText(text);
     }
     /**
-     * Reads the start view's tag, but createView never calls setTag on it. The click callbacks
+     * Reads the start view's tag, which createView sets to the constructor's tag. The click callbacks
      * pass the constructor's tag directly.
      */
     public String getTag(){
