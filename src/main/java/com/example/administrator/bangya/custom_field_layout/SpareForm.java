@@ -101,9 +101,9 @@ public class SpareForm {
         addlook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens SpareFormActivity only when isReadOnly is true. Otherwise it shows the
-                // same toast as above.
-                if (isReadOnly){
+                // Opens SpareFormActivity only when isReadOnly is true and the fragment is
+                // non-null. Otherwise it shows the same toast as above.
+                if (isReadOnly && workorderInfo_fragment != null){
                     Intent intent = new Intent(context, SpareFormActivity.class);
                     intent.putExtra("rowId",str1);
                     intent.putExtra("tableid",str2);
