@@ -31,6 +31,7 @@ public class Text_custom {
     boolean isdiyici;
     public Returninter returninter;
     int x = 0;
+    boolean ismasked;
 
     public Returninter getReturninter() {
         return returninter;
@@ -122,6 +123,7 @@ public class Text_custom {
 
                 }
                 editText.setText(sb.toString());
+                ismasked = true;
             }else{
                 editText.setText(value);
             }
@@ -143,6 +145,7 @@ public class Text_custom {
 
                 }
                 editText.setText(sb.toString());
+                ismasked = true;
             }else{
                 editText.setText(value);
             }
@@ -187,7 +190,8 @@ public class Text_custom {
 
         linearLayout.addView(refresh_custom);
         // The watcher is attached after the initial setText, so the starting value (masked or not)
-        // never triggers ret. Only later edits do.
+        // never triggers ret. Only later edits do, and a masked field is not reported while it
+        // still holds the mask.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,7 +211,7 @@ public class Text_custom {
             public void afterTextChanged(Editable s) {
                 // The tag is columnName, so it must be non-null for toString. ret can only fire
                 // once setReturninter has been called after construction.
-                if (returninter != null) {
+                if (returninter != null && !(ismasked && s.toString().indexOf('*') >= 0)) {
                             returninter.ret(editText.getTag().toString(), s.toString());
                         }
 
