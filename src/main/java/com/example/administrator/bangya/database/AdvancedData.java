@@ -42,6 +42,7 @@ public class AdvancedData {
                 database.execSQL(sqlcreate);
             }
         }
+        cursorexit.close();
     }
     private static AdvancedData instance;
     /**
