@@ -33,6 +33,7 @@ public class DataBaseMangerGive {
                 database.execSQL(sqlcreate);
             }
         }
+        cursor.close();
     }
     private static DataBaseMangerGive instance;
     /**
