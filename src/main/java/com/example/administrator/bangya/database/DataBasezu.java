@@ -33,6 +33,7 @@ public class DataBasezu {
                 database.execSQL(sqlcreate);
             }
         }
+        cursor.close();
     }
     private static DataBasezu instance;
     /**
