@@ -35,6 +35,7 @@ public class DataCompany {
                 database.execSQL(sqlcreate);
             }
         }
+        cursor.close();
     }
     private static DataCompany instance;
     /**
