@@ -33,6 +33,7 @@ public class DataCompany2 {
                 database.execSQL(sqlcreate);
             }
         }
+        cursor.close();
     }
     private static DataCompany2 instance;
     /**
