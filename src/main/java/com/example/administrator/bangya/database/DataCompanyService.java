@@ -38,6 +38,7 @@ public class DataCompanyService {
                 database.execSQL(sqlcreate);
             }
         }
+        cursorexit.close();
     }
     private static DataCompanyService instance;
     /**
