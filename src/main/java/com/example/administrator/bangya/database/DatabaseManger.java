@@ -64,16 +64,21 @@ public class DatabaseManger {
             User user=new User(cursor.getString(2),cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6));
             listar.add(user);
         }
+        cursor.close();
         return listar;
     }
 
     //查询id
     public boolean selectid(String id){
         Cursor cursor=database.rawQuery("SELECT id FROM bangya WHERE id=?",new String[]{id});
+        try {
         if (cursor.moveToNext()) {
             return true;
         }else{
             return false;
+        }
+        } finally {
+            cursor.close();
         }
     }
     /**
@@ -82,26 +87,38 @@ public class DatabaseManger {
      */
     public String  selectworkcostom(String id){
         Cursor cursor=database.rawQuery("SELECT workcostom FROM bangya WHERE id=?",new String[]{id});
+        try {
         if (cursor.moveToNext()) {
             return cursor.getString(0);
         }else{
             return "";
+        }
+        } finally {
+            cursor.close();
         }
     }
     public String  selectworkinfo(String id){
         Cursor cursor=database.rawQuery("SELECT workinfo FROM bangya WHERE id=?",new String[]{id});
+        try {
         if (cursor.moveToNext()) {
             return cursor.getString(0);
         }else{
             return "";
         }
+        } finally {
+            cursor.close();
+        }
     }
     public String  selectworkhong(String id){
         Cursor cursor=database.rawQuery("SELECT workhong FROM bangya WHERE id=?",new String[]{id});
+        try {
         if (cursor.moveToNext()) {
             return cursor.getString(0);
         }else{
             return "";
+        }
+        } finally {
+            cursor.close();
         }
     }
     public void updataworkinfo(String workinfo,String id) {
