@@ -49,6 +49,7 @@ public class ServiceData {
                 database.execSQL("CREATE TABLE [service]([nameeng] TEXT,[id] TEXT,[name] TEXT,[worknumb] TEXT ,[phone] TEXT,[Telephone] TEXT,[im] TEXT);");
             }
         }
+        cursor.close();
     }
 
     /**
@@ -107,6 +108,7 @@ public class ServiceData {
             User user=new User(cursor.getString(2),cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6));
             listar.add(user);
         }
+        cursor.close();
         return listar;
     }
 
@@ -122,6 +124,7 @@ public class ServiceData {
             User user=new User(cursor.getString(2),cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6));
             listar.add(user);
         }
+        cursor.close();
         return listar;
     }
 
@@ -135,6 +138,7 @@ public class ServiceData {
             User user=new User(cursor.getString(2),cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6));
             listar.add(user);
         }
+        cursor.close();
         return listar;
     }
 
