@@ -46,6 +46,7 @@ public class WrokGoodslist {
                         "[count] TEXT" + ");");
             }
         }
+        cursor.close();
     }
 
     /**
@@ -60,7 +61,9 @@ public class WrokGoodslist {
      */
     public boolean selectid(String id) {
         Cursor cursor = database.rawQuery("SELECT id FROM goodslist WHERE id=?", new String[]{id});
-        if (cursor.moveToNext()) {
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        if (found) {
             return true;
         } else {
             return false;
