@@ -78,7 +78,8 @@ public class Request_network {
                     // 13 is the length of "APIResult;00;"; dropping the last character too leaves
                     // the JSON array.
                     String shuju = result.substring(13, result.length() - 1);
-                    // A malformed element ends the loop; entries added before it stay in the list.
+                    // A malformed element ends the loop; the stored contacts are then passed on and
+                    // the table is left as it is.
                     try {
                         JSONArray jsonArray = new JSONArray(shuju);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -97,6 +98,11 @@ public class Request_network {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        list = databaseManger.getworkcontactsAll();
+                        if (request_returns != null) {
+                            request_returns.request(list);
+                        }
+                        return;
                     }
                     // Replaces the stored contacts off the main thread: the table is cleared
                     // first, then each entry is inserted.
