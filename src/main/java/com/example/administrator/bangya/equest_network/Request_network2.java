@@ -48,9 +48,8 @@ public class Request_network2 {
         myVolley = new MyVolley(url);
         myVolley.setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
             public void shuju(String result) {
-                // Only "100" falls back to the stored workcontacts; an empty reply goes on to
-                // parsing.
-                if (result.equals("100")) {
+                // An empty reply or "100" falls back to the stored workcontacts.
+                if (result.equals("") || result.equals("100")) {
                     List<User> listar = databaseManger.getworkcontactsAll();
                     if(listar.size()>0){
                         list = listar;
@@ -73,7 +72,8 @@ public class Request_network2 {
                     // 13 is the length of "APIResult;00;"; dropping the last character leaves the
                     // JSON array.
                     String shuju = result.substring(13, result.length() - 1);
-                    // A malformed element ends the loop; earlier entries stay.
+                    // A malformed element ends the loop; the stored contacts are then passed on and
+                    // the table is left as it is.
                     try {
                         JSONArray jsonArray = new JSONArray(shuju);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -89,6 +89,11 @@ public class Request_network2 {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        list = databaseManger.getworkcontactsAll();
+                        if (request_returns != null) {
+                            request_returns.request(list);
+                        }
+                        return;
                     }
                     // Clears the table, then inserts each entry, off the main thread.
                     new Thread(new Runnable() {
