@@ -66,11 +66,11 @@ public class Service_Request {
                         list.clear();
                         // Skips "APIResult;00;" (13 characters) and drops the last character, e.g.
                         // "APIResult;00;a:b;c:d;" becomes "a:b;c:d".
-                        String proprity=resultintent.substring(13,resultintent.length()-1);
+                        String proprity=resultintent.substring(13,Math.max(13,resultintent.length()-1));
                         String[] contact = proprity.split("\\;");
                         for (int k = 0; k < contact.length; k++) {
                             String[] contactInfo = contact[k].split("\\:");
-                            if (contactInfo.length>1){
+                            if (contactInfo.length>4){
                                 // A record is kept only when field 0 (vendor id) and field 4
                                 // (name) are both non-empty.
                                 if (!contactInfo[4].equals("")&&!contactInfo[0].equals("")){
