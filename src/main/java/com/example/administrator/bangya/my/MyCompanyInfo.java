@@ -79,7 +79,7 @@ public class MyCompanyInfo extends BaseActivity {
             }
             if (companyInfo.companyLogo!=null&&!companyInfo.companyLogo.equals("")) {
                 url = companyInfo.companyLogo;
-                if (companyInfo.companyLogo.indexOf("http://") == -1) {
+                if (companyInfo.companyLogo.indexOf("http://") == -1 && companyInfo.companyLogo.indexOf("https://") == -1) {
                     url="http://"+companyInfo.companyLogo;
                 }
                 Glide.with(this).asBitmap().load(url).into(new BitmapImageViewTarget(imageView) {
