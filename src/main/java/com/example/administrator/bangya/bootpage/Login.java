@@ -379,6 +379,7 @@ public class Login extends AppCompatActivity {
                                                                                     r_a.role = "1";
                                                                                     if (!values3.contains("admin") && !values3.contains("primary-user")) {
                                                                                         r_a.role = "0";
+                                                                                        r_a.admin = "0";
                                                                                     } else {
                                                                                         r_a.admin = "1";
                                                                                     }
@@ -420,10 +421,12 @@ public class Login extends AppCompatActivity {
                                                                                             String[] s = result.split("APIResult;");
                                                                                             String r = "APIResult;" + s[s.length - 1];
                                                                                             String[] num = r.split("\\;");
-                                                                                            String substring = r.substring(13, r.length() - 1);
-                                                                                            SharedPreferences.Editor edit3 = getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit();
-                                                                                            edit3.putString("custmenu", substring);
-                                                                                            edit3.commit();
+                                                                                            if (num[1].equals("00")) {
+                                                                                                String substring = r.substring(13, r.length() - 1);
+                                                                                                SharedPreferences.Editor edit3 = getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit();
+                                                                                                edit3.putString("custmenu", substring);
+                                                                                                edit3.commit();
+                                                                                            }
                                                                                         }
                                                                                         new Thread(new Runnable() {
                                                                                             @Override

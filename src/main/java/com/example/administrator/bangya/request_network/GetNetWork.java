@@ -151,7 +151,7 @@ public class GetNetWork {
                 return "06";
             } else if (loginResultSplit[1].equals("02")) {
                 return "02";
-            } else if (loginResultSplit.length > 2) {
+            } else {
 
                 return "";
             }
@@ -181,9 +181,8 @@ public class GetNetWork {
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
 
-            String substring = s.substring(13, s.length() - 1);
-
             if (result[1].equals("00")) {
+                String substring = s.substring(13, s.length() - 1);
                 SharedPreferences.Editor edit = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                 edit.putString("loginfunc", substring);
                 edit.commit();
@@ -203,10 +202,15 @@ public class GetNetWork {
 
         String string = RequsetManagerApp.getInstance().get(url);
         if (string != null && !string.equals("")) {
-            String custmenu = string.substring(13, string.length() - 1);
-            SharedPreferences.Editor edit = MyApplication.getContext().getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit();
-            edit.putString("custmenu", custmenu);
-            edit.commit();
+            String[] split = string.split("APIResult;");
+            String s = "APIResult;" + split[split.length - 1];
+            String[] result = s.split("\\;");
+            if (result[1].equals("00")) {
+                String custmenu = s.substring(13, s.length() - 1);
+                SharedPreferences.Editor edit = MyApplication.getContext().getSharedPreferences("logininfo", Context.MODE_PRIVATE).edit();
+                edit.putString("custmenu", custmenu);
+                edit.commit();
+            }
         }
         return "true";
     }
@@ -234,6 +238,7 @@ public class GetNetWork {
                         instance.admin = "1";
                     } else {
                         instance.role = "0";
+                        instance.admin = "0";
                     }
                 } else {
                     try {
@@ -256,8 +261,8 @@ public class GetNetWork {
             String[] split = string.split("APIResult;");
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
-            String creatersubJect = s.substring(13, s.length() - 1);
             if (result[1].equals("00")) {
+                String creatersubJect = s.substring(13, s.length() - 1);
                 SharedPreferences.Editor edit = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                 edit.putString("logincet", creatersubJect);
 
@@ -268,6 +273,7 @@ public class GetNetWork {
                         instance.admin = "1";
                     } else {
                         instance.role = "0";
+                        instance.admin = "0";
                     }
                     edit.putString("admin", instance.admin);
                     edit.putString("role", instance.role);
@@ -320,8 +326,8 @@ public class GetNetWork {
             String[] split = string1.split("APIResult;");
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
-            String creatersubJect = s.substring(13, s.length() - 1);
             if (result[1].equals("00")) {
+                String creatersubJect = s.substring(13, s.length() - 1);
                 try {
                     JSONArray creatersubs = new JSONArray(creatersubJect);
                     for (int j = 0; j < creatersubs.length(); j++) {
@@ -363,8 +369,8 @@ public class GetNetWork {
             String[] split = string1.split("APIResult;");
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
-            String creatersubJect = s.substring(13, s.length() - 1);
             if (result[1].equals("00")) {
+                String creatersubJect = s.substring(13, s.length() - 1);
                 try {
                     JSONArray creatersubs = new JSONArray(creatersubJect);
                     for (int j = 0; j < creatersubs.length(); j++) {
@@ -406,8 +412,8 @@ public class GetNetWork {
             String[] split = string1.split("APIResult;");
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
-            String creatersubJect = s.substring(13, s.length() - 1);
             if (result[1].equals("00")) {
+                String creatersubJect = s.substring(13, s.length() - 1);
                 try {
                     JSONArray creatersubs = new JSONArray(creatersubJect);
                     for (int j = 0; j < creatersubs.length(); j++) {
@@ -447,7 +453,6 @@ public class GetNetWork {
             String[] split = string1.split("APIResult;");
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
-            String creatersubJect = s.substring(13, s.length() - 1);
             return s;
         }
     }
@@ -466,13 +471,12 @@ public class GetNetWork {
             String[] split = string1.split("APIResult;");
             String s = "APIResult;" + split[split.length - 1];
             String[] result = s.split("\\;");
-            String creatersubJect = s.substring(13, s.length() - 1);
             if (result[1].equals("00")) {
+                String creatersubJect = s.substring(13, s.length() - 1);
                 return "true";
             } else {
                 return "flase";
             }
         }
     }
-
 }
