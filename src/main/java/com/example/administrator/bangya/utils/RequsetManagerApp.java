@@ -85,7 +85,7 @@ public class RequsetManagerApp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
