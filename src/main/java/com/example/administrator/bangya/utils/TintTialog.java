@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -35,13 +36,16 @@ public class TintTialog {
         TextView t2= (TextView) inflate.findViewById(R.id.text2);
         t1.setText(text1);
         t2.setText(text2);
-        m_handler.sendEmptyMessageDelayed(1,1000);
+        m_handler.sendMessageDelayed(m_handler.obtainMessage(1, dialog),1000);
     }
 
     Handler m_handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            dialog.dismiss();
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                return false;
+            }
+            ((AlertDialog) message.obj).dismiss();
             return false;
         }
     });
