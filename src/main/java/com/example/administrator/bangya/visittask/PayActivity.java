@@ -122,9 +122,9 @@ public class PayActivity extends BaseActivity {
                 settings.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-				/* MIXED_CONTENT_ALWAYS_ALLOW允许从任何来源加载内容，即使起源是不安全的 */
+				/* MIXED_CONTENT_COMPATIBILITY_MODE不允许从不安全的来源加载脚本和框架 */
 				/* https和http的混合 */
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             settings.setLoadsImagesAutomatically(true);
             settings.setDomStorageEnabled(true);
