@@ -441,14 +441,15 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Every key is consumed, and Back closes the page through Utils.finish.
+     * Only Back is consumed; it closes the page through Utils.finish. Other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Utils.finish(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -426,12 +426,12 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Utils.finish(this);
+            return true;
         }
 
 
-        // Every key press is consumed. Only Back has an effect, and it closes through
-        // Utils.finish.
-        return true;
+        // Only Back is consumed; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -180,18 +180,18 @@ public class PayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because true is returned for all of them. Only back does anything.
+        // Only back is consumed; other keys get the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 count = 2;
                 Utils.finish(PayActivity.this);
 
-                break;
+                return true;
 
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

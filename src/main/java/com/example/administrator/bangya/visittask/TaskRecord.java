@@ -148,9 +148,10 @@ public class TaskRecord extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
        if (keyCode==KeyEvent.KEYCODE_BACK){
            Utils.finish(this);
+           return true;
        }
-        // Every key event is consumed, not only back, and back leaves through Utils.finish.
-        return true;
+        // Only back is consumed; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -187,9 +187,10 @@ public class TheDoorActivity extends CheckPermissionsActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode==KeyEvent.KEYCODE_BACK){
             Utils.finish(this);
+            return true;
         }
-        // Every key event is consumed, not only back.
-        return true;
+        // Only back is consumed; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -259,6 +260,7 @@ public class TheDoorActivity extends CheckPermissionsActivity {
      ********************************
      */
     private void initLocation(){
+        destroyLocation();
         //初始化mapLocationClient
         locationClient = new AMapLocationClient(getApplicationContext());
         //获取AMapLocationClientOption对象
