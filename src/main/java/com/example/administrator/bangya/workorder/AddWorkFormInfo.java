@@ -621,6 +621,7 @@ public class AddWorkFormInfo extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 } else {
