@@ -200,14 +200,15 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         // The search table is cleared and refilled off the main thread, so searches made before
         // this finishes may see partial results. Chinese names are stored under their pinyin
         // initials and other names under themselves, which matches the two search branches.
+        final List<User> snapshot = new ArrayList<>(list);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 databaseManger.delete();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < snapshot.size(); i++) {
                     System.out.println("第" + i + "次");
-                    String ids = list.get(i).companid;
-                    String name = list.get(i).getName();
+                    String ids = snapshot.get(i).companid;
+                    String name = snapshot.get(i).getName();
                     if (Utils.isChinese(name)) {
                         String chininname = Utils.getPinYinHeadChar(name);
                         databaseManger.addworkservice(name, ids, chininname, "2");
