@@ -293,19 +293,27 @@ public class Autograph extends BaseActivity {
             // Size is compared in whole KB after integer division. For example, 102,400 bytes
             // gives 100 and stops; 103,424 bytes gives 101 and recompresses. Quality drops by 20
             // per pass: 40, 20, 0.
-            while (baos.toByteArray().length/1024 > 100){
+            while (baos.toByteArray().length/1024 > 100 && options > 0){
                 baos.reset();
                 options = options-20;
                 bmp.compress(Bitmap.CompressFormat.JPEG,options,baos);
             }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(fileImage);
+            out = new FileOutputStream(fileImage);
             out.write(baos.toByteArray());
             out.flush();
             out.close();
             return fileImage.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
