@@ -2894,6 +2894,14 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (fos != null) {
+                                            try {
+                                                fos.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                     // Each compressed copy is written to SDPATH under a name taken
                                     // from the current time in milliseconds, and that path is what
@@ -3087,7 +3095,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 formValues.put(values, list);
             }
 
-        } else if (requestCode == 200) {//富文本附件
+        } else if (requestCode == 200 && data != null) {//富文本附件
             // The attachment list for a rich-text attachment field goes into formValues as
             // objects, and into the widget as JSON text.
             List<Workorder_Fileinfo> purType = (List<Workorder_Fileinfo>) data.getSerializableExtra("info");
@@ -3345,8 +3353,11 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
         task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // This callback does not run on the main thread, which is why it only changes data
-                // and posts messages for the UI.
+                // This callback does not run on the main thread, so its work is posted to the
+                // main thread through messageHandler.
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 m_count++;
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
@@ -3384,7 +3395,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     ass.put("fileurl", name);
                     lists.add(ass);
                 }
-
+                    }
+                });
             }
 
             @Override
@@ -3420,7 +3432,6 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         if (!isType) {
                             messageHandler.sendEmptyMessage(7);
                         } else {
-                            updataImage(m_count - 1);
                             messageHandler.sendEmptyMessage(6);
                         }
                     }

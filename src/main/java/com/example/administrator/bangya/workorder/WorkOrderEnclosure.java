@@ -538,7 +538,11 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
         task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-
+                // This callback does not run on the main thread, so its work is posted to the
+                // main thread through uploadHandler.
+                uploadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 m_count++;
 
                 Log.d("PutObject", "UploadSuccess");
@@ -575,6 +579,8 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                     pathList.add(workFIle);
                     uploadHandler.sendEmptyMessage(2);
                 }
+                    }
+                });
             }
 
             @Override
