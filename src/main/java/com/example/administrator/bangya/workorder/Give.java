@@ -71,6 +71,7 @@ public class Give extends BaseActivity implements View.OnClickListener{
     private EditText sousuo;
     private TextView cencal;
     private List<User> list=new ArrayList<>();
+    private List<User> shown=new ArrayList<>();
 
     private DataBasezu databasezu;
     private DataBaseMangerGive databaseManger;
@@ -261,8 +262,8 @@ public class Give extends BaseActivity implements View.OnClickListener{
             public void onSelectStr(int index, String selectStr) {
                 // Jumps to the first entry in list whose first letter matches; with no match the
                 // position is left unchanged.
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                for (int i = 0; i < shown.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shown.get(i).getFirstLetter())) {
                         refreshableView =  listView.getRefreshableView();
                         refreshableView.setSelection(i + refreshableView.getHeaderViewsCount()); // 选择到首字母出现的位置
                         return;
@@ -280,6 +281,7 @@ public class Give extends BaseActivity implements View.OnClickListener{
         // Sorts the given list in place, so passing list reorders the field itself; the adapter is
         // rebuilt on every call.
         Collections.sort(date);
+        shown=date;
         adapter=new CopyGiveAdapter(Give.this,date,1,true);
         listView.setAdapter(adapter);
         adapter.setButreturn(new CopyGiveAdapter.Butreturn() {
@@ -407,14 +409,15 @@ public class Give extends BaseActivity implements View.OnClickListener{
                                     Object o = jsonObject1.get(key);
                                     list.add(new User(o.toString(), key, "2", "", "", ""));
                                 }
+                                final List<User> contacts=new ArrayList<>(list);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         databaseManger.delete();
-                                        for (int i=0;i<list.size();i++){
+                                        for (int i=0;i<contacts.size();i++){
                                             System.out.println("第"+i+"次");
-                                            String companid=list.get(i).companid;
-                                            String name=list.get(i).getName();
+                                            String companid=contacts.get(i).companid;
+                                            String name=contacts.get(i).getName();
                                             if (Utils.isChinese(name)){
                                                 String chinese=Utils.getPinYinHeadChar(name);
                                                 databaseManger.addworkservice(name,companid,chinese,"2");
@@ -459,6 +462,7 @@ public class Give extends BaseActivity implements View.OnClickListener{
                         listView.onRefreshComplete();
                     }else {
                         Utils.showShortToast(Give.this,"网络异常");
+                        listView.onRefreshComplete();
                     }
                 }
             }
