@@ -121,11 +121,12 @@ public class GoodsInfo extends BaseActivity {
                 Utils.showLongToast(MyApplication.getContext(), "请求模板失败");
             }else if(message.what==2){
 
-                // dialog1 is assigned only in tintDialog and never reset to null. Once a batch
-                // submit has run, every later load takes this branch and re-renders through ref1.
+                // dialog1 is assigned in tintDialog and reset to null once closed. After a batch
+                // submit, the next load takes this branch and re-renders through ref1.
                 if(dialog1!=null) {
                     dialog1.dismiss();
                     workOrderGoodsInfo.ref1(listmap,infomap);
+                    dialog1 = null;
 
                 }else {
                     listView.onRefreshComplete();
@@ -274,6 +275,7 @@ public class GoodsInfo extends BaseActivity {
                 if(message.what==1){//关闭提交提示框
 
                     dialog1.dismiss();
+                    dialog1 = null;
                 }
             }
 
@@ -342,8 +344,8 @@ public class GoodsInfo extends BaseActivity {
 
     /**
      * Runs the request on a worker thread, since Android does not allow network calls on the main
-     * thread. A null, empty or "100" reply only hides the progress bar. A non-zero code leaves the
-     * screen unchanged.
+     * thread. A null, empty or "100" reply only hides the progress bar. A non-zero code or a bad
+     * reply also reports the template failure.
      */
     private void gettemp(){
         new Thread(new Runnable() {
@@ -373,9 +375,14 @@ public class GoodsInfo extends BaseActivity {
 
                             initworkinfo(jsonObject.get("data").toString());
 
+                        }else {
+                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(7);
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(7);
                     }
 
 
@@ -519,7 +526,8 @@ public class GoodsInfo extends BaseActivity {
 
     /**
      * type 1 is a single-row delete and reports message 3; any other type is a batch delete and
-     * reports message 6. The body has the form {"id":[...]}. A non-zero code posts no message.
+     * reports message 6. The body has the form {"id":[...]}. A non-zero code or bad reply posts
+     * message 5.
      */
     private void delete(List<String> id1, final int type) {
 
@@ -556,9 +564,12 @@ public class GoodsInfo extends BaseActivity {
                             handler.sendEmptyMessage(6);
                         }
 
+                }else {
+                    handler.sendEmptyMessage(5);
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(5);
                 }
 
 
@@ -679,7 +690,7 @@ public class GoodsInfo extends BaseActivity {
                     }else{
                         WorkorderGoodsEvent event = new WorkorderGoodsEvent();
                         event.eventType = 3;
-                        event.eventString = results[2];
+                        event.eventString = results.length>2?results[2]:result;
                         EventBus.getDefault().post(event);
                     }
 
@@ -870,8 +881,13 @@ public class GoodsInfo extends BaseActivity {
             case R.id.shezhi:
                 if (idlist.size()>0) {
                     // isqueren stays true only when every collected sid equals the current uid. An
-                    // empty queren gives true. queren is filled only by select-all, not by single
-                    // checkbox toggles.
+                    // empty queren gives true. queren is rebuilt here from the selected rows.
+                    queren.clear();
+                    for (int i=0;i<infomap.size();i++){
+                        if (idlist.contains(infomap.get(i).get("_EAVRowId_"))){
+                            queren.add(infomap.get(i).get("sid"));
+                        }
+                    }
                     boolean isqueren = true;
                     for (int i=0;i<queren.size();i++){
                         if (queren.get(i)==null||queren.get(i).equals("")||!queren.get(i).equals(LoginMessage.getInstance().uid)){
