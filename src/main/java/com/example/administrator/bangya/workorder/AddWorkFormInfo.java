@@ -235,10 +235,16 @@ public class AddWorkFormInfo extends BaseActivity {
                                 // and does not recompute. Any other numeric change sets sum =
                                 // price × num, cut to two decimals. For example, 12.345 × 3 =
                                 // 37.035 gives "37.03". A missing or empty price or quantity
-                                // counts as 0. A value BigDecimal cannot parse throws.
+                                // counts as 0. A value BigDecimal cannot parse leaves the total as it is.
                                 if (!name.equals(product_sum)) {
-                                    BigDecimal decimal = frominfo.get(product_price) == null || frominfo.get(product_price).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_price));
-                                    BigDecimal decimal1 = frominfo.get(product_num) == null || frominfo.get(product_num).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_num));
+                                    BigDecimal decimal;
+                                    BigDecimal decimal1;
+                                    try {
+                                        decimal = frominfo.get(product_price) == null || frominfo.get(product_price).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_price));
+                                        decimal1 = frominfo.get(product_num) == null || frominfo.get(product_num).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_num));
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     BigDecimal decimal2 = new BigDecimal(decimal.multiply(decimal1) + "");
                                     frominfo.put(product_sum, decimal2.setScale(2, BigDecimal.ROUND_DOWN) + "");
                                     Text_custom stringUpdateCustomer1 = textType.get(product_sum);
@@ -281,8 +287,14 @@ public class AddWorkFormInfo extends BaseActivity {
                                 // to two decimals, and not recomputed when the sum column itself
                                 // changes.
                                 if (!name.equals(product_sum)) {
-                                    BigDecimal decimal = frominfo.get(product_price) == null || frominfo.get(product_price).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_price));
-                                    BigDecimal decimal1 = frominfo.get(product_num) == null || frominfo.get(product_num).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_num));
+                                    BigDecimal decimal;
+                                    BigDecimal decimal1;
+                                    try {
+                                        decimal = frominfo.get(product_price) == null || frominfo.get(product_price).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_price));
+                                        decimal1 = frominfo.get(product_num) == null || frominfo.get(product_num).equals("") ? new BigDecimal("0.00") : new BigDecimal(frominfo.get(product_num));
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     BigDecimal decimal2 = new BigDecimal(decimal.multiply(decimal1) + "");
                                     frominfo.put(product_sum, decimal2.setScale(2, BigDecimal.ROUND_DOWN) + "");
                                     Text_custom stringUpdateCustomer1 = textType.get(product_sum);

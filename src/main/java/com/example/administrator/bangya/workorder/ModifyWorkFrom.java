@@ -323,6 +323,7 @@ public class ModifyWorkFrom extends AppCompatActivity {
 
                             BigDecimal m1 = new BigDecimal("0.00");
                             BigDecimal m2 = new BigDecimal("0.00");
+                            try {
                             if (frominfo.get(product_price) != null && !frominfo.get(product_price).equals(""))
                             {
                                 m1 = new BigDecimal("" + frominfo.get(product_price));
@@ -330,6 +331,9 @@ public class ModifyWorkFrom extends AppCompatActivity {
                             if (frominfo.get(product_num) != null && !frominfo.get(product_num).equals(""))
                             {
                                 m2 = new BigDecimal("" + frominfo.get(product_num));
+                            }
+                            } catch (NumberFormatException e) {
+                                return;
                             }
                             // The total is price times quantity, cut (not rounded) to two decimals
                             // with ROUND_DOWN. For example, price 12.345 and quantity 3 give
@@ -389,6 +393,7 @@ public class ModifyWorkFrom extends AppCompatActivity {
                                 return;
                             BigDecimal m1 = new BigDecimal("0.00");
                             BigDecimal m2 = new BigDecimal("0.00");
+                            try {
                             if (frominfo.get(product_price) != null && !frominfo.get(product_price).equals(""))
                             {
                                 m1 = new BigDecimal("" + frominfo.get(product_price));
@@ -396,6 +401,9 @@ public class ModifyWorkFrom extends AppCompatActivity {
                             if (frominfo.get(product_num) != null && !frominfo.get(product_num).equals(""))
                             {
                                 m2 = new BigDecimal("" + frominfo.get(product_num));
+                            }
+                            } catch (NumberFormatException e) {
+                                return;
                             }
                             BigDecimal bigDecimal = new BigDecimal("" + m1.multiply(m2));
                             BigDecimal b1 = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);

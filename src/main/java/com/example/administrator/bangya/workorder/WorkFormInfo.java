@@ -291,11 +291,15 @@ public class WorkFormInfo extends BaseActivity {
                                 BigDecimal data2 = new BigDecimal("0.00");
                                 BigDecimal productsum;
 
+                                try {
                                 if(frominfo.get(product_price) != null && !frominfo.get(product_price).equals("")){
                                      data2 = new BigDecimal(frominfo.get(product_price));
                                 }
                                 if(frominfo.get(product_num) != null && !frominfo.get(product_num).equals("")){
                                     data = new BigDecimal(frominfo.get(product_num));
+                                }
+                                } catch (NumberFormatException e) {
+                                    return;
                                 }
                                 productsum = data2.multiply(data);
                                 frominfo.put(product_sum,"" + productsum.setScale(2, BigDecimal.ROUND_DOWN));
@@ -339,11 +343,15 @@ public class WorkFormInfo extends BaseActivity {
                                 BigDecimal data2 = new BigDecimal("0.00");
                                 BigDecimal productsum;
 
+                                try {
                                 if(frominfo.get(product_price) != null && !frominfo.get(product_price).equals("")){
                                     data2 = new BigDecimal(frominfo.get(product_price));
                                 }
                                 if(frominfo.get(product_num) != null && !frominfo.get(product_num).equals("")){
                                     data = new BigDecimal(frominfo.get(product_num));
+                                }
+                                } catch (NumberFormatException e) {
+                                    return;
                                 }
                                 productsum = data2.multiply(data);
                                 frominfo.put(product_sum,"" + productsum.setScale(2, BigDecimal.ROUND_DOWN));
