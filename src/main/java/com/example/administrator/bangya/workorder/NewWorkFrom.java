@@ -105,7 +105,7 @@ public class NewWorkFrom extends BaseActivity {
     private WorkOrderGoodsInfo workOrderGoodsInfo;
     /**
      * Entries of list selected in edit mode. The delete and settings loops match them by identity
-     * (==); the adapter callback removes them with remove(Object), which matches by equals.
+     * (==); the adapter callback removes them by identity too, on deselect and on delete.
      */
     private List<Map<String, String>> count = new ArrayList<>();
     private boolean isread;
@@ -167,7 +167,7 @@ public class NewWorkFrom extends BaseActivity {
                         // The entry is dropped from count before list.remove, so that
                         // list.get(position) still refers to the entry being deleted.
                         if (isdelete) {
-                            count.remove(list.get(position));
+                            removeSelected(list.get(position));
                             list.remove(position);
                             workOrderGoodsInfo.ref1(listmap, list);
                         } else if (isa) {
@@ -179,7 +179,7 @@ public class NewWorkFrom extends BaseActivity {
                             }
                         } else {
                             // Deselecting any single entry puts the button back to "全选".
-                            count.remove(list.get(position));
+                            removeSelected(list.get(position));
                             bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparequanxuan));
                             bianjitext.setText("全选");
                         }
@@ -191,6 +191,15 @@ public class NewWorkFrom extends BaseActivity {
             return false;
         }
     });
+
+    private void removeSelected(Map<String, String> entry) {
+        for (int i = 0; i < count.size(); i++) {
+            if (count.get(i) == entry) {
+                count.remove(i);
+                return;
+            }
+        }
+    }
 
     private void gettemp() {
         Thread th = new Thread(new Runnable() {
@@ -223,13 +232,16 @@ public class NewWorkFrom extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             // Going through String.valueOf accepts code sent either as a number or
                             // as a string: 0 and "0" both give 0. Only code 0 moves on; any other
-                            // code sends no message.
+                            // code sends message 1.
                             int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                             if (code == 0) {
                                 initworkinfo(String.valueOf(jsonObject.get("data")));
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
 
@@ -249,7 +261,7 @@ public class NewWorkFrom extends BaseActivity {
             JSONArray jsonArray = new JSONArray(str);
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Each element is re-parsed as an object; if one is not, the JSONException ends
-                // parsing and no message is sent.
+                // parsing and message 1 is sent.
                 JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
                 Iterator<String> p = jsonObject.keys();
                 Map<String, String> map = new LinkedHashMap<>();
@@ -269,6 +281,7 @@ public class NewWorkFrom extends BaseActivity {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -342,7 +355,7 @@ public class NewWorkFrom extends BaseActivity {
                         shezhi.setVisibility(View.VISIBLE);
                     }
                 } else if (bianjitext.getText().equals("全选")) {
-
+                    count.clear();
                     for (Map<String, String> listma : list) {
                         count.add(listma);
                     }
@@ -350,6 +363,7 @@ public class NewWorkFrom extends BaseActivity {
                     bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparequxiaoquan));
                     workOrderGoodsInfo.ref(listmap, list, true, true);
                 } else {
+                    count.clear();
                     bianjitext.setText("全选");
                     bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparequanxuan));
                     workOrderGoodsInfo.ref(listmap, list, true, false);
