@@ -110,8 +110,8 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                 ws.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside an https page.
-                ws.setMixedContentMode(0);
+                // http scripts and frames are not loaded inside an https page.
+                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             ws.setLoadsImagesAutomatically(true);
             ws.setDomStorageEnabled(true);
