@@ -155,6 +155,7 @@ public class SpareFormActivity extends BaseActivity {
         workSpareFormAdapter.setButreturn(new WorkSpareFormAdapter.Butreturn() {
             @Override
             public void back( final String id,final String tabid, final int postion) {
+                final Map<String, String> map = infomap.get(postion);
                 // The progress dialog is opened only when no add is in flight; isdianji is cleared
                 // on the worker thread once the request returns.
                 if (!isdianji) {
@@ -177,7 +178,7 @@ public class SpareFormActivity extends BaseActivity {
                             if (split[1].equals("00")){
                                 // The row shown at the clicked position is updated in place with
                                 // owner and _id and then collected into infomaps.
-                                Map<String, String> map = infomap.get(postion);
+
                                 //定义自己的username
                                 map.put("owner", LoginMessage.getInstance().username);
                                 //关键字
@@ -349,6 +350,8 @@ public class SpareFormActivity extends BaseActivity {
                 // Clearing the search keeps any filter conditions: with conditions left, page 1
                 // reloads filtered; otherwise the screen goes back to the plain list.
                 workSparePostinfo.search = "";
+                count = 1;
+                numb = 1;
                 if (workSparePostinfo.screening.size() > 0) {
                     getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
                 } else {
@@ -486,14 +489,14 @@ public class SpareFormActivity extends BaseActivity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public  void onReceiveMessage(WorkSparechongzhi workSparlist){
+        shaixuaninfo.clear();
+        workSparePostinfo.screening.clear();
         if (sousuo.getText().toString().equals("")){
             getTemplate();
             isshaixuan = false;
         }else {
             getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
         }
-        shaixuaninfo.clear();
-        workSparePostinfo.screening.clear();
         shaixuan.setImageResource(R.mipmap.huishaixuan);
     }
 

@@ -410,6 +410,8 @@ public class SpareSheetActivity extends BaseActivity {
                 cancel.setVisibility(View.INVISIBLE);
                 fangdajing.setVisibility(View.VISIBLE);
                 workSparePostinfo.search = "";
+                count = 1;
+                numb = 1;
                 // Clearing the search keeps screening mode when criteria remain; otherwise it
                 // falls back to the unfiltered list.
                 if (workSparePostinfo.screening.size() > 0) {
