@@ -496,6 +496,7 @@ public class SpareFormActivity extends BaseActivity {
             isshaixuan = false;
         }else {
             getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
+            numb = 1;
         }
         shaixuan.setImageResource(R.mipmap.huishaixuan);
     }

@@ -227,9 +227,9 @@ public class SpareSheetActivity extends BaseActivity {
             } else if (msg.what == 8) {
                 regReqCodeGifView.setVisibility(View.GONE);
                 if (bianjitext.getText().equals("取消全选")) {
-                    // The reload returned fewer rows than were selected. The selection is rebuilt
+                    // The reload returned no more rows than were selected. The selection is rebuilt
                     // from the ids now loaded, so everything stays selected.
-                    if (list.size() > infomap.size()){
+                    if (list.size() >= infomap.size()){
                         list.clear();
                         for (int i = 0; i < infomap.size(); i++) {
                             list.add(infomap.get(i).get("_id"));
@@ -319,6 +319,7 @@ public class SpareSheetActivity extends BaseActivity {
                     }
                 } else {
                     SpareSheetActivity.this.postion = postion;
+                    list.clear();
                     list.add(id);
                     tint2();
                 }
@@ -560,7 +561,13 @@ public class SpareSheetActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
             regReqCodeGifView.setVisibility(View.VISIBLE);
-            getTemplate();
+            if (isshaixuan) {
+                getTemplate(1, JsonUtil.objectToString(workSparePostinfo));
+            } else {
+                getTemplate();
+            }
+            count = 1;
+            numb = 1;
         }
     }
 
@@ -623,6 +630,7 @@ public class SpareSheetActivity extends BaseActivity {
             isshaixuan = false;
         } else {
             getTemplate(1, JsonUtil.objectToString(workSparePostinfo));
+            numb = 1;
         }
         shaixuan.setImageResource(R.mipmap.huishaixuan);
     }
