@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.administrator.bangya.R;
 
@@ -60,7 +61,9 @@ public class WorkCallpecrd {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    if (playing) {
+                        mp.start();
+                    }
                 }
             });
             mediaPlayer.prepareAsync();
@@ -68,6 +71,9 @@ public class WorkCallpecrd {
             play.setText("暂停");
         } catch (Exception e) {
             e.printStackTrace();
+            setView();
+            Toast.makeText(play.getContext(), "录音播放失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (butreturn != null) {
             butreturn.back(position);
@@ -78,6 +84,10 @@ public class WorkCallpecrd {
     public void setpus() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+        } else {
+            // Still preparing: the row may have been rebuilt since start(), so the prepare
+            // listener's row would still start the audio. Resetting drops the pending prepare.
+            mediaPlayer.reset();
         }
         setView();
     }
