@@ -287,8 +287,8 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                     String s3[] = s2.split("\\;");
                     // Skips "APIResult;" (10 characters), the status and ';' (3 more), then drops
                     // the final character. For example, "APIResult;00;[...]x" gives "[...]".
-                    String s4 = s2.substring(13, s2.length() - 1);
                     if (s3[1].equals("00")) {
+                        String s4 = s2.substring(13, s2.length() - 1);
                         // Entries are parsed into a new list. A JSONException leaves the current
                         // list, display and cache as they are.
                         List<User> parsed = new ArrayList<User>();

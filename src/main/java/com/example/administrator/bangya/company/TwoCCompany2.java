@@ -274,9 +274,9 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener{
                     // The 13 characters skipped are "APIResult;" plus a two-character status plus
                     // ";". For example, "APIResult;00;[{...}]x" yields "[{...}]" with the final
                     // character removed.
-                    String c = b.substring(13,b.length()-1);
 
                     if (token_p[1].equals("00")){
+                        String c = b.substring(13,b.length()-1);
                         // Entries are parsed into a new list. If a JSONException occurs, the
                         // current list, display and database are left as they are.
                         List<User> parsed = new ArrayList<User>();

@@ -35,6 +35,7 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
     private View goback;
     private TextView textViewtiele;
     private List<User> list = new ArrayList<>();
+    private List<User> shownList = list;
     private AdvancedAdapter adapter;
     private List<String> ids = new ArrayList<>();
     private TextView queding;
@@ -224,6 +225,7 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         // This sorts the caller's list in place, so the member list ends up sorted too, which the
         // side bar relies on.
         Collections.sort(list);
+        shownList = list;
         // Every adapter shares ids, so checks survive switching between search results and the
         // full list.
         adapter = new AdvancedAdapter(this, list, 1, true, ids);
@@ -259,11 +261,10 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                // Positions index the full list, which matches the rows only while the search box
-                // is empty. Selection jumps to the first entry with that letter, and nothing
-                // happens if none has it.
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                // Positions index the list on screen, which may be a search result. Selection
+                // jumps to the first entry with that letter, and nothing happens if none has it.
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         listView.setSelection(i);
                         return;
                     }

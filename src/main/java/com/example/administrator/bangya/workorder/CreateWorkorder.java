@@ -3544,11 +3544,11 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             // "APIResult;" is 10 characters. Adding the two-character status and
                             // the following ";" gives 13, so the content begins at index 13. The
                             // final character of the response is dropped as well.
-                            String neirong = msg.substring(13, msg.length() - 1);
                             String actionResult = temp2[1];
                             // "00" is the only success status. For any other status, the third
                             // ";"-separated part is shown to the user as the message.
                             if (actionResult.equals("00")) {
+                                String neirong = msg.substring(13, msg.length() - 1);
                                 try {
                                     JSONArray jsonArray = new JSONArray(neirong);
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -3573,7 +3573,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
 
                             } else {
-                                Utils.showShortToast(MyApplication.getContext(), temp2[2]);
+                                Utils.showShortToast(MyApplication.getContext(), temp2.length > 2 ? temp2[2] : "获取工单宏失败");
                             }
 
 

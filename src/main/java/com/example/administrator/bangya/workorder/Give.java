@@ -353,10 +353,10 @@ public class Give extends BaseActivity implements View.OnClickListener{
                         // Assumes a two-character status code: "APIResult;" (10) + code (2) + ";"
                         // (1) = 13, so s1 starts right after the code and also drops the final
                         // character of strRe.
-                        String s1 = strRe.substring(13, strRe.length() - 1);
                         // "00" means success; "02" triggers a passphrase renewal and a retry; any
                         // other code leaves the list and the refresh indicator untouched.
                         if (split1[1].equals("00")) {
+                            String s1 = strRe.substring(13, strRe.length() - 1);
                             list.clear();
                             //查询组成员
                             final List<User> groupUsers = new ArrayList<>();

@@ -59,6 +59,7 @@ public class WorkContacts extends BaseActivity implements View.OnClickListener {
     private CompanyNmaeList_Adapter adapter;
     private ListView refreshableView;
     private List<User> list=new ArrayList<>();
+    private List<User> shownList=list;
     private ProgressBar companyprogress;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class WorkContacts extends BaseActivity implements View.OnClickListener {
     private void initData(List<User> searchworkcontacts) {
 
         Collections.sort(searchworkcontacts);
+        shownList=searchworkcontacts;
         adapter= new CompanyNmaeList_Adapter(this, searchworkcontacts, 2, false);
 
         listView.setAdapter(adapter);
@@ -182,16 +184,16 @@ public class WorkContacts extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Jumps to the first row of the field list whose first letter matches, ignoring case. The
-     * index refers to the field list, not to a search result that may be on screen.
+     * Jumps to the first row of the list on screen whose first letter matches, ignoring case. The
+     * index refers to the list currently shown, which may be a search result.
      */
     public void bar() {
 
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         refreshableView = listView.getRefreshableView();
                         refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
                         break;
@@ -218,6 +220,7 @@ public class WorkContacts extends BaseActivity implements View.OnClickListener {
             @Override
             public void shuju(String message) {
                 companyprogress.setVisibility(View.GONE);
+                listView.onRefreshComplete();
 
                 // An empty reply or "100" falls back to the cached contacts. A toast is shown only
                 // when the cache is empty too.
@@ -239,11 +242,11 @@ public class WorkContacts extends BaseActivity implements View.OnClickListener {
                     String[] p=message.split("APIResult;");
                     String s="APIResult;"+p[p.length-1];
                     String[] a2=s.split("\\;");
-                    String p2=s.substring(13,s.length()-1);
 
                     // "00" means success. Each JSON entry maps a contact id (the key) to a display
                     // name (the value).
                     if (a2[1].equals("00")) {
+                        String p2=s.substring(13,s.length()-1);
                         list.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(p2);

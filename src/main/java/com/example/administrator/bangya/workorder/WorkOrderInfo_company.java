@@ -517,10 +517,10 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
                                     // plus a two-character status and ";", and drops the last
                                     // character. For example, "APIResult;00;[{...}]x" yields
                                     // "[{...}]".
-                                    String workorderhong = s.substring(13, s.length() - 1);
                                     // b[1] is the status field: "00" means success, and any other
                                     // value shows b[2] as the server's message.
                                     if (b[1].equals("00")) {
+                                        String workorderhong = s.substring(13, s.length() - 1);
                                         try {
                                             JSONArray jsonArray = new JSONArray(workorderhong);
                                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -550,7 +550,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
                                         // same data.
                                         databaseManger.updataworkhong(workorderhong, "" + tid);
                                     } else {
-                                        Utils.showShortToast(MyApplication.getContext(), b[2]);
+                                        Utils.showShortToast(MyApplication.getContext(), b.length > 2 ? b[2] : "获取工单宏失败");
                                     }
                                 }
                             }

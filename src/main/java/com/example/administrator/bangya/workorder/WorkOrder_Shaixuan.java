@@ -837,9 +837,9 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                         // its ";", as in "APIResult;00;". The substring drops that prefix and the
                         // final character, so it only lines up for two-character codes such as
                         // "00" and "02".
-                        String strjson = json.substring(13, json.length() - 1);
 //                        请求成功
                         if (splits[1].equals("00")) {
+                            String strjson = json.substring(13, json.length() - 1);
                             workpro.setVisibility(View.GONE);
                             initworkinfo(strjson);
                         }

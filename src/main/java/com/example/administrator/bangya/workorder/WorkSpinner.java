@@ -85,6 +85,7 @@ public class WorkSpinner extends AppCompatActivity {
      * The full option list: it is shown when the search box is empty, and the side bar scans it.
      */
     private List<User> list = new ArrayList<>();
+    private List<User> shownList = list;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.transparencyBar(this);
@@ -227,6 +228,7 @@ public class WorkSpinner extends AppCompatActivity {
     private void initData(final List<User> list) {
 
         Collections.sort(list);
+        shownList = list;
         adapter = new WorkSpinnerAdapter(this, list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -246,15 +248,15 @@ public class WorkSpinner extends AppCompatActivity {
     }
 
     /**
-     * Scrolls to the first entry of the full list, not the filtered one, that starts with the
-     * chosen letter; if none matches, nothing scrolls.
+     * Scrolls to the first entry of the list on screen, which may be the filtered one, that starts
+     * with the chosen letter; if none matches, nothing scrolls.
      */
     public void bar() {
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i).getFirstLetter())) {
                         listView.setSelection(i);
                         return;
                     }

@@ -57,6 +57,7 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
     private DataBaseMangerWork databaseManger;
     private ListView refreshableView;
     private List<User> list = new ArrayList<>();
+    private List<User> shownList = list;
     private CompanyNmaeList_Adapter adapter;
     private String title;
     private String advancedname;
@@ -192,6 +193,7 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
      */
     private void initData(List<User> list) {
         Collections.sort(list);
+        shownList = list;
         adapter = new CompanyNmaeList_Adapter(this, list, 1, false);
         listView.setAdapter(adapter);
         adapter.setButreturn(new CompanyNmaeList_Adapter.Butreturn() {
@@ -213,15 +215,15 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
 
     /**
      * Jumps to the first entry whose first letter matches the side bar letter, ignoring case. With
-     * no match the position stays unchanged. It always searches the full list, not the search
-     * results.
+     * no match the position stays unchanged. It searches the list on screen, which may be a search
+     * result.
      */
     public void bar() {
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i)
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (selectStr.equalsIgnoreCase(shownList.get(i)
                             .getFirstLetter())) {
                         refreshableView = (ListView) listView.getRefreshableView();
                         refreshableView.setSelection(i + refreshableView.getHeaderViewsCount());
@@ -274,8 +276,8 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
                     String[] split1 = shuju.split("APIResult;");
                     String str = "APIResult;" + split1[split1.length - 1];
                     String[] split = str.split("\\;");
-                    String str1 = str.substring(13, str.length() - 1);
                     if (split[1].equals("00")) {
+                        String str1 = str.substring(13, str.length() - 1);
                         list.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(str1);

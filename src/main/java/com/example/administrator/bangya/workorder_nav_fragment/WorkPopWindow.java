@@ -369,8 +369,8 @@ public class WorkPopWindow {
                            String[] pingApi = s.split("APIResult;");
                            String shiyan = "APIResult;" + pingApi[pingApi.length - 1];
                            String[] strings = shiyan.split("\\;");
-                           String substring = shiyan.substring(13, shiyan.length() - 1);
                            if(strings[1].equals("00")){
+                              String substring = shiyan.substring(13, shiyan.length() - 1);
                               initworkinfo(substring);
                            }
                        }

@@ -540,9 +540,9 @@ public class Work_anv_two extends Fragment {
                         int num = split.length - 1;
                         String s = "APIResult;" + split[num];
                         String[] all = s.split("\\;");
-                        String data = s.substring(13, s.length() - 1);
 
                         if (all[1].equals("00")) {
+                            String data = s.substring(13, s.length() - 1);
 
                             //工单信息
                             initworkinfo(data);
