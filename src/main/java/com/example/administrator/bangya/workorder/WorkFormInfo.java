@@ -662,6 +662,7 @@ public class WorkFormInfo extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                m_handler.sendEmptyMessage(1);
                             }
                         }
                     }
