@@ -705,7 +705,8 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
     /**
      * Stores the address from the first successful fix and then destroys the client, so each timer
      * tick yields one address even though the option asks for continuous updates. A failed fix
-     * leaves the client running until it succeeds or the activity is destroyed.
+     * leaves the client running until it succeeds, the next tick replaces it, or the activity is
+     * destroyed.
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
@@ -727,6 +728,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
     };
 
     private void initLocation() {
+        destroyLocation();
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = getDefaultOption();
         locationClient.setLocationOption(locationOption);
