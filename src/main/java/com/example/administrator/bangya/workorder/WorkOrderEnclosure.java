@@ -308,15 +308,27 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                         if (!dir.exists()) {
                             dir.mkdir();
                         }
+                        FileOutputStream outputStream = null;
                         try {
-                            FileOutputStream outputStream = new FileOutputStream(new File(SDPATH, fileName));
+                            outputStream = new FileOutputStream(new File(SDPATH, fileName));
                             bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                             outputStream.flush();
-                            outputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            bitmap1.recycle();
+                            continue;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            bitmap1.recycle();
+                            continue;
+                        } finally {
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         String[] name = pathLists.get(i).split("/");
                         WorkFIle workFIle = new WorkFIle();
@@ -441,17 +453,18 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                 imageFragment.ref(pathList);
                 pathList.clear();
             } else if (msg.what == 6) {//上传图片时候失败了
-                statusText.setText(m_count + "/" + pathList.size() + "上传失败");
+                statusText.setText((m_count - 1) + "/" + pathList.size() + "上传失败");
                 // m_count was already raised by the failure, so m_count - 1 points at the next
                 // file. If file 0 of 3 fails, m_count becomes 2 and index 1 is uploaded.
                 updataImage(m_count - 1);
             } else if (msg.what == 7) {//上传失败
                 shibai("网络异常");
-                if (pathList.get(0).name.contains(".mp4")){
+                if (!pathList.isEmpty() && pathList.get(0).name.contains(".mp4")){
                     otherFragment.ref(pathList);
-                }else {
+                }else if (!pathList.isEmpty()) {
                     imageFragment.ref(pathList);
                 }
+                pathList.clear();
 
             } else if (msg.what == 8) {//返回消息更新进度
                 int baifen = msg.getData().getInt("baifen");
@@ -613,7 +626,6 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                     if (!from_pathlist) {
                         uploadHandler.sendEmptyMessage(7);
                     } else {
-                        updataImage(m_count - 1);
                         uploadHandler.sendEmptyMessage(6);
                     }
                 }
