@@ -172,7 +172,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
                         if (s == null || s.equals("") || s.equals("100")) {
                             String worklist = getSharedPreferences("WorkOrderList2", MODE_PRIVATE).getString("workmobanlist", "");
                             if (!worklist.equals("")) {
-
+                                templist = new ArrayList<>();
                                 try {
                                     JSONArray jsonArray = new JSONArray(worklist);
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -200,7 +200,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
                                 // numeric string.
                                 int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                                 if (code == 0) {
-
+                                    templist = new ArrayList<>();
                                     try {
                                         JSONArray jsonArray = new JSONArray(jsonObject.get("data").toString());
                                         for (int i = 0; i < jsonArray.length(); i++) {
