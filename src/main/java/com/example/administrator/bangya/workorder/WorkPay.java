@@ -94,7 +94,7 @@ public class WorkPay extends AppCompatActivity implements View.OnClickListener {
                 webSettings.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setDomStorageEnabled(true);
