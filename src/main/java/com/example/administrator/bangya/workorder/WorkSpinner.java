@@ -197,14 +197,15 @@ public class WorkSpinner extends AppCompatActivity {
         }
         // The table is cleared and refilled off the UI thread, so search results depend on this
         // thread having finished.
+        final List<User> snapshot = new ArrayList<>(list);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 databaseManger.delete();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < snapshot.size(); i++) {
                     System.out.println("第" + i + "次");
-                    String companid = list.get(i).companid;
-                    String name = list.get(i).getName();
+                    String companid = snapshot.get(i).companid;
+                    String name = snapshot.get(i).getName();
                     // Chinese names are stored with their pinyin initials as the search key; other
                     // names are stored as they are.
                     if (Utils.isChinese(name)) {
