@@ -173,6 +173,7 @@ public class Workgoods_edit {
                         e.printStackTrace();
                     }
                     Drop_down_custom xiala = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle4, "", columnName4, true, false, required4,"#6e6e6e");
+                    xialaliebiao.put(columnName4, xiala);
                     // The picker is rebuilt on every tap from this field's own options.
                     // dropdowntags records which field opened it, so the selection callback can
                     // find its target.
