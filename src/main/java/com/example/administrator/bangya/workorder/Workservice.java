@@ -266,6 +266,9 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
                         initData(list);
                         listView.onRefreshComplete();
                     } else {
+                        if (listView != null) {
+                            listView.onRefreshComplete();
+                        }
                         Utils.showShortToast(Workservice.this, "网络异常");
                     }
                 } else {
@@ -307,14 +310,15 @@ public class Workservice extends BaseActivity implements View.OnClickListener {
                         // Rewrites the cache off the main thread: old rows are deleted, then each
                         // entry is stored with pinyin initials for Chinese names or with the name
                         // itself otherwise.
+                        final List<User> cachelist = new ArrayList<>(list);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 databaseManger.delete();
-                                for (int i = 0; i < list.size(); i++) {
+                                for (int i = 0; i < cachelist.size(); i++) {
                                     System.out.println("第" + i + "次");
-                                    String companid = list.get(i).getCompanid();
-                                    String name = list.get(i).getName();
+                                    String companid = cachelist.get(i).getCompanid();
+                                    String name = cachelist.get(i).getName();
                                     if (Utils.isChinese(name)) {
                                         String pinYinHeadChar = Utils.getPinYinHeadChar(name);
                                         databaseManger.addworkservice(name, companid, pinYinHeadChar);
