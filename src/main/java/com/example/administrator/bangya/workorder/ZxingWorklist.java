@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.workorder;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -158,7 +159,7 @@ public class ZxingWorklist extends BaseActivity {
             public void request(String reason) {
                 String url = APIddress.APIBASEURL + APIddress.GETZXINGWORKLIST + "version=2&UserName="
                         + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page="+x+"&pageSize=10&SupportID="
-                        + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid+"&filter="+filter;
+                        + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid+"&filter="+Uri.encode(filter);
                 workget.get(url);
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
                     @Override
@@ -168,6 +169,9 @@ public class ZxingWorklist extends BaseActivity {
                         // "100" marks a network failure. An empty reply skips parsing and only
                         // ends the refresh below.
                         if (hang.equals("100")) {
+                            if (state == 2) {
+                                x--;
+                            }
                             listview.onRefreshComplete();
                             Utils.showShortToast(MyApplication.getContext(), "网络异常");
                         } else if (!hang.equals("")) {
@@ -249,6 +253,9 @@ public class ZxingWorklist extends BaseActivity {
                                 x--;
                                 listview.onRefreshComplete();
                             }
+                        } else if (state == 2) {
+                            // Workget hands back "" when the request fails.
+                            x--;
                         }
                         // Runs on every path, including status codes other than "00" and "03", so
                         // the refresh indicator always stops.

@@ -248,6 +248,8 @@ public class ZxingWorkorderTwo extends AppCompatActivity {
                                 x--;
                                 workDaichuli.onRefreshComplete();
                             }
+                        } else if (state == 2) {
+                            x--;
                         }
                         // Runs on every path, so the refresh indicator always stops, even for
                         // status codes other than "00" and "03".

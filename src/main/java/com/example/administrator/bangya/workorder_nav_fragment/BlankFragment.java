@@ -642,6 +642,8 @@ public class BlankFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else if (type == 2) {
+                            y--;
                         }
                     }
                 }.execute();
