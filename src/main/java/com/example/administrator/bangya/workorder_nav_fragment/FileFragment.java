@@ -37,6 +37,7 @@ public class FileFragment extends Fragment {
         return view;
     }
     private void initData() {
+        enclosureGroups.clear();
         // Insertion order sets the group positions in the list: docx 0, pptx 1, xlsx 2, pdf 3. The
         // shared lists themselves are added, not copied.
         enclosureGroups.add(WorkOrderEnclosure.docx);
