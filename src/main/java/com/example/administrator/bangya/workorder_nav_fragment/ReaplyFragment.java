@@ -139,9 +139,9 @@ public class ReaplyFragment extends Fragment {
                         JSONObject jsonObject=new JSONObject(text);
                         int code=Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if(code==0){
-                            // On code 0 the list is replaced, not appended to. The adapter holds
-                            // this same list object, so it sees the new rows.
-                            list.clear();
+                            // On code 0 the list is replaced, not appended to. The new rows are
+                            // collected here and swapped into the adapter's list by the handler.
+                            final List<Map<String,String>> rows=new ArrayList<>();
                             JSONArray jsonArray=new JSONArray(jsonObject.get("data").toString());
                             for(int j=0;j<jsonArray.length();j++){
                                 Object object=jsonArray.get(j);
@@ -156,11 +156,11 @@ public class ReaplyFragment extends Fragment {
                                     // against "null".
                                     map.put(keyvalue,o.toString());
                                 }
-                                list.add(map);
-                                // The refresh goes through the handler, so the adapter is updated
-                                // on the thread that created the fragment.
-                                handler.sendEmptyMessage(1);
+                                rows.add(map);
                             }
+                            // The refresh goes through the handler, so the adapter is updated
+                            // on the thread that created the fragment.
+                            handler.obtainMessage(1,rows).sendToTarget();
                         }else if(Integer.parseInt(String.valueOf(jsonObject.get("code")))==1){
                             // Code 1 requests a new pass phrase and then repeats the whole request
                             // once the callback fires.
@@ -194,6 +194,10 @@ public class ReaplyFragment extends Fragment {
     Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
+            if(message.obj!=null){
+                list.clear();
+                list.addAll((List<Map<String,String>>) message.obj);
+            }
             adatper.ref(list);
             return false;
         }
