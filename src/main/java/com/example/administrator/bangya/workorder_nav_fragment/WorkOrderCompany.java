@@ -280,7 +280,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_work_order_company, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Session values are copied from "userInfo" into LoginMessage before any request, since
         // every URL below is built from them. The database is initialised for this user name
         // before getInstance is called.
@@ -585,6 +587,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(5);
                     }
 
                 } else {
@@ -602,11 +605,14 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                             if (LoginMessage.getInstance().pattern.equals("0")) {
                                 companyid = jsonObject1.getString("companyId");
                                 companyname = jsonObject1.getString("companyName");
+                                if (companyid == null || companyid.equals("") || companyid.equals("0")) {
+                                    isweixuze = true;
+                                }
                             }
-                            if (contactsid != null && !contactsid.equals("")) {
+                            if (contactsid != null && !contactsid.equals("") && !contactsid.equals("0")) {
                                 iscor = false;
                             }
-                            if (companyid != null && !companyid.equals("")) {
+                            if (companyid != null && !companyid.equals("") && !companyid.equals("0")) {
                                 iscompany = false;
                             }
 
@@ -645,12 +651,19 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (Integer.parseInt(String.valueOf(jsonObject.get("code"))) == 0) {
-                                customeritem(jsonObject.get("data").toString(), type);
+                                final String data = jsonObject.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        customeritem(data, type);
+                                    }
+                                });
                             } else {
                                 m_handler.sendEmptyMessage(5);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(5);
                         }
                     }
 
@@ -771,12 +784,19 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (Integer.parseInt(String.valueOf(jsonObject.get("code"))) == 0) {
-                                initcompcostom(jsonObject.get("data").toString(), type);
+                                final String data = jsonObject.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        initcompcostom(data, type);
+                                    }
+                                });
                             } else {
                                 m_handler.sendEmptyMessage(6);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(6);
                         }
                     }
 
@@ -822,6 +842,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            m_handler.sendEmptyMessage(6);
         }
     }
 
@@ -1150,11 +1171,15 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         s7Do30 = "";
                     }
                     Phone_Call phoneDo35 = new Phone_Call(MyApplication.getContext(), layout, string230, s7Do30,
-                            1, false, false, nameDo30, e, selectall30, "#333333", "", true, false);
+                            1, false, false, nameDo30, e, selectall30, "#333333", "", hasAuthority, false);
                     phoneDo35.setReturninter(new Phone_Call.Returninter() {
                         @Override
                         public void ret(String phonessss, String ints, boolean iscall) {
                             if (iscall) {
+                                if (LoginMessage.getInstance().secretStatus.equals("1") && !hasAuthority) {
+                                    Utils.showLongToast(MyApplication.getContext(), "没有权限");
+                                    return;
+                                }
                                 phonenumber = phonessss;
                                 Animation animation = AnimationUtils.loadAnimation(MyApplication.getContext(),
                                         R.anim.activity_translate_in);
