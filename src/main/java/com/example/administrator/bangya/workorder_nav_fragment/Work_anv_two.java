@@ -21,7 +21,9 @@ import com.example.administrator.bangya.custom_field_layout.WuXingCustom;
 import com.example.administrator.bangya.utils.ApplyPassphrasema;
 import com.example.administrator.bangya.utils.JsonUtil;
 import com.example.administrator.bangya.utils.Utils;
+import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.utils.Workget;
+import com.example.api.APIddress;
 import com.example.modlue.visittask_modlue.visittask.istener.CustomListener;
 import com.example.modlue.visittask_modlue.visittask.selectben.CardBean;
 import com.example.modlue.visittask_modlue.visittask.view.OptionsPickerView;
@@ -104,6 +106,7 @@ public class Work_anv_two extends Fragment {
 
     private void initView() {
         linearLayout = (LinearLayout) view.findViewById(R.id.layou_main);
+        initTimePicker();
     }
 
     /**
@@ -526,7 +529,8 @@ public class Work_anv_two extends Fragment {
      */
     private void Customfile(final String rId) {
         ticketLoader = new Workget();
-        String url = "http://ticket.helpdesk.example/osp2016/gnapi/ticketAdvancedQuery.php?UserName=1&PassPhrase=1&VendorID=6&rId=347";
+        String url = APIddress.GONGDAN + APIddress.SCREEN + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase="
+                + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&rId=" + rId;
         ticketLoader.get(url);
         ticketLoader.setM_ReturnShuJu(new Workget.ReturnShuJu() {
             @Override
