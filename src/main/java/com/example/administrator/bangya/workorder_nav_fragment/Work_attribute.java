@@ -179,7 +179,7 @@ private View view;
                     Object id2 = object.get("sId");
                     Object name =object.get("realName");
                     // An empty realName falls back to sPassportName.
-                    if(name==null||name.equals("")){
+                    if(name==null||object.isNull("realName")||name.equals("")){
                         name=object.get("sPassportName");
                     }
                     Bean bean =new Bean();
@@ -214,6 +214,7 @@ private View view;
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 
