@@ -126,7 +126,9 @@ public class WorkorderInfo_fragment extends Fragment {
         reaplyFragment = ReaplyFragment.newInstance("" + WorkOrderInfo_company.tid, 0, "");
         getChildFragmentManager().beginTransaction().replace(R.id.reaply, reaplyFragment).commit();
         initTimePicker();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getinfo();
         return view;
     }
@@ -549,5 +551,6 @@ public class WorkorderInfo_fragment extends Fragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
+        view = null;
     }
 }
