@@ -90,6 +90,17 @@ public class BootPageTest {
     }
 
     @Test
+    public void aTicketLinkWithoutAVendorIsRefused() throws Exception {
+        savedLogin("lw123456");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ticket.helpdesk.example/ticket?tId=1001"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent main = AppFlow.waitForStart(Robolectric.buildActivity(BootPage.class, link).setup().get(), 20000);
+        assertEquals("非同一服务商下的工单禁止打开", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(-1, main.getIntExtra("tid", -1));
+    }
+
+    @Test
     public void savedLoginWithAChangedPasswordGoesToTheLoginPage() throws Exception {
         savedLogin("wrong");
         assertEquals(Login.class.getName(), launch());
