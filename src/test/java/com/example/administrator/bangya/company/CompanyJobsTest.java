@@ -160,6 +160,28 @@ public class CompanyJobsTest {
     }
 
     @Test
+    public void aCompanyCreatedWhileASearchIsShownStaysWhenTheSearchIsCleared() throws Exception {
+        CompanyName screen = Robolectric.buildActivity(CompanyName.class, new Intent().putExtra("orderid", 1)).setup().get();
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        waitUntil(() -> names(list).contains("北京长城科技"));
+        final EditText search = screen.findViewById(R.id.sousuo);
+        waitUntil(() -> {
+            search.setText("北京");
+            return names(list).size() == 1;
+        });
+        Role_authority.getInstance().role = "1";   // the saved login the screen restores has no role
+        screen.findViewById(R.id.newcompany).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final String name = "测试客户" + System.nanoTime();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText(name);
+        dialog.findViewById(R.id.queding).performClick();
+        waitUntil(() -> names(list).contains(name));
+        search.setText("");
+        assertTrue(names(list).contains("杭州西湖软件有限公司"));
+        assertTrue(names(list).contains(name));
+    }
+
+    @Test
     public void theLetterBarShowsTheFirstCompanyOfThatLetterOnTop() throws Exception {
         CompanyName screen = Robolectric.buildActivity(CompanyName.class, new Intent().putExtra("orderid", 1)).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
