@@ -112,6 +112,19 @@ public class CallCenterJobsTest {
     }
 
     @Test
+    public void aMaskedMobileIsNotSavedWithItsMask() {
+        LoginMessage.getInstance().secretStatus = "1";
+        LinearLayout form = new LinearLayout(RuntimeEnvironment.getApplication());
+        new com.example.administrator.bangya.custom_field_layout.Text_custom(RuntimeEnvironment.getApplication(), form,
+                "手机", "13812345678", 1, false, false, "mobile", true, true, false, "#333333")
+                .setReturninter((column, value) -> assertTrue(value, value.indexOf('*') < 0));
+        EditText mobile = firstEdit(form);
+        assertEquals("138****5678", mobile.getText().toString());
+        // the agent changes the last digit of the masked number
+        mobile.getText().replace(10, 11, "9");
+    }
+
+    @Test
     public void customerFormIsSavedOnlyWithItsRequiredFieldsAndATicketIsMadeFromTheCall() throws Exception {
         Intent intent = new Intent().putExtra("callId", "c1").putExtra("ticketId", "").putExtra("phone", "13900000011")
                 .putExtra("cid", "60001").putExtra("uid", "50001");
