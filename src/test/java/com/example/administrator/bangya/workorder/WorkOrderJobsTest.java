@@ -267,6 +267,26 @@ public class WorkOrderJobsTest {
     }
 
     @Test
+    public void aPriceTypedFromItsDecimalPointOnIsTotalledOnceComplete() throws Exception {
+        AppFlow.loginToMain();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkOrderInfo_company.class).putExtra("tid", 1001);
+        final WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup().get();
+        final LinearLayout form = a.findViewById(R.id.workorderlayout);
+        assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0, 20000));
+        final GoodsInfo goods = openGoods(a);
+        assertTrue(AppFlow.waitUntil(() -> rows(goods) > 0, 20000));
+
+        AppFlow.click(goods.findViewById(R.id.tianjialay));
+        Intent add = shadowOf(goods).getNextStartedActivityForResult().intent;
+        AddWorkFormInfo row = Robolectric.buildActivity(AddWorkFormInfo.class, add).setup().get();
+        LinearLayout fields = row.findViewById(R.id.workorderlayout);
+        field(fields, "数量").setText("2");
+        field(fields, "单价").setText(".");
+        field(fields, "单价").setText(".5");
+        assertEquals("1.00", field(fields, "金额").getText().toString());
+    }
+
+    @Test
     public void theFilterSheetNarrowsTheShownCategory() throws Exception {
         AppFlow.loginToMain();
         final WorkOrderActivity list = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
