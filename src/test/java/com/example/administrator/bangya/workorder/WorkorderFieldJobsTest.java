@@ -130,6 +130,25 @@ public class WorkorderFieldJobsTest {
         }
     }
 
+    @Test
+    public void aFailedCameraVideoUploadSaysSoInsteadOfCrashing() throws Exception {
+        AppFlow.loginToMain();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WorkOrderInfo_company a = openTicket("1071");
+        Intent started = tap(a, field(a, "现场资料"));
+        ActivityController<WorkOrderEnclosure> controller = Robolectric.buildActivity(WorkOrderEnclosure.class, started).setup();
+        WorkOrderEnclosure files = controller.get();
+        try {
+            // the recorded file is gone before it is sent, so the upload fails
+            files.onActivityResult(0, 12, new Intent().putExtra("videoPath", new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/clip.mp4").getPath()));
+            final View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(AppFlow.waitUntil(() -> "网络异常".equals(text(dialog, R.id.text2)), 20000));
+        } finally {
+            controller.destroy();
+        }
+    }
+
     /** The customer tab of an opened ticket, once its contact's 手机 field is filled. */
     private static EditText contactMobile(WorkOrderInfo_company a) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tice_tab_layout)).getChildAt(0);
