@@ -76,4 +76,18 @@ public class SelectTagActivityTest {
         activity.findViewById(R.id.label_confirm).performClick();
         assertEquals("[\"VIP客户\",\"投诉\"]", SpHelper.getInstance(activity).getTagsHistory("kf_liweitag1"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void twoTagBlocksDeletedInOneEditAreBothGone() {
+        SelectTagActivity activity = open();
+        TagContainerLayout chips = activity.findViewById(R.id.tag_container);
+        chips.getTagView(0).performClick();
+        chips.getTagView(1).performClick();
+        EditText edit = activity.findViewById(R.id.tags_edittext);
+        edit.getText().delete(0, edit.length());     // both blocks selected and deleted at once
+        assertEquals("", edit.getText().toString());
+        activity.findViewById(R.id.label_confirm).performClick();
+        assertEquals(new ArrayList<String>(), (ArrayList<String>) shadowOf(activity).getResultIntent().getSerializableExtra("select_tags"));
+    }
 }
