@@ -300,6 +300,19 @@ public class ImJobsTest {
         assertFalse(said(second, "只给" + first));
     }
 
+    @Test
+    public void visitorWaitingBeforeTheAgentLogsInIsTakenAtLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String room = stub("action=arrive&vendor=20001&name=" + URLEncoder.encode("早到", "UTF-8")).getString("jid");
+        // chatMode 2: the queue read at login takes the waiting visitor and greets it
+        connectToChat(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return said(room, "客服[工号_30001]为您服务!");
+            }
+        });
+    }
+
     /** The agent's chat login as the app makes it: the one-time password from the IM server, then prosody. */
     private static void connectToChat(Application app) throws Exception {
         String otp = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
