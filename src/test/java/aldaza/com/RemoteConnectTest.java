@@ -205,6 +205,14 @@ public class RemoteConnectTest {
     }
 
     @Test
+    public void anIdShorterThanNineIsRefusedAndNotKeptAsARecentConnection() throws Exception {
+        connectTo("c1000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.auth_ID_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ReDbManager.getInstance(main).getRemoteListFromDb("liwei").size());
+    }
+
+    @Test
     public void passwordIsAskedAndOnlyTheRightOneConnects() throws Exception {
         connectTo("c10000003");
         final Dialog[] pwd = new Dialog[1];
