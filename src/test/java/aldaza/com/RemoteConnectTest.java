@@ -213,6 +213,18 @@ public class RemoteConnectTest {
     }
 
     @Test
+    public void aLoginReplyThatIsNotJsonStillOpensTheRemoteHome() throws Exception {
+        controller.pause().stop().destroy();
+        GNSocket.UnInitSocket();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("login", "<html>502 Bad Gateway</html>");
+        intent.putExtra("pattern", "0");
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(controller.get().findViewById(R.id.button_connect) != null);
+    }
+
+    @Test
     public void passwordIsAskedAndOnlyTheRightOneConnects() throws Exception {
         connectTo("c10000003");
         final Dialog[] pwd = new Dialog[1];
