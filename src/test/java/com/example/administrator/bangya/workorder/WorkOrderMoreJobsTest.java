@@ -146,6 +146,22 @@ public class WorkOrderMoreJobsTest {
     }
 
     @Test
+    public void aGoodsRowsPriceTypedFromItsDecimalPointOnIsTotalledOnceComplete() throws Exception {
+        AppFlow.loginToMain();
+        final GoodsInfo goods = WorkOrderJobsTest.openGoods(openTicket("1001"));
+        assertTrue(AppFlow.waitUntil(() -> WorkOrderJobsTest.rows(goods) > 0, 20000));
+        ListView list = goodsList(goods);
+        AppFlow.click(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        Intent started = shadowOf(goods).getNextStartedActivityForResult().intent;
+        WorkFormInfo row = Robolectric.buildActivity(WorkFormInfo.class, started).setup().get();
+        LinearLayout fields = row.findViewById(R.id.workorderlayout);
+        field(fields, "数量").setText("2");
+        field(fields, "单价").setText(".");
+        field(fields, "单价").setText(".5");
+        assertEquals("1.00", field(fields, "金额").getText().toString());
+    }
+
+    @Test
     public void theSelectedGoodsRowsAreEditedTogether() throws Exception {
         AppFlow.loginToMain();
         final GoodsInfo goods = goods(openTicket("1050"));
