@@ -1,4 +1,4 @@
--- Stand-in XMPP set-up (issue 8): configuration of Debian's real prosody for runs and tests, started by
+-- Stand-in XMPP set-up: configuration of Debian's real prosody for runs and tests, started by
 -- stubs/xmpp/start.sh (stopped by stubs/xmpp/stop.sh). Chat domain im.helpdesk.example (the app's
 -- Internet.XMPP_SERVICE_NAME; test2.helpdesk.example is the other one Main6Activity can pick), notice domain
 -- notify.helpdesk.example (Internet.NOTICE_XMPP_SERVICE_NAME), MUC at conference.<chat domain>; stubs/hosts maps

@@ -30,7 +30,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in helpdesk server (issue 6): a small working replacement for the helpdesk back end the app talks to
+ * Stand-in helpdesk server: a small working replacement for the helpdesk back end the app talks to
  * (mapi/api/www/demo.helpdesk.example, demo.example, files.example ... all mapped to 127.0.0.1 by stubs/hosts).
  * Its own process, built and started by stubs/start.sh, stopped by stubs/stop.sh; never part of the app.
  * HTTP on 80 and HTTPS on 443 (certificate made by start.sh), one path table for both. Each "*Area" class of this

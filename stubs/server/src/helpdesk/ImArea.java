@@ -17,7 +17,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in helpdesk server, IM area (issue 8): the REST calls of com.aldaza.bangwoba.manager.RequestManager under
+ * Stand-in helpdesk server, IM area: the REST calls of com.aldaza.bangwoba.manager.RequestManager under
  * /osp2016/api/v1/im/agents/{vendor}/... (UserName "kf_<name>", PassPhrase2 = md5(md5(password) + random), answers
  * {"status":"0","message","data"}) and its gnapi scripts countUnreadMessage.php, getCallCache.php, getNoticeInfo.php;
  * and the server side of chat over the real prosody (stubs/xmpp): the otp call sets the agent's XMPP password, the

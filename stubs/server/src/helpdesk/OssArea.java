@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Stand-in helpdesk server, file-storage area (issue 8): the Aliyun OSS object calls of the app's OSS SDK
+ * Stand-in helpdesk server, file-storage area: the Aliyun OSS object calls of the app's OSS SDK
  * (com.aldaza.bangwoba.utils.OssManager: chat images, voice, video and files, work-order attachments) and the links
  * the app builds from the object key. The endpoint https://oss.files-host.example is not an OSS origin host, so the
  * SDK speaks to it as a bound domain: PUT / HEAD / GET https://oss.files-host.example/<key> (on an origin host it

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in helpdesk server, remote-assistance area (issue 14): the module's "/gnapi/..." calls (aldaza.com.util.
+ * Stand-in helpdesk server, remote-assistance area: the module's "/gnapi/..." calls (aldaza.com.util.
  * GNAsyncHttpClient: VendorID, SupporterID and PassPhrase2 = md5(md5(VendorID) + random) on every call, "01" when that
  * key is not live), and the relay the module's GNSocket talks to, with the customer PCs at its other end.
  * <p>

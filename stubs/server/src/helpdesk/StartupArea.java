@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in helpdesk server, start-up and login area: the calls BootPage, Login, FastLoginActivity, My_Fragment
  * and SetUp make (com.example.api.APIddress paths, RequsetManagerApp, GetNetWork, RequestManager.getIMAuthority);
- * and the experience account of FastLoginActivity (issue 18): an SMS code "sent" to a phone (store list "smsCodes",
+ * and the experience account of FastLoginActivity: an SMS code "sent" to a phone (store list "smsCodes",
  * read by a test through /stub/sms?mobile=), then a new account of the experience vendor (seed-experience.json).
  */
 public final class StartupArea implements Area {

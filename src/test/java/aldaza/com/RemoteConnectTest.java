@@ -47,11 +47,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Connect to a customer PC by ID from the remote home (J1, J2) and chat in the session (J9, J11), through the
+ * Connect to a customer PC by ID from the remote home and chat in the session, through the
  * relay stand-in (RemoteArea of stubs/server, started by stubs/start.sh): c10000001 accepts, c10000002 refuses,
  * c10000003 asks for the password 8888. The person at the PC acts through the stand-in's /relay/pcs calls
  * (base URL: environment REMOTE_STAND_IN, default http://mapi.helpdesk.example; when set, the module's web calls
- * go there too). The contacts tab (J5) and the self tab's visit order (J7) use the stand-in's seed-remote.json.
+ * go there too). The contacts tab and the self tab's visit order use the stand-in's seed-remote.json.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GNApplication.class)

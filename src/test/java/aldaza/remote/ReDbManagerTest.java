@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Recent connections (J3): the store keeps one row per login user and remote ID, newest first, ten at most.
+ * Recent connections: the store keeps one row per login user and remote ID, newest first, ten at most.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the account is logged in on another device. The saved login is dropped, the notice is shown, and its button
+ * The account is logged in on another device. The saved login is dropped, the notice is shown, and its button
  * closes every open screen and starts the app again from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

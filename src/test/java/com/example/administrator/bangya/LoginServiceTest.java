@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J7: the cached visit-task data saved at login ("TheDoor") is parsed back into CompanyService when
+ * The cached visit-task data saved at login ("TheDoor") is parsed back into CompanyService when
  * Login_Service starts: the free columns, the provinces, and for each drop-down column (type "1") its choices.
  */
 @RunWith(RobolectricTestRunner.class)

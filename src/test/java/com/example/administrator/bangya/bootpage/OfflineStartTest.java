@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 without a network: the launcher skips the server, restores the account from the saved login reply and opens
+ * Without a network, the launcher skips the server, restores the account from the saved login reply and opens
  * the main tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The call center from the apps tab (issue 13): the call lists, one call with its customer form, saving it, and a
- * ticket made from the call; an incoming call's notice after login (issue 18). Needs the stand-in helpdesk server
+ * The call center from the apps tab: the call lists, one call with its customer form, saving it, and a
+ * ticket made from the call; an incoming call's notice after login. Needs the stand-in helpdesk server
  * (stubs/start.sh, seed-callcenter.json).
  */
 @RunWith(RobolectricTestRunner.class)

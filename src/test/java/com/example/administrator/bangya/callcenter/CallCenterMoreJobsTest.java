@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * More call-center jobs from the apps tab (issue 13): the home tabs, a summary template picked and saved, customer
- * groups picked, saved and read back (issue 18), a call's recording fetched and played. Needs the stand-in helpdesk
+ * More call-center jobs from the apps tab: the home tabs, a summary template picked and saved, customer
+ * groups picked, saved and read back, a call's recording fetched and played. Needs the stand-in helpdesk
  * server (stubs/start.sh).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Call settings (J12): the device and online rows open the same screen as a picker; the pick is sent to the
+ * Call settings: the device and online rows open the same screen as a picker; the pick is sent to the
  * stand-in server (getSetStatus.php) and the answer is shown. Needs stubs/start.sh running.
  */
 @RunWith(RobolectricTestRunner.class)

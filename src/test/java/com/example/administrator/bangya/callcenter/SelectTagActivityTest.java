@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tag picker (J14): history chips per user and field, new tags typed in, the choice handed back.
+ * Tag picker: history chips per user and field, new tags typed in, the choice handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

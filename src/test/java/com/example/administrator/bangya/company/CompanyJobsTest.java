@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Customers from the app's screens (issue 12): the company list with its letter search, creating a company, the
+ * Customers from the app's screens: the company list with its letter search, creating a company, the
  * contacts of a company, and the pickers a work order uses. Needs the stand-in helpdesk server (stubs/start.sh,
  * seed-company.json).
  */

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The records of a company and of a contact opened, edited and saved (J4, J5, J11), the agent-as-company mode the
- * company list hands on to with status "05" (J6, J7) and the phone's address book (J17). Needs stubs/start.sh.
+ * The records of a company and of a contact opened, edited and saved, the agent-as-company mode the
+ * company list hands on to with status "05" and the phone's address book. Needs stubs/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyRecordJobsTest {

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The nearby-customer map (J3), the door-visit home with its two tabs (J20), a task's transfer records (J21) and its
- * payment page (J22), both reached from the tabs' task lists.
+ * The nearby-customer map, the door-visit home with its two tabs, a task's transfer records and its
+ * payment page, both reached from the tabs' task lists.
  * Needs stubs/start.sh; the location stand-in reports the fix in the system property baidu.location.
  */
 @RunWith(RobolectricTestRunner.class)

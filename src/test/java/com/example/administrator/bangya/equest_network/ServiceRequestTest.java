@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: a request refused with "01" (passphrase no longer valid) gets a new passphrase from a fresh random and is
+ * A request refused with "01" (passphrase no longer valid) gets a new passphrase from a fresh random and is
  * sent again; the colleague list then loads. Needs the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Colleagues (issue 12, J14/J15): the list of the vendor's agents, a colleague's card, and a call-back dial that the
+ * Colleagues: the list of the vendor's agents, a colleague's card, and a call-back dial that the
  * stand-in telephone platform accepts. Needs stubs/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
