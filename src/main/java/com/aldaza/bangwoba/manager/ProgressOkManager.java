@@ -2,22 +2,18 @@ package com.aldaza.bangwoba.manager;
 
 import com.aldaza.bangwoba.callback.FileDownloadProgressListener;
 import com.aldaza.bangwoba.global.Variable;
+import com.example.administrator.bangya.MyApplication;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.security.KeyManagementException;
-import java.security.KeyStore;
-import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -41,26 +37,8 @@ public class ProgressOkManager {
 	}
 	
 	private ProgressOkManager() {
-		final X509TrustManager platformTm = systemTrustManager();
-		final X509TrustManager xtm = new X509TrustManager() {
-			@Override
-			public void checkClientTrusted(X509Certificate[] chain,
-					String authType) throws CertificateException {
-				platformTm.checkClientTrusted(chain, authType);
-			}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] chain,
-					String authType) throws CertificateException {
-				platformTm.checkServerTrusted(chain, authType);
-			}
-
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				X509Certificate[] x509Certificates = platformTm.getAcceptedIssuers();
-				return x509Certificates;
-			}
-		};
+		// The platform's certificate check, as the push connection uses.
+		final X509TrustManager xtm = new MemorizingTrustManager(MyApplication.getContext());
 		SSLContext sslContext = null;
 		try {
 			sslContext = SSLContext.getInstance("SSL");
@@ -72,21 +50,6 @@ public class ProgressOkManager {
 		// OkHttp's own hostname verifier checks the name.
 		okHttpClient = new OkHttpClient.Builder().
 				sslSocketFactory(sslContext.getSocketFactory(), xtm).build();
-	}
-	
-	private static X509TrustManager systemTrustManager() {
-		try {
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init((KeyStore) null);
-			for (TrustManager tm : tmf.getTrustManagers()) {
-				if (tm instanceof X509TrustManager) {
-					return (X509TrustManager) tm;
-				}
-			}
-		} catch (NoSuchAlgorithmException | KeyStoreException e) {
-			e.printStackTrace();
-		}
-		throw new IllegalStateException("No default X509TrustManager");
 	}
 	
 	public void setFileDownloadProgressListener(FileDownloadProgressListener progressListener) {
