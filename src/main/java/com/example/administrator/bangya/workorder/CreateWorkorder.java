@@ -2889,7 +2889,6 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                         fos = new FileOutputStream(new File(SDPATH, fileimagepath));
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         fos.flush();
-                                        fos.close();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
