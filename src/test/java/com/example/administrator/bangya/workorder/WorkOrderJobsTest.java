@@ -269,11 +269,7 @@ public class WorkOrderJobsTest {
     @Test
     public void aPriceTypedFromItsDecimalPointOnIsTotalledOnceComplete() throws Exception {
         AppFlow.loginToMain();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkOrderInfo_company.class).putExtra("tid", 1001);
-        final WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup().get();
-        final LinearLayout form = a.findViewById(R.id.workorderlayout);
-        assertTrue(AppFlow.waitUntil(() -> form.getChildCount() > 0, 20000));
-        final GoodsInfo goods = openGoods(a);
+        final GoodsInfo goods = openGoods(WorkOrderFormsJobsTest.openTicket("1001"));
         assertTrue(AppFlow.waitUntil(() -> rows(goods) > 0, 20000));
 
         AppFlow.click(goods.findViewById(R.id.tianjialay));

@@ -99,12 +99,7 @@ public class WorkorderFieldJobsTest {
     @Test
     public void theFilesOfAnAttachmentFieldAreSortedByKindAndAnImageOpensFullScreen() throws Exception {
         AppFlow.loginToMain();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        WorkOrderInfo_company a = openTicket("1071");
-        Intent started = tap(a, field(a, "现场资料"));
-        assertEquals(WorkOrderEnclosure.class.getName(), started.getComponent().getClassName());
-        ActivityController<WorkOrderEnclosure> controller = Robolectric.buildActivity(WorkOrderEnclosure.class, started).setup();
+        ActivityController<WorkOrderEnclosure> controller = attachmentsOf1071();
         WorkOrderEnclosure files = controller.get();
         try {
             ExpandableListView documents = files.findViewById(R.id.expandableListView);
@@ -133,11 +128,7 @@ public class WorkorderFieldJobsTest {
     @Test
     public void aFailedCameraVideoUploadSaysSoInsteadOfCrashing() throws Exception {
         AppFlow.loginToMain();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        WorkOrderInfo_company a = openTicket("1071");
-        Intent started = tap(a, field(a, "现场资料"));
-        ActivityController<WorkOrderEnclosure> controller = Robolectric.buildActivity(WorkOrderEnclosure.class, started).setup();
+        ActivityController<WorkOrderEnclosure> controller = attachmentsOf1071();
         WorkOrderEnclosure files = controller.get();
         try {
             // the recorded file is gone before it is sent, so the upload fails
@@ -147,6 +138,16 @@ public class WorkorderFieldJobsTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    /** The 现场资料 page of ticket 1071, with storage mounted and its permissions granted. */
+    private static ActivityController<WorkOrderEnclosure> attachmentsOf1071() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WorkOrderInfo_company a = openTicket("1071");
+        Intent started = tap(a, field(a, "现场资料"));
+        assertEquals(WorkOrderEnclosure.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(WorkOrderEnclosure.class, started).setup();
     }
 
     /** The customer tab of an opened ticket, once its contact's 手机 field is filled. */
