@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The IM jobs as the agent lives them, against the stand-in helpdesk server and prosody (stubs/start.sh,
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
- * queue screen; a chat transferred to a colleague; an image picked in the chat screen uploaded to the file storage, its
+ * queue screen; a chat transferred to a colleague, and the colleague list's pull ending while the server is unreachable; an image picked in the chat screen uploaded to the file storage, its
  * link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
  * its link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered, and the leave messages listed from the app's start;
@@ -219,6 +219,33 @@ public class ImJobsTest {
         });
         idle();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void transferListPulledWhileTheServerIsUnreachableStopsRefreshing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class).putExtra("currentReceiveVisitor", "vt_1");
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
+        final com.yan.pullrefreshlayout.PullRefreshLayout refresh =
+                (com.yan.pullrefreshlayout.PullRefreshLayout) transfer.findViewById(R.id.transfer_list_refresh);
+        final RecyclerView colleagues = (RecyclerView) transfer.findViewById(R.id.transfer_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return positionOf(colleagues, "王芳") >= 0;
+            }
+        });
+        String chat = Internet.CHAT_MAIN_IP;
+        try {
+            Internet.CHAT_MAIN_IP = "https://127.0.0.1:9";
+            refresh.autoRefresh();
+            assertTrue(refresh.isRefreshing());
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !refresh.isRefreshing();
+                }
+            });
+        } finally {
+            Internet.CHAT_MAIN_IP = chat;
+        }
     }
 
     @Test

@@ -149,7 +149,8 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ArrayList<TransferServiceInfo> transferServiceInfos=RequestManager.getInstance().getOnlineServiceFromPhpServer(Constant.USER_NAME,Constant.PASS_WORD,Constant.AGENT_ID);
-                // A null result posts nothing, and the list is left unchanged.
+                // A null result posts nothing and the list is left unchanged; a running pull is
+                // still completed on the main thread.
                 if(transferServiceInfos!=null){
                     TransferActivityEvent transferActivityEvent=new TransferActivityEvent();
                     transferActivityEvent.setEventType(116);
@@ -157,6 +158,15 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
                     // The list reaches the adapter through the MAIN-thread subscriber rather than
                     // directly from this Runnable.
                     EventBus.getDefault().post(transferActivityEvent);
+                }else{
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(refresh.isRefreshing()){
+                                refresh.refreshComplete();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -243,7 +253,8 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh(){
-       // Same fetch as the initial load. The header is completed when its 116 event arrives.
+       // Same fetch as the initial load. The header is completed when its 116 event arrives, or
+       // when the fetch fails.
        refreshTransferList();
     }
 
