@@ -2,6 +2,8 @@ package com.aldaza.bangwoba.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -278,7 +280,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MyView
         new Thread(){
             @Override
             public void run() {
-                VCardInfo vCardInfoTemp = XmppManager.getInstance().getVCardInfoByJid(roomResource);
+                final VCardInfo vCardInfoTemp = XmppManager.getInstance().getVCardInfoByJid(roomResource);
                 if(vCardInfoTemp != null){
                     String headUrl = vCardInfoTemp.getHeadUrl();
                     String nickName = vCardInfoTemp.getNickName();
@@ -288,13 +290,18 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MyView
                     if(nickName == null){
                         vCardInfoTemp.setNickName("");
                     }
-                    // The map is updated before the event is posted, so the refresh that follows
-                    // reads the fetched card.
-                    vCardInfoMap.put(roomResource,vCardInfoTemp);
-                    //刷新列表
-                    MessageFragmentEvent messageEvent = new MessageFragmentEvent();
-                    messageEvent.setEventType(17);
-                    EventBus.getDefault().post(messageEvent);
+                    // The map is updated on the main thread, where rows are bound, and before the
+                    // event is posted, so the refresh that follows reads the fetched card.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            vCardInfoMap.put(roomResource,vCardInfoTemp);
+                            //刷新列表
+                            MessageFragmentEvent messageEvent = new MessageFragmentEvent();
+                            messageEvent.setEventType(17);
+                            EventBus.getDefault().post(messageEvent);
+                        }
+                    });
                 }
             }
         }.start();

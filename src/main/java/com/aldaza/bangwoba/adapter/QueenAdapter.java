@@ -219,7 +219,7 @@ public class QueenAdapter extends RecyclerView.Adapter<QueenAdapter.CustomHolder
 
                 // Runs off the main thread. Null fields are turned into "" because
                 // onBindViewHolder calls equals on them.
-                VCardInfo vCardInfo = XmppManager.getInstance().
+                final VCardInfo vCardInfo = XmppManager.getInstance().
                         getVCardInfoByJid(roomResource);
 
                 if (vCardInfo == null) {
@@ -234,8 +234,14 @@ public class QueenAdapter extends RecyclerView.Adapter<QueenAdapter.CustomHolder
                 if (nickName == null) {
                     vCardInfo.setNickName("");
                 }
-                // Replaces the placeholder; message 100 then redraws the whole list.
-                vCardInfoMap.put(roomResource, vCardInfo);
+                // Replaces the placeholder on the handler's thread, where rows are bound; message
+                // 100 then redraws the whole list.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        vCardInfoMap.put(roomResource, vCardInfo);
+                    }
+                });
 
                 handler.sendEmptyMessage(100);
             }
