@@ -71,11 +71,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The IM jobs as the agent lives them, against the stand-in helpdesk server and prosody (stubs/start.sh,
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
- * queue screen; a chat transferred to a colleague, and the colleague list's pull ending while the server is unreachable; an image picked in the chat screen uploaded to the file storage, its
- * link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
+ * queue screen; a chat transferred to a colleague, and the colleague list's pull ending while the server is
+ * unreachable; an image picked in the chat screen uploaded to the file storage, its link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
  * its link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered, and the leave messages listed from the app's start;
- * each visitor's info page opened from the chat screen.
+ * each visitor's info page opened from the chat screen; a chat-list row that showed a visitor's photo reused for a
+ * type 22 chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -246,6 +247,42 @@ public class ImJobsTest {
         } finally {
             Internet.CHAT_MAIN_IP = chat;
         }
+    }
+
+    @Test
+    public void chatListRowReusedForAGroupChatDropsTheVisitorsPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ChatListItem> rows = new ArrayList<>();
+        for (int type : new int[]{23, 22}) {
+            ChatListItem row = new ChatListItem();
+            row.setListItemJid("vt_" + type);
+            row.setListItemName("访客" + type);
+            row.setChatMessage("你好");
+            row.setChatType(type);
+            rows.add(row);
+        }
+        com.aldaza.bangwoba.adapter.ChatListAdapter adapter = new com.aldaza.bangwoba.adapter.ChatListAdapter(rows, app);
+        com.aldaza.bangwoba.bean.VCardInfo card = new com.aldaza.bangwoba.bean.VCardInfo();
+        card.setNickName("");
+        card.setHeadUrl(photo.getAbsolutePath());
+        adapter.vCardInfoMap.put("vt_23", card);
+        RecyclerView.Adapter rowBinder = adapter;
+        RecyclerView.ViewHolder holder = rowBinder.createViewHolder(new android.widget.FrameLayout(app), 0);
+        final android.widget.ImageView avatar = (android.widget.ImageView) holder.itemView.findViewById(R.id.iv_icon);
+        rowBinder.bindViewHolder(holder, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return avatar.getDrawable() != null;
+            }
+        });
+        rowBinder.bindViewHolder(holder, 1);
+        idle();
+        assertEquals(null, avatar.getDrawable());
     }
 
     @Test

@@ -124,6 +124,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MyView
             holder.tvTime.setVisibility(View.VISIBLE);
             holder.ivAvatar.setFillColor(Color.parseColor("#4794f2"));
             holder.ivAvatar.setText(getTwoTextByNickName(listItemName));
+            // Replaces any photo request left on this recycled view, as for a type 23 row
+            // without a photo.
+            GlideApp.with(context).load("").into(holder.ivAvatar);
             holder.username.setText(listItemName);
         }else if(chatType == 24){
             holder.finishService.setVisibility(View.GONE);
