@@ -19,10 +19,12 @@ import com.aldaza.bangwoba.bean.ChatMessage;
 import com.aldaza.bangwoba.bean.LeaveMessage;
 import com.aldaza.bangwoba.callback.ChatConnectListener;
 import com.aldaza.bangwoba.callback.NoticeConnectListener;
+import com.aldaza.bangwoba.callback.OnXmppLoginListener;
 import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.global.Internet;
 import com.aldaza.bangwoba.global.Variable;
 import com.aldaza.bangwoba.manager.ImDbManager;
+import com.aldaza.bangwoba.manager.ImManager;
 import com.aldaza.bangwoba.manager.NoticeXmppManager;
 import com.aldaza.bangwoba.manager.RequestManager;
 import com.aldaza.bangwoba.manager.UiManager;
@@ -76,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered, and the leave messages listed from the app's start;
  * each visitor's info page opened from the chat screen; a chat-list row that showed a visitor's photo reused for a
- * type 22 chat.
+ * type 22 chat; the IM login that connects both the chat and the notice connections.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -375,6 +377,32 @@ public class ImJobsTest {
                 return said(room, "客服[工号_30001]为您服务!");
             }
         });
+    }
+
+    @Test
+    public void imLoginConnectsTheChatAndTheNoticeConnections() throws Exception {
+        final int[] result = {0};
+        ImManager.getInstance().loginXmpp(RuntimeEnvironment.getApplication(), new OnXmppLoginListener() {
+            public void onLoginSuccess() {
+                result[0] = 1;
+            }
+
+            public void onLoginFailed() {
+                result[0] = -1;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != 0 && ImManager.isLoginSuccess == (result[0] == 1);
+            }
+        });
+        try {
+            assertEquals(1, result[0]);
+            assertTrue(XmppManager.getInstance().isAuthenticated());
+            assertTrue(NoticeXmppManager.getInstance().isAuthenticated());
+        } finally {
+            NoticeXmppManager.getInstance().logout();
+        }
     }
 
     /** The agent's chat login as the app makes it: the one-time password from the IM server, then prosody. */

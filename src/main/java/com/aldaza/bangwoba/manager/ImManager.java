@@ -2,6 +2,8 @@ package com.aldaza.bangwoba.manager;
 
 import android.content.Context;
 
+import com.aldaza.bangwoba.callback.ChatConnectListener;
+import com.aldaza.bangwoba.callback.NoticeConnectListener;
 import com.aldaza.bangwoba.callback.NoticeIncomingListener;
 import com.aldaza.bangwoba.callback.OnXmppLoginListener;
 import com.aldaza.bangwoba.callback.XmppMessageListener;
@@ -41,12 +43,15 @@ public class ImManager {
 					NoticeXmppManager.getInstance().logout();
 					createNoticePassWord(Constant.USER_NAME);
 					NoticeXmppManager.getInstance().initSmackConfiguration(context);
+					NoticeXmppManager.getInstance().connect(new NoticeConnectListener(context));
+					NoticeXmppManager.getInstance().login(Constant.USER_NAME);
 					String xmppPassWord = RequestManager.getInstance().getOtpPasswordFromPhPServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
 					if(xmppPassWord == null) {
 						xmppLoginListener.onLoginFailed();
 						return;
 					}
 					XmppManager.getInstance().initSmackConfiguration();
+					XmppManager.getInstance().connect(new ChatConnectListener(context));
 					XmppManager.getInstance().login(Constant.USER_NAME, xmppPassWord);
 				} catch (Exception e) {
 					XmppManager.getInstance().logout();
