@@ -58,6 +58,18 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
     }
 
     @Override
+    public void fileDownloadFailed(long messageTime, long downloadSize) {
+        // The message is paused with the bytes written so far, so a tap resumes the download.
+        ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
+        chatActivityEvent.setEventType(152);
+        chatActivityEvent.setFileSendState(151);
+        chatActivityEvent.setMessageTime(messageTime);
+        chatActivityEvent.setDownloadLength(downloadSize);
+        EventBus.getDefault().post(chatActivityEvent);
+        ImDbManager.getInstance(applicationContext).upChatMessageDownloadFileParameterToDb(messageTime, null, 151, String.valueOf(downloadSize), null, -1, null);
+    }
+
+    @Override
     public void fileUploadSuccess(String productName, long messageTime, int identCode) {
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
         chatActivityEvent.setEventType(41);

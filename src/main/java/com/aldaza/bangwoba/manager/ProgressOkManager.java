@@ -81,6 +81,10 @@ public class ProgressOkManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A cancel comes from the chat screen, which sets the message's state itself.
+				if (!call.isCanceled()) {
+					progressListener.fileDownloadFailed(downloadID, rangeIndex);
+				}
 			}
 		}
 	}

@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat screen opened from the chat list on a finished chat: its stored history, the image viewer, copying a
- * text bubble, a downloaded video opened in the player, and the end of a chat that has no messages yet.
+ * text bubble, a downloaded video opened in the player, a video download from an unreachable link left paused, and
+ * the end of a chat that has no messages yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,6 +134,39 @@ public class ChatActivityTest {
         com.aldaza.bangwoba.videoplayer.DemoQSVideoView view =
                 (com.aldaza.bangwoba.videoplayer.DemoQSVideoView) player.findViewById(R.id.video_player);
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void videoDownloadFromAnUnreachableLinkEndsPausedForAResume() throws Exception {
+        com.aldaza.bangwoba.manager.ProgressOkManager.getInstance()
+                .setFileDownloadProgressListener(new com.aldaza.bangwoba.callback.FileLoadCallback(app));
+        ChatMessage message = new ChatMessage();
+        message.setLoginUserJid(Constant.USER_NAME);
+        message.setChatRoomJid("vt_4");
+        message.setMessageTime(1000);
+        message.setMessageType(101);
+        message.setMessage("00:05");
+        message.setFilepath(new File(app.getFilesDir(), "cover.jpg").getAbsolutePath());
+        message.setDownloadurl("http://127.0.0.1:9/clip.mp4");
+        message.setFileName("0");
+        message.setFileSize("0");
+        message.setFileLoadState(150);
+        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+
+        ChatActivity activity = open("vt_4");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_content_layout).performClick();
+        android.app.Dialog mobileData = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (mobileData != null && mobileData.isShowing()) {
+            ((android.support.v7.app.AlertDialog) mobileData).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        String state = null;
+        for (int i = 0; i < 100 && !"继续".equals(state); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            state = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_state)).getText().toString();
+        }
+        assertEquals("继续", state);
     }
 
     @Test
