@@ -104,7 +104,10 @@ public class ProgressOkManager {
 	
 	public void cancelFileDownload(long downloadID) {
 		Call call = Variable.downloadThreadMap.get(downloadID);
-		call.cancel();
+		// None when no download of this message runs in this process yet.
+		if (call != null) {
+			call.cancel();
+		}
 	}
 	
 }

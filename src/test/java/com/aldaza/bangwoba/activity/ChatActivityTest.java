@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat screen opened from the chat list on a finished chat: its stored history, the image viewer, copying a
- * text bubble, a downloaded video opened in the player, a video download from an unreachable link left paused, and
- * the end of a chat that has no messages yet.
+ * text bubble, a downloaded video opened in the player, a video download from an unreachable link left paused, a
+ * video stored as downloading paused by a tap, and the end of a chat that has no messages yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -167,6 +167,27 @@ public class ChatActivityTest {
             state = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_state)).getText().toString();
         }
         assertEquals("继续", state);
+    }
+
+    @Test
+    public void videoStoredAsDownloadingPausesOnATapAfterARestart() throws Exception {
+        ChatMessage message = new ChatMessage();
+        message.setLoginUserJid(Constant.USER_NAME);
+        message.setChatRoomJid("vt_5");
+        message.setMessageTime(1000);
+        message.setMessageType(101);
+        message.setFilepath(new File(app.getFilesDir(), "cover.jpg").getAbsolutePath() + "=" + new File(app.getFilesDir(), "part.mp4").getAbsolutePath());
+        message.setDownloadurl("https://files.example/clip.mp4");
+        message.setFileName("1000");
+        message.setFileSize("400");
+        message.setFileLoadState(8);
+        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+
+        ChatActivity activity = open("vt_5");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_content_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("继续", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_state)).getText().toString());
     }
 
     @Test
