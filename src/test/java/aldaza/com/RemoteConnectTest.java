@@ -38,6 +38,8 @@ import aldaza.com.util.GNChatManager;
 import aldaza.com.util.GNConfigHelper;
 import aldaza.com.util.GNOrderManager;
 import aldaza.com.util.GNSocket;
+import aldaza.com.util.GNSupportInfo;
+import aldaza.com.util.GNSupportList;
 import aldaza.osp.android.R;
 import aldaza.osp.androidVNC.VncCanvasActivity;
 import aldaza.remote.ReDbManager;
@@ -277,6 +279,19 @@ public class RemoteConnectTest {
         assertEquals("057188880011", info[0].getStringExtra("phone"));
         assertEquals("杭州西湖软件有限公司", info[0].getStringExtra("company"));
         assertEquals("12", info[0].getStringExtra("service_times"));
+    }
+
+    @Test
+    public void afterTheAnnounceRoundsAColleagueNotHeardFromIsProbed() throws Exception {
+        GNSupportList colleagues = ((GNApplication) main.getApplication()).getSupportList();
+        colleagues.getSupportList().add(new GNSupportInfo("c10000004"));
+        final int before = pc("c10000004", "log", "").length();
+        colleagues.NotifyGroupOnline(false);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return pc("c10000004", "log", "").length() > before;
+            }
+        });
     }
 
     @Test

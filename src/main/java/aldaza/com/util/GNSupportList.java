@@ -225,8 +225,8 @@ public class GNSupportList implements GNAsyncHttpResponseReceiver, GNSocket.GNUd
 		return handle;
 	}
 	/**
-	 * 登录成功后启动在线探测，或停止探测
-	 * @param login:true.启动探测 false.停止探测
+	 * 登录成功后启动在线通告探测，或通告结束后转为轮询探测
+	 * @param login:true.启动通告探测 false.启动轮询探测
 	 */
 	public void NotifyGroupOnline(boolean login)
 	{
@@ -239,14 +239,14 @@ public class GNSupportList implements GNAsyncHttpResponseReceiver, GNSocket.GNUd
 		if (login)
 		{
 			GNSocket.addUdpDataObserver(this);		//Register UDP Observer
-			
-			int nTime = 200;
-			if (mList.size()>30)
-				nTime = 100;			//100毫秒探测周期
-			mOnlineThread = new GNMobileOnLineThread(login, nTime);
-			mOnlineThread.setDaemon(true);
-			mOnlineThread.start();
 		}
+		
+		int nTime = 200;
+		if (mList.size()>30)
+			nTime = 100;			//100毫秒探测周期
+		mOnlineThread = new GNMobileOnLineThread(login, nTime);
+		mOnlineThread.setDaemon(true);
+		mOnlineThread.start();
 	}
 	
 	public void OnExit()
