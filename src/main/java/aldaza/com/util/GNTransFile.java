@@ -286,8 +286,8 @@ public class GNTransFile implements GNTransFileMonitor
 	@Override
 	public void OnCancelTrans(GNChatInfo info)
 	{
-		//取得被取消的文件在“发送”中的任务
-		syncRemove(mSendMap, "" + info.getTransID());
+		//取得被取消的文件在“接收”或“发送”中的任务
+		syncRemove(GNChatType.InputFile == info.getType() ? mRecvMap : mSendMap, "" + info.getTransID());
 		
 		String sAct;
 		if (GNChatType.InputFile == info.getType())
