@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Sends cloud search requests over HTTP and reports each result to the one registered listener.
- * Field b holds the request kind that picks which callback fires.
+ * Field b holds the kind of the request being sent; each request's callback carries that kind back
+ * to f, which picks which callback fires.
  */
 public class a implements ICloudCenter {
 	
@@ -80,7 +81,7 @@ public class a implements ICloudCenter {
 			return false;
 		}
 		
-		f.get(url, new b(this));
+		f.get(url, new b(this, b));
 		return true;
 	}
 	
@@ -111,7 +112,7 @@ public class a implements ICloudCenter {
 	 * Unparseable content returns with no callback. A partial parse still reports whatever result
 	 * fields were filled.
 	 */
-	final void f(String content) {
+	final void f(String content, int kind) {
 		JSONObject rs = null;
 		try {
 			rs = new JSONObject(content);
@@ -120,7 +121,7 @@ public class a implements ICloudCenter {
 			return;
 		}
 		
-		switch(b) {
+		switch(kind) {
 		case 10001: {
 			CloudSearchResult result = new CloudSearchResult();
 			try {
