@@ -153,6 +153,11 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                 break;
 
             case MainUserView.item_child_view:
+                // As on a click, a row with a company id gets its service terms fetched first.
+                if (!m_vecChild.lastElement().isEmpty()) {
+                    _getCompanyInfo(m_vecChild.lastElement(), false);
+                    break;
+                }
                 Intent intent =new Intent(getActivity(),UserInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("ID",m_vecChild.elementAt(0) );
@@ -317,7 +322,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             for (int i = 0; i < arData.length; i++) {
                 String kv[] = arData[i].split(":",-1);
                 // A user record has 15 fields. Read here: 1 ID, 2 computer, 3 company, 4 start, 5
-                // fee, 6 or 7 end, 8 phone, 9 contacter, 14 times.
+                // fee, 6 or 7 end, 8 phone, 9 contacter, 14 company id.
                 if (kv.length != 15) {
                     continue;
                 }
@@ -349,7 +354,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                     base64decode = Base64.decode(kv[14], Base64.DEFAULT);
                     String service_times =new String(base64decode,"GB2312");
                     // Row order 0..8 is ID, computer, contacter, phone, company, start, end, fee,
-                    // times. item_child_view reads these positions.
+                    // company id. item_child_view reads these positions.
                     Vector<String> v = new Vector<String>();
                     v.add(ID);
                     v.add(computer);
@@ -384,7 +389,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             /*参数存放在bundle中，传送给下个Activity*/
             Intent intent =new Intent(getActivity(),UserInfoActivity.class);
             Bundle bundle = new Bundle();
-            // m_vecChild is the row whose click in onChildClick started this request.
+            // m_vecChild is the row whose click in onChildClick or item_child_view started this request.
             bundle.putString("ID",m_vecChild.elementAt(0) );
             bundle.putString("computer",m_vecChild.elementAt(1) );
             bundle.putString("contacter",m_vecChild.elementAt(2) );

@@ -282,6 +282,34 @@ public class RemoteConnectTest {
     }
 
     @Test
+    public void aCustomersDetailsFromTheLongPressMenuShowItsServiceTerms() throws Exception {
+        main.findViewById(R.id.tab_contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.widget.ExpandableListView groups = (android.widget.ExpandableListView) main.findViewById(R.id.elist);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ExpandableListAdapter a = groups.getExpandableListAdapter();
+                return a != null && a.getGroupCount() == 2 && a.getChildrenCount(0) == 2;
+            }
+        });
+        groups.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.openContextMenu(groups.getChildAt(1));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(0);
+        final Intent[] info = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next != null) info[0] = next;
+                return info[0] != null;
+            }
+        });
+        assertEquals("c10000001", info[0].getStringExtra("ID"));
+        assertEquals("12", info[0].getStringExtra("service_times"));
+    }
+
+    @Test
     public void afterTheAnnounceRoundsAColleagueNotHeardFromIsProbed() throws Exception {
         GNSupportList colleagues = ((GNApplication) main.getApplication()).getSupportList();
         colleagues.getSupportList().add(new GNSupportInfo("c10000004"));
