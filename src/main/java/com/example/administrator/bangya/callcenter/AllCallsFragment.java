@@ -3,6 +3,8 @@ package com.example.administrator.bangya.callcenter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -128,17 +130,24 @@ public class AllCallsFragment extends Fragment implements PullRefreshLayout.OnRe
                 if(response != null) {
                   if(response.getCode() == 0) {
                       final ArrayList<CallCenterItem> tempList = response.getCallList();
-                      currentPage++;
-                      if (isRefresh) {
-                          allCallList.clear();
-                      }
-                      allCallList.addAll(tempList);
+                      // The list and the page are changed on the main thread, where the adapter
+                      // reads them; the event posted after it is handled there next.
+                      new Handler(Looper.getMainLooper()).post(new Runnable() {
+                          @Override
+                          public void run() {
+                              currentPage++;
+                              if (isRefresh) {
+                                  allCallList.clear();
+                              }
+                              allCallList.addAll(tempList);
+                          }
+                      });
                       // 通知页面刷新通话记录
                       CallCenterActivityEvent callCenterActivityEvent = new CallCenterActivityEvent();
                       callCenterActivityEvent.setEventType(1);
-                      // The list is changed on this background thread, and the adapter is told on
-                      // the main thread through this event. It goes to the default bus, so every
-                      // registered subscriber of CallCenterActivityEvent receives it.
+                      // The adapter is told on the main thread through this event. It goes to the
+                      // default bus, so every registered subscriber of CallCenterActivityEvent
+                      // receives it.
                       EventBus.getDefault().post(callCenterActivityEvent);
                   }
                   else {

@@ -111,6 +111,24 @@ public class CallCenterJobsTest {
         assertEquals("c4", open.getStringExtra("callId"));   // the newest call not answered
     }
 
+    /** The fragment shown in a bare host; its first page is requested at once, on a worker thread. */
+    static RecyclerView shownAlone(android.support.v4.app.Fragment tab, int list) {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.getView().findViewById(list);
+    }
+
+    @Test
+    public void theAllCallsPageReachesItsListOnlyWhenTheMainThreadRuns() throws Exception {
+        final RecyclerView all = shownAlone(new AllCallsFragment(), R.id.all_call_recycler);
+        // until the main thread runs, the list holds only the rows the screen was told of
+        for (int i = 0; i < 40; i++) {
+            assertEquals(0, all.getAdapter().getItemCount());
+            Thread.sleep(50);
+        }
+        waitUntil(() -> all.getAdapter().getItemCount() == 4);
+    }
+
     @Test
     public void aMaskedMobileIsNotSavedWithItsMask() {
         LoginMessage.getInstance().secretStatus = "1";
