@@ -2,6 +2,8 @@ package com.example.administrator.bangya.callcenter;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -112,14 +114,19 @@ public class MissedCallsFragment extends Fragment implements PullRefreshLayout.O
                 CallListData json = OkHttpHelper.getInstance().getIncomingCallList(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, 1, currentPage);
                 if (json != null) {
                     if (json.getCode() == 0) {
-                        ArrayList<CallCenterItem> data = json.getCallList();
-                        currentPage++;
-                        if (isRefresh) {
-                            // The list is changed on the worker thread, and the adapter only
-                            // learns of it when the type 0 event is handled on the main thread.
-                            missedCallList.clear();
-                        }
-                        missedCallList.addAll(data);
+                        final ArrayList<CallCenterItem> data = json.getCallList();
+                        // The list and the page are changed on the main thread, where the adapter
+                        // reads them; the type 0 event posted after it then tells the adapter.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                currentPage++;
+                                if (isRefresh) {
+                                    missedCallList.clear();
+                                }
+                                missedCallList.addAll(data);
+                            }
+                        });
                         CallCenterActivityEvent event = new CallCenterActivityEvent();
                         event.setEventType(0);
                         EventBus.getDefault().post(event);

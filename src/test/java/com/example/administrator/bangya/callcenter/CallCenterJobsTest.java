@@ -130,6 +130,17 @@ public class CallCenterJobsTest {
     }
 
     @Test
+    public void theMissedCallsPageReachesItsListOnlyWhenTheMainThreadRuns() throws Exception {
+        final RecyclerView missed = shownAlone(new MissedCallsFragment(), R.id.unread_call_recycler);
+        // until the main thread runs, the list holds only the rows the screen was told of
+        for (int i = 0; i < 40; i++) {
+            assertEquals(0, missed.getAdapter().getItemCount());
+            Thread.sleep(50);
+        }
+        waitUntil(() -> missed.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void aMaskedMobileIsNotSavedWithItsMask() {
         LoginMessage.getInstance().secretStatus = "1";
         LinearLayout form = new LinearLayout(RuntimeEnvironment.getApplication());
