@@ -55,14 +55,12 @@ public class Phone_Call {
     public ImageView imageView;
 
     public void createView(String title, int line, boolean isnumber, boolean isdecimal, String tag, final boolean isState, boolean isRequired, String color) {
-        // st defaults to "" only when title is non-null. With a null title, a null st reaches the
-        // masking branches unchanged.
+        // A null title or st defaults to "", so the masking branches always get a string.
         if (title == null) {
             title = "";
-        } else {
-            if (st == null) {
-                st = "";
-            }
+        }
+        if (st == null) {
+            st = "";
         }
 
         LinearLayout linearLayout1 = new LinearLayout(context);

@@ -154,6 +154,15 @@ public class CallCenterJobsTest {
     }
 
     @Test
+    public void aMaskedMobileRowWithoutTitleOrValueIsShownEmpty() {
+        LoginMessage.getInstance().secretStatus = "1";
+        LinearLayout form = new LinearLayout(RuntimeEnvironment.getApplication());
+        new com.example.administrator.bangya.custom_field_layout.Phone_Call(RuntimeEnvironment.getApplication(), form,
+                null, null, 1, false, false, "mobile", true, false, "#6e6e6e", "mobile", true, false);
+        assertEquals("", firstEdit(form).getText().toString());
+    }
+
+    @Test
     public void customerFormIsSavedOnlyWithItsRequiredFieldsAndATicketIsMadeFromTheCall() throws Exception {
         Intent intent = new Intent().putExtra("callId", "c1").putExtra("ticketId", "").putExtra("phone", "13900000011")
                 .putExtra("cid", "60001").putExtra("uid", "50001");
