@@ -109,21 +109,10 @@ public class TaskRecord extends BaseActivity {
                         String  c=b.substring(1,b.length()-1);
                         // An empty list leaves the adapter untouched.
                         if (!c.equals("")){
-                           // Splitting on "}" removes every closing brace. "{"a":1},{"b":2}" gives
-                           // "{"a":1" and ",{"b":2". String.split drops the trailing empty piece,
-                           // so no blank object is parsed.
-                           String[] cc= c.split("\\}");
+                           // b is read as a JSON array, so braces inside a record's text stay in it.
+                           TaskRecordBean[] cc= JsonUtil.parser(b,TaskRecordBean[].class);
                             for (int i=0;i<cc.length;i++){
-                                String dd="";
-                                if (i==0){
-                                  dd=  cc[i]+"}";
-                                }else{
-                                    String ee=cc[i];
-                                   // Later pieces start with the "," separator, which is skipped
-                                   // before the brace is restored.
-                                   dd=  ee.substring(1,ee.length())+"}";
-                                }
-                                TaskRecordBean gg= (TaskRecordBean) JsonUtil.parser(dd,TaskRecordBean.class);
+                                TaskRecordBean gg= cc[i];
                                 tt.add(gg);
                             }
                             // The adapter receives the records in reverse of the server order.

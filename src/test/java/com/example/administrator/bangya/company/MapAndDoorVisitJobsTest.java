@@ -132,4 +132,15 @@ public class MapAndDoorVisitJobsTest {
         assertTrue(url, url.startsWith(APIddress.APIBASEURL + "/osp2016/gnapi/embed/serviceCharges.php?"));
         assertTrue(url, url.endsWith("&orderId=2&cardId=7002"));
     }
+
+    @Test
+    public void transferRecordsKeepABraceInTheirRemark() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskRecord.class).putExtra("orderid", 2);
+        TaskRecord records = Robolectric.buildActivity(TaskRecord.class, open).setup().get();
+        final ListView recordList = records.findViewById(R.id.task_recore_list);
+        waitUntil(() -> recordList.getAdapter().getCount() == 2);
+        // newest first: the earlier record, with the brace, is the second row
+        View record = recordList.getAdapter().getView(1, null, recordList);
+        assertEquals("客户要求：{带上备用电源}", ((TextView) record.findViewById(R.id.record_remark)).getText().toString());
+    }
 }
