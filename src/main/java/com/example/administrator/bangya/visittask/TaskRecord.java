@@ -41,6 +41,7 @@ public class TaskRecord extends BaseActivity {
     LayoutInflater m_layoutInflater;
     private ListView listView;
     private View view;
+    private MyVolley myVolley;
 
     View.OnClickListener onClick = new View.OnClickListener() {
         @Override
@@ -82,7 +83,8 @@ public class TaskRecord extends BaseActivity {
                 + "&UserName=" + LoginMessage.getInstance().username
                 + "&SupportID=" + LoginMessage.getInstance().uid
                 + "&orderId=" + orderid + "";
-        new MyVolley(url).setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
+        myVolley = new MyVolley(url);
+        myVolley.setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
             @Override
             public void shuju(String s) {
                 // "100" is the network-failure marker from MyVolley; anything else is parsed as an
@@ -182,6 +184,8 @@ public class TaskRecord extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);
+        // The request is cancelled so no answer or failure reaches the finished activity.
+        myVolley.stop();
         // Closes a still-open dialog so its window is not left attached to the finished activity.
         if (dialog!=null){
             dialog.dismiss();
