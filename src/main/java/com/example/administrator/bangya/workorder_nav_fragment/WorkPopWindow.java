@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.custom_field_layout.Checkbox;
 import com.example.administrator.bangya.custom_field_layout.Code;
 import com.example.administrator.bangya.custom_field_layout.Divder;
@@ -22,6 +23,7 @@ import com.example.administrator.bangya.custom_field_layout.WuXingCustom;
 import com.example.administrator.bangya.utils.ApplyPassphrasema;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.utils.Workget;
+import com.example.api.APIddress;
 import com.example.modlue.visittask_modlue.visittask.istener.CustomListener;
 import com.example.modlue.visittask_modlue.visittask.selectben.CardBean;
 import com.example.modlue.visittask_modlue.visittask.view.OptionsPickerView;
@@ -357,7 +359,7 @@ public class WorkPopWindow {
             @Override
             public void request(String s) {
                 workget=new Workget();
-                workget.get("http://ticket.service.example/osp2016/"+"gnapi/ticketAdvancedQuery.php?UserName=1&PassPhrase=1&VendorID=6&rId=347");
+                workget.get(APIddress.GONGDAN+APIddress.SCREEN+"UserName="+LoginMessage.getInstance().username+"&PassPhrase="+s+"&VendorID="+LoginMessage.getInstance().companyid+"&rId=347");
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
                     @Override
                     public void shuju(String s) {

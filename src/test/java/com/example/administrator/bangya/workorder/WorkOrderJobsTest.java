@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.administrator.bangya.AppFlow;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.workorder_nav_fragment.WorkPopWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -299,5 +300,15 @@ public class WorkOrderJobsTest {
         AppFlow.click(sheet.findViewById(R.id.queding));
         assertTrue(AppFlow.waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, 20000));
         assertEquals(R.mipmap.shaixuan, shadowOf(((android.widget.ImageView) list.findViewById(R.id.shaixuan)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theFilterPopupAsksForTheLoggedInAgentsFields() throws Exception {
+        AppFlow.loginToMain();
+        final WorkOrderActivity list = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
+        new WorkPopWindow(list.getLayoutInflater(), list).start(list.findViewById(R.id.shaixuanlay));
+        final LinearLayout fields = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lay_main);
+        assertTrue(AppFlow.waitUntil(() -> fields.getChildCount() > 0, 20000));
+        assertNotNull(field(fields, "标题"));
     }
 }
