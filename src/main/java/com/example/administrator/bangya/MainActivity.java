@@ -148,6 +148,9 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
             if (i==0){
                 messageNumberTextView = (TextView) view.findViewById(R.id.message_number);
             }
+            if (i==2){
+                xiaohongdina = (TextView) view.findViewById(R.id.message_number);
+            }
 
             ivTab.setImageResource(icons[i]);
 

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.FuzzyQueryContacts.ContactsActivity;
 import com.example.administrator.bangya.bootpage.Login;
+import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.my.MyDataInfo;
 import com.example.administrator.bangya.my.SetUp;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,5 +87,20 @@ public class MainTabsTest {
         assertNotNull(next);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals("", app.getSharedPreferences("userInfo", 0).getString("userName", ""));
+    }
+
+    @Test
+    public void aStoredWorkCountShowsOnTheAppsTabBadge() throws Exception {
+        MainActivity main = AppFlow.loginToMain();
+        RuntimeEnvironment.getApplication().getSharedPreferences(LoginMessage.getInstance() + "workcount", 0).edit().putInt("nubme", 3).commit();
+        main.noIntnetHong();
+        ArrayList<View> titles = new ArrayList<>();
+        main.findViewById(R.id.main_tabHost).findViewsWithText(titles, main.getString(R.string.yingyong), View.FIND_VIEWS_WITH_TEXT);
+        TextView badge = null;
+        for (View t : titles) {
+            if (t.getId() == R.id.item_tab_tv) badge = ((View) t.getParent().getParent()).findViewById(R.id.message_number);
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
     }
 }
