@@ -224,6 +224,7 @@ public class GoodsInfo extends BaseActivity {
                         if (map.get("_EAVRowId_")==idlist.get(i)) {
 
                             iter.remove();
+                            break;
                         }
                     }
 

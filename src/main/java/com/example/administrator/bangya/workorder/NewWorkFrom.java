@@ -402,6 +402,7 @@ public class NewWorkFrom extends BaseActivity {
                         for (int i = 0; i < count.size(); i++) {
                             if (next == (count.get(i))) {
                                 shanchu.remove();
+                                break;
                             }
                         }
                     }

@@ -315,6 +315,25 @@ public class WorkOrderMoreJobsTest {
         assertEquals("冷却塔", cell(table, R.id.workorder_text2));
     }
 
+    @Test
+    public void aRowSelectedAgainAfterTheRowAboveItIsDeletedIsDeletedOnce() throws Exception {
+        AppFlow.loginToMain();
+        NewWorkFrom table = tableOfANewTicket(Robolectric.buildActivity(CreateWorkorder.class).setup().get(), "冷却塔");
+        AppFlow.click(table.findViewById(R.id.tianjialay));
+        Intent add = shadowOf(table).getNextStartedActivityForResult().intent;
+        AddWorkFormInfo two = Robolectric.buildActivity(AddWorkFormInfo.class, add).setup().get();
+        field((LinearLayout) two.findViewById(R.id.workorderlayout), "巡检项").setText("水泵");
+        AppFlow.click(two.findViewById(R.id.but));
+        shadowOf(table).receiveResult(add, shadowOf(two).getResultCode(), shadowOf(two).getResultIntent());
+        ListView rows = table.findViewById(R.id.work_spareinfo);
+        AppFlow.click(table.findViewById(R.id.bianjilay));
+        AppFlow.click(rows.getAdapter().getView(1, null, rows));
+        AppFlow.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.deletaimage));
+        AppFlow.click(rows.getAdapter().getView(0, null, rows));
+        AppFlow.click(table.findViewById(R.id.tianjialay));
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
     static WorkOrderActivity openList() throws Exception {
         AppFlow.loginToMain();
         final WorkOrderActivity list = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
