@@ -805,7 +805,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         String localPath =UiManager.createBangyaImVideoPath(savePath,videoFileName);
 
         // 文件路径保存为 "图片路径=视频路径"
-        String interfacePath =message.getFilepath()+"="+localPath;
+        String interfacePath =message.getFilepath().split("=")[0]+"="+localPath;
         message.setFilepath(interfacePath);
         chatAdapter.notifyDataSetChanged();
 

@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The chat screen opened from the chat list on a finished chat: its stored history, the image viewer, copying a
  * text bubble, a downloaded video opened in the player, a video download from an unreachable link left paused, a
- * video stored as downloading paused by a tap, and the end of a chat that has no messages yet.
+ * video stored as downloading paused by a tap, a video download cancelled and started again, and the end of a chat
+ * that has no messages yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -188,6 +189,48 @@ public class ChatActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_content_layout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("继续", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_state)).getText().toString());
+    }
+
+    @Test
+    public void videoDownloadStartedAgainAfterCancelKeepsOneVideoPath() throws Exception {
+        // a video host that takes the request and never answers, so the download stays under way until cancelled
+        java.net.ServerSocket host = new java.net.ServerSocket(0);
+        String cover = new File(app.getFilesDir(), "cover2.jpg").getAbsolutePath();
+        ChatMessage message = new ChatMessage();
+        message.setLoginUserJid(Constant.USER_NAME);
+        message.setChatRoomJid("vt_8");
+        message.setMessageTime(4000);
+        message.setMessageType(101);
+        message.setMessage("");
+        message.setFilepath(cover);
+        message.setFileSize("0");
+        message.setFileName("1000");
+        message.setFileLoadState(150);
+        message.setDownloadurl("http://127.0.0.1:" + host.getLocalPort() + "/clip2.mp4");
+        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+
+        ChatActivity activity = open("vt_8");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        tapRow(list, R.id.video_content_layout);
+        // the download can be cancelled once its request is under way
+        for (int i = 0; i < 100 && !com.aldaza.bangwoba.global.Variable.downloadThreadMap.containsKey(4000L); i++) Thread.sleep(100);
+        tapRow(list, R.id.video_chat_loading);
+        tapRow(list, R.id.video_content_layout);
+        host.close();
+
+        ArrayList<ChatMessage> stored = new ArrayList<>();
+        ImDbManager.getInstance(app).readMessageFromDb2(Constant.USER_NAME, "vt_8", System.currentTimeMillis(), stored);
+        String[] paths = stored.get(0).getFilepath().split("=");
+        assertEquals(2, paths.length);
+        assertEquals(cover, paths[0]);
+    }
+
+    private static void tapRow(RecyclerView list, int view) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
