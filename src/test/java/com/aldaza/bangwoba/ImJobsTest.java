@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
  * queue screen; a chat transferred to a colleague, and the colleague list's pull ending while the server is
- * unreachable; an image picked in the chat screen uploaded to the file storage, its link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
+ * unreachable; a chat transferred to this agent before anything was said; an image picked in the chat screen uploaded to the file storage, its link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
  * its link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered, and the leave messages listed from the app's start;
  * each visitor's info page opened from the chat screen; a chat-list row that showed a visitor's photo reused for a
@@ -285,6 +285,29 @@ public class ImJobsTest {
         rowBinder.bindViewHolder(holder, 1);
         idle();
         assertEquals(null, avatar.getDrawable());
+    }
+
+    @Test
+    public void chatTransferredBeforeTheVisitorSaidAnythingOpensForTheColleague() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        connectToChat(app);
+        // wangfang takes a visitor from the queue and, before anyone has said a word, transfers it to liwei, who accepts
+        JSONObject visitor = stub("action=arrive&vendor=20001&servicer=wangfang&name=" + URLEncoder.encode("钱十", "UTF-8"));
+        String room = visitor.getString("jid");
+        RequestManager requests = RequestManager.getInstance();
+        assertNotNull(requests.startService("kf_wangfang", "20001", "30002", room, room, visitor.getString("chatId"), requests.getPassphrase2("wf123456")));
+        assertNotNull(requests.requestTransfer("kf_wangfang", "wf123456", "20001", "30002", "liwei", room, "客户要开发票"));
+        get("https://www.helpdesk.example/stub/im/servicer?action=transferReply&servicer=liwei&visitor=" + room + "&reply=1");
+
+        // as the accepted transfer opens it: the history comes from the server, which has none yet
+        Intent intent = UiManager.createChatActivityIntent(app, room, "1", "", 23, 19, 0, "", true, 134, room);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final TextView title = (TextView) chat.findViewById(R.id.tv_title_text);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "钱十".equals(title.getText().toString());
+            }
+        });
     }
 
     @Test

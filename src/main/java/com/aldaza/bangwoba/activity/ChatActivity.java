@@ -1521,8 +1521,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
              // The scroll handler already removed the load-more row before it asked for this page.
 
              // After the last server page, paging switches to the local database, starting below
-             // the oldest message now in the list. The list must not be empty here.
-             long lastItemTime =messageList.get(messageList.size()-1).getMessageTime();
+             // the oldest message now in the list, or from now when the server sent none.
+             long lastItemTime =messageList.isEmpty() ? System.currentTimeMillis() : messageList.get(messageList.size()-1).getMessageTime();
              readFromDbAddToList(lastItemTime);
 
          }else {
