@@ -1362,6 +1362,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     chatAdapter.notifyDataSetChanged();
                     recycle.smoothScrollToPosition(0);
                 }else {
+                    chatAdapter.notifyDataSetChanged();
                     //显示有新消息的东东，点击进入
                     String hint =(newMessageTipCount ++)+" 条新消息";
                     newMessageTip.setText(hint);

@@ -228,6 +228,40 @@ public class ChatActivityTest {
         assertEquals(cover, paths[0]);
     }
 
+    @Test
+    public void messageArrivingWhileScrolledUpReachesTheList() {
+        for (int i = 1; i <= 20; i++) store("vt_5", i * 1000L, 55, "第" + i + "条", null);
+        ChatActivity activity = open("vt_5");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() >= 3);
+        final boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                told[0] = true;
+            }
+
+            public void onItemRangeInserted(int start, int count) {
+                told[0] = true;
+            }
+        });
+
+        ChatMessage message = new ChatMessage();
+        message.setChatRoomJid("vt_5");
+        message.setMessageTime(30000);
+        message.setMessageType(55);
+        message.setMessage("还在吗");
+        ChatActivityEvent event = new ChatActivityEvent();
+        event.setEventType(37);
+        event.setChatMessage(message);
+        EventBus.getDefault().post(event);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("1 条新消息", ((TextView) activity.findViewById(R.id.new_message_tip)).getText().toString());
+        assertTrue(told[0]);
+    }
+
     private static void tapRow(RecyclerView list, int view) {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(view).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
