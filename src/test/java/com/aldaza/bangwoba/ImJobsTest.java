@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/xmpp/start.sh): log in to chat, a queued visitor is taken and its room joined, messages both ways through
  * the chat screen, the visitor ends the chat, the chat list read back after a restart; a visitor picked from the
  * queue screen; a chat transferred to a colleague, and the colleague list's pull ending while the server is
- * unreachable; a chat transferred to this agent before anything was said; an image picked in the chat screen uploaded to the file storage, its link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
+ * unreachable; a chat transferred to this agent before anything was said, and one whose history is loaded by
+ * scrolling to the top; an image picked in the chat screen uploaded to the file storage, its link sent to the room; two visitors chatting at once, each text in its own room; a picked file listed, uploaded and
  * its link sent to the room; a ticket notice pushed as a system notification and opened from
  * the notice screen; a visitor's leave message listed and answered, and the leave messages listed from the app's start;
  * each visitor's info page opened from the chat screen; a chat-list row that showed a visitor's photo reused for a
@@ -291,13 +292,7 @@ public class ImJobsTest {
     public void chatTransferredBeforeTheVisitorSaidAnythingOpensForTheColleague() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         connectToChat(app);
-        // wangfang takes a visitor from the queue and, before anyone has said a word, transfers it to liwei, who accepts
-        JSONObject visitor = stub("action=arrive&vendor=20001&servicer=wangfang&name=" + URLEncoder.encode("钱十", "UTF-8"));
-        String room = visitor.getString("jid");
-        RequestManager requests = RequestManager.getInstance();
-        assertNotNull(requests.startService("kf_wangfang", "20001", "30002", room, room, visitor.getString("chatId"), requests.getPassphrase2("wf123456")));
-        assertNotNull(requests.requestTransfer("kf_wangfang", "wf123456", "20001", "30002", "liwei", room, "客户要开发票"));
-        get("https://www.helpdesk.example/stub/im/servicer?action=transferReply&servicer=liwei&visitor=" + room + "&reply=1");
+        String room = transferredByWangfang("钱十");
 
         // as the accepted transfer opens it: the history comes from the server, which has none yet
         Intent intent = UiManager.createChatActivityIntent(app, room, "1", "", 23, 19, 0, "", true, 134, room);
@@ -308,6 +303,55 @@ public class ImJobsTest {
                 return "钱十".equals(title.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void historyLoadedByScrollingToTheTopIsListedOnTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        connectToChat(app);
+        String[] says = new String[25];
+        for (int i = 0; i < says.length; i++) says[i] = "第" + (i + 1) + "句";
+        String room = transferredByWangfang("孙十一", says);
+        Intent intent = UiManager.createChatActivityIntent(app, room, "1", "", 23, 19, 0, "", true, 134, room);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) chat.findViewById(R.id.recylerView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 20;
+            }
+        });
+
+        // scrolling to the top shows the loading dialog and asks the server for more, which is read and stored on a worker
+        int stored = storedCount(room);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 500 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        int shown = list.getAdapter().getItemCount();
+        for (int i = 0; i < 300 && storedCount(room) < stored + 20; i++) Thread.sleep(100);
+        assertEquals(stored + 20, storedCount(room));
+        // the shown list changes only when the main thread runs
+        assertEquals(shown, list.getAdapter().getItemCount());
+        idle();
+        assertTrue(list.getAdapter().getItemCount() > shown);
+    }
+
+    /** How many messages of the room are stored. */
+    private static int storedCount(String room) {
+        ArrayList<ChatMessage> messages = new ArrayList<>();
+        return ImDbManager.getInstance(RuntimeEnvironment.getApplication()).readMessageFromDb2(Constant.USER_NAME, room, 0, messages);
+    }
+
+    /** wangfang takes a visitor from the queue, the visitor says the given texts, and liwei accepts its transfer. */
+    private static String transferredByWangfang(String name, String... says) throws Exception {
+        JSONObject visitor = stub("action=arrive&vendor=20001&servicer=wangfang&name=" + URLEncoder.encode(name, "UTF-8"));
+        String room = visitor.getString("jid");
+        RequestManager requests = RequestManager.getInstance();
+        assertNotNull(requests.startService("kf_wangfang", "20001", "30002", room, room, visitor.getString("chatId"), requests.getPassphrase2("wf123456")));
+        for (String text : says) stub("action=say&visitor=" + room + "&text=" + URLEncoder.encode(text, "UTF-8"));
+        assertNotNull(requests.requestTransfer("kf_wangfang", "wf123456", "20001", "30002", "liwei", room, "客户要开发票"));
+        get("https://www.helpdesk.example/stub/im/servicer?action=transferReply&servicer=liwei&visitor=" + room + "&reply=1");
+        return room;
     }
 
     @Test

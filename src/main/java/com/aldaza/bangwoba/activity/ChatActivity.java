@@ -354,10 +354,10 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
 
     /**
-     * The request and parsing run on a HttpManager worker. The parsed messages go straight into
-     * messageList. Only the 122 event posted afterwards reaches the main thread, where the adapter
-     * is refreshed and the loading dialog is closed. A null result returns without posting, so the
-     * dialog stays open.
+     * The request and parsing run on a HttpManager worker. The parsed messages are added to
+     * messageList on the main thread, and the 122 event is posted there after them, so its handler
+     * sees the whole page; it refreshes the adapter and closes the loading dialog. A null result
+     * returns without posting, so the dialog stays open.
      */
     private void getMoreMessageFromPhpServer(final int page ,final boolean isJoinTransfer){
         HttpManager.getInstance().executeRequest(new Runnable() {
@@ -376,11 +376,16 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     JSONArray array =jsonObject.getJSONArray("content");
                     parseJsonArrayMessage(array,roomFirstJid,ChatActivity.this);
 
-                    ChatActivityEvent chatActivityEvent =new ChatActivityEvent();
+                    final ChatActivityEvent chatActivityEvent =new ChatActivityEvent();
                     chatActivityEvent.setEventType(122);
                     chatActivityEvent.setNextPage(next);
                     chatActivityEvent.setJoinTransfer(isJoinTransfer);
-                    EventBus.getDefault().post(chatActivityEvent);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(chatActivityEvent);
+                        }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1914,8 +1919,13 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
         // The list is in reverse layout, so index 0 is the newest message at the bottom and the
         // end of the list is the oldest, shown at the top. History from the server is therefore
-        // appended at the end.
-        messageList.add(chatMessage);
+        // appended at the end, on the main thread where the adapter reads the list.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messageList.add(chatMessage);
+            }
+        });
 
         ImDbManager.getInstance(context).saveChatMessageToDb(chatMessage);
         ImDbManager.getInstance(context).saveChatListToDb(chatListItem);
