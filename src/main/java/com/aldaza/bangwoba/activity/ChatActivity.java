@@ -594,6 +594,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
         MediaManager.release();
 
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -1283,6 +1284,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
     private void startTiming() {
 
+        if (timer != null) timer.cancel();
         timer =new Timer();
         TimerTask task =new TimerTask() {
 

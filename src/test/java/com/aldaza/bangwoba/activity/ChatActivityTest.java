@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The chat screen opened from the chat list on a finished chat: its stored history, the image viewer, copying a
  * text bubble, a downloaded video opened in the player, a video download from an unreachable link left paused, a
- * video stored as downloading paused by a tap, a video download cancelled and started again, and the end of a chat
- * that has no messages yet.
+ * video stored as downloading paused by a tap, a video download cancelled and started again, a message that arrives
+ * while scrolled up, the banners for other chats, and the end of a chat that has no messages yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -230,8 +230,8 @@ public class ChatActivityTest {
 
     @Test
     public void messageArrivingWhileScrolledUpReachesTheList() {
-        for (int i = 1; i <= 20; i++) store("vt_5", i * 1000L, 55, "第" + i + "条", null);
-        ChatActivity activity = open("vt_5");
+        for (int i = 1; i <= 20; i++) store("vt_9", i * 1000L, 55, "第" + i + "条", null);
+        ChatActivity activity = open("vt_9");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -248,7 +248,7 @@ public class ChatActivityTest {
         });
 
         ChatMessage message = new ChatMessage();
-        message.setChatRoomJid("vt_5");
+        message.setChatRoomJid("vt_9");
         message.setMessageTime(30000);
         message.setMessageType(55);
         message.setMessage("还在吗");
@@ -260,6 +260,38 @@ public class ChatActivityTest {
 
         assertEquals("1 条新消息", ((TextView) activity.findViewById(R.id.new_message_tip)).getText().toString());
         assertTrue(told[0]);
+    }
+
+    @Test
+    public void bannerTimersForOtherChatsEndWhenTheScreenCloses() throws Exception {
+        // only this test's chat screen hears the messages, not those the other tests left open
+        com.example.administrator.bangya.AppFlow.freshEventBus();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent intent = UiManager.createChatActivityIntent(app, "vt_6", "2", "访客", 23, 18, 0, "", false, 134, "vt_6");
+        org.robolectric.android.controller.ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        // two messages of another chat within the banner's four seconds, then the agent leaves the screen
+        for (String text : new String[]{"在吗", "还在吗"}) {
+            ChatMessage message = new ChatMessage();
+            message.setChatRoomJid("vt_7");
+            message.setChatVisitorJid("vt_7");
+            message.setChatVisitorName("访客乙");
+            message.setMessageTime(System.currentTimeMillis());
+            message.setMessageType(55);
+            message.setMessage(text);
+            ChatActivityEvent event = new ChatActivityEvent();
+            event.setEventType(37);
+            event.setChatMessage(message);
+            EventBus.getDefault().post(event);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("访客乙: 还在吗", ((TextView) controller.get().findViewById(R.id.receive_other_chat)).getText().toString());
+        controller.pause().stop().destroy();
+
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(thread) || !thread.getName().startsWith("Timer-")) continue;
+            thread.join(2000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
     }
 
     private static void tapRow(RecyclerView list, int view) {
