@@ -726,18 +726,18 @@ public final class ImArea implements Area {
 
     /**
      * rooms/{roomId}/history?prefix&startTime&pageSize&page: the room's messages since startTime (seconds), newest page
-     * first, each page oldest first; data {next ("0" = last page), content[{sayer, content, time}]}.
+     * first (page 0, as the chat screen counts), each page oldest first; data {next ("0" = last page), content[{sayer, content, time}]}.
      */
     private Reply roomHistory(Call c) throws Refusal {
         Map<String, Object> a = servicer(c);
         Map<String, Object> v = visitor(null, c.param("prefix", "") + "_" + c.var("roomId"));
         if (v == null || !Store.str(v, "vendorId").equals(Store.str(a, "vendorId"))) return status("1014", "没有这个会话", "");
         long start = parseLong(c.param("startTime"), 0) * 1000;
-        int page = (int) Math.max(1, parseLong(c.param("page"), 1));
+        int page = (int) Math.max(0, parseLong(c.param("page"), 0));
         int size = (int) Math.max(1, parseLong(c.param("pageSize"), 20));
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> m : messages(v)) if (parseLong(Store.str(m, "ms"), 0) >= start) l.add(m);
-        int to = Math.max(0, l.size() - (page - 1) * size);
+        int to = Math.max(0, l.size() - page * size);
         int from = Math.max(0, to - size);
         List<Object> content = new ArrayList<>();
         for (Map<String, Object> m : l.subList(from, to)) {
