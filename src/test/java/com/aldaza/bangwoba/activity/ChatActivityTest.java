@@ -75,6 +75,22 @@ public class ChatActivityTest {
         ImDbManager.getInstance(app).saveChatMessageToDb(message);
     }
 
+    /** A stored video message of the agent's (type 101) with its cover path, link, file name, size and load state. */
+    private void storeVideo(String room, long time, String path, String url, String name, String size, int state) {
+        ChatMessage message = new ChatMessage();
+        message.setLoginUserJid(Constant.USER_NAME);
+        message.setChatRoomJid(room);
+        message.setMessageTime(time);
+        message.setMessageType(101);
+        message.setMessage("");
+        message.setFilepath(path);
+        message.setDownloadurl(url);
+        message.setFileName(name);
+        message.setFileSize(size);
+        message.setFileLoadState(state);
+        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+    }
+
     @Test
     public void storedHistoryOpensTheImageViewerAndCopiesText() throws Exception {
         File image = new File(app.getFilesDir(), "large1.png");
@@ -141,18 +157,7 @@ public class ChatActivityTest {
     public void videoDownloadFromAnUnreachableLinkEndsPausedForAResume() throws Exception {
         com.aldaza.bangwoba.manager.ProgressOkManager.getInstance()
                 .setFileDownloadProgressListener(new com.aldaza.bangwoba.callback.FileLoadCallback(app));
-        ChatMessage message = new ChatMessage();
-        message.setLoginUserJid(Constant.USER_NAME);
-        message.setChatRoomJid("vt_4");
-        message.setMessageTime(1000);
-        message.setMessageType(101);
-        message.setMessage("00:05");
-        message.setFilepath(new File(app.getFilesDir(), "cover.jpg").getAbsolutePath());
-        message.setDownloadurl("http://127.0.0.1:9/clip.mp4");
-        message.setFileName("0");
-        message.setFileSize("0");
-        message.setFileLoadState(150);
-        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+        storeVideo("vt_4", 1000, new File(app.getFilesDir(), "cover.jpg").getAbsolutePath(), "http://127.0.0.1:9/clip.mp4", "0", "0", 150);
 
         ChatActivity activity = open("vt_4");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
@@ -172,17 +177,8 @@ public class ChatActivityTest {
 
     @Test
     public void videoStoredAsDownloadingPausesOnATapAfterARestart() throws Exception {
-        ChatMessage message = new ChatMessage();
-        message.setLoginUserJid(Constant.USER_NAME);
-        message.setChatRoomJid("vt_5");
-        message.setMessageTime(1000);
-        message.setMessageType(101);
-        message.setFilepath(new File(app.getFilesDir(), "cover.jpg").getAbsolutePath() + "=" + new File(app.getFilesDir(), "part.mp4").getAbsolutePath());
-        message.setDownloadurl("https://files.example/clip.mp4");
-        message.setFileName("1000");
-        message.setFileSize("400");
-        message.setFileLoadState(8);
-        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+        storeVideo("vt_5", 1000, new File(app.getFilesDir(), "cover.jpg").getAbsolutePath() + "=" + new File(app.getFilesDir(), "part.mp4").getAbsolutePath(),
+                "https://files.example/clip.mp4", "1000", "400", 8);
 
         ChatActivity activity = open("vt_5");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recylerView);
@@ -196,18 +192,7 @@ public class ChatActivityTest {
         // a video host that takes the request and never answers, so the download stays under way until cancelled
         java.net.ServerSocket host = new java.net.ServerSocket(0);
         String cover = new File(app.getFilesDir(), "cover2.jpg").getAbsolutePath();
-        ChatMessage message = new ChatMessage();
-        message.setLoginUserJid(Constant.USER_NAME);
-        message.setChatRoomJid("vt_8");
-        message.setMessageTime(4000);
-        message.setMessageType(101);
-        message.setMessage("");
-        message.setFilepath(cover);
-        message.setFileSize("0");
-        message.setFileName("1000");
-        message.setFileLoadState(150);
-        message.setDownloadurl("http://127.0.0.1:" + host.getLocalPort() + "/clip2.mp4");
-        ImDbManager.getInstance(app).saveChatMessageToDb(message);
+        storeVideo("vt_8", 4000, cover, "http://127.0.0.1:" + host.getLocalPort() + "/clip2.mp4", "1000", "0", 150);
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
