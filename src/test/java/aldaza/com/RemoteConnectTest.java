@@ -141,6 +141,35 @@ public class RemoteConnectTest {
         };
     }
 
+    /** The contacts tab's customer list once both groups and their customers are in, the first group expanded. */
+    private android.widget.ExpandableListView customerGroups() throws Exception {
+        main.findViewById(R.id.tab_contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.widget.ExpandableListView groups = (android.widget.ExpandableListView) main.findViewById(R.id.elist);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ExpandableListAdapter a = groups.getExpandableListAdapter();
+                return a != null && a.getGroupCount() == 2 && a.getChildrenCount(0) == 2 && a.getChildrenCount(1) == 2;
+            }
+        });
+        groups.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return groups;
+    }
+
+    /** The next activity the main screen starts, once it has started one. */
+    private Intent nextStarted() throws Exception {
+        final Intent[] info = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next != null) info[0] = next;
+                return info[0] != null;
+            }
+        });
+        return info[0];
+    }
+
     private static Callable<Boolean> alertSays(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -253,60 +282,25 @@ public class RemoteConnectTest {
     }
     @Test
     public void contactsTabShowsGroupsAndACustomersServiceTerms() throws Exception {
-        main.findViewById(R.id.tab_contacts).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final android.widget.ExpandableListView groups = (android.widget.ExpandableListView) main.findViewById(R.id.elist);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                android.widget.ExpandableListAdapter a = groups.getExpandableListAdapter();
-                return a != null && a.getGroupCount() == 2 && a.getChildrenCount(0) == 2 && a.getChildrenCount(1) == 2;
-            }
-        });
-        groups.expandGroup(0);
-        groups.performItemClick(null, 1, 0);
-        final Intent[] info = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(main).getNextStartedActivity();
-                if (next != null) info[0] = next;
-                return info[0] != null;
-            }
-        });
-        assertEquals(UserInfoActivity.class.getName(), info[0].getComponent().getClassName());
-        assertEquals("c10000001", info[0].getStringExtra("ID"));
-        assertEquals("前台电脑", info[0].getStringExtra("computer"));
-        assertEquals("王芳", info[0].getStringExtra("contacter"));
-        assertEquals("057188880011", info[0].getStringExtra("phone"));
-        assertEquals("杭州西湖软件有限公司", info[0].getStringExtra("company"));
-        assertEquals("12", info[0].getStringExtra("service_times"));
+        customerGroups().performItemClick(null, 1, 0);
+        Intent info = nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("c10000001", info.getStringExtra("ID"));
+        assertEquals("前台电脑", info.getStringExtra("computer"));
+        assertEquals("王芳", info.getStringExtra("contacter"));
+        assertEquals("057188880011", info.getStringExtra("phone"));
+        assertEquals("杭州西湖软件有限公司", info.getStringExtra("company"));
+        assertEquals("12", info.getStringExtra("service_times"));
     }
 
     @Test
     public void aCustomersDetailsFromTheLongPressMenuShowItsServiceTerms() throws Exception {
-        main.findViewById(R.id.tab_contacts).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final android.widget.ExpandableListView groups = (android.widget.ExpandableListView) main.findViewById(R.id.elist);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                android.widget.ExpandableListAdapter a = groups.getExpandableListAdapter();
-                return a != null && a.getGroupCount() == 2 && a.getChildrenCount(0) == 2;
-            }
-        });
-        groups.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.openContextMenu(groups.getChildAt(1));
+        main.openContextMenu(customerGroups().getChildAt(1));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);
-        final Intent[] info = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(main).getNextStartedActivity();
-                if (next != null) info[0] = next;
-                return info[0] != null;
-            }
-        });
-        assertEquals("c10000001", info[0].getStringExtra("ID"));
-        assertEquals("12", info[0].getStringExtra("service_times"));
+        Intent info = nextStarted();
+        assertEquals("c10000001", info.getStringExtra("ID"));
+        assertEquals("12", info.getStringExtra("service_times"));
     }
 
     @Test
