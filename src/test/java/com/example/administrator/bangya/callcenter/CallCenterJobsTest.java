@@ -111,33 +111,29 @@ public class CallCenterJobsTest {
         assertEquals("c4", open.getStringExtra("callId"));   // the newest call not answered
     }
 
-    /** The fragment shown in a bare host; its first page is requested at once, on a worker thread. */
-    static RecyclerView shownAlone(android.support.v4.app.Fragment tab, int list) {
+    /**
+     * Shows the fragment in a bare host, whose first page is requested at once on a worker thread: until the main
+     * thread runs, its list holds only the rows the screen was told of (none); then the page's rows arrive.
+     */
+    static void pageReachesItsListOnlyWhenTheMainThreadRuns(android.support.v4.app.Fragment tab, int list, int rows) throws Exception {
         android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab.getView().findViewById(list);
+        final RecyclerView shown = tab.getView().findViewById(list);
+        for (int i = 0; i < 40; i++) {
+            assertEquals(0, shown.getAdapter().getItemCount());
+            Thread.sleep(50);
+        }
+        waitUntil(() -> shown.getAdapter().getItemCount() == rows);
     }
 
     @Test
     public void theAllCallsPageReachesItsListOnlyWhenTheMainThreadRuns() throws Exception {
-        final RecyclerView all = shownAlone(new AllCallsFragment(), R.id.all_call_recycler);
-        // until the main thread runs, the list holds only the rows the screen was told of
-        for (int i = 0; i < 40; i++) {
-            assertEquals(0, all.getAdapter().getItemCount());
-            Thread.sleep(50);
-        }
-        waitUntil(() -> all.getAdapter().getItemCount() == 4);
+        pageReachesItsListOnlyWhenTheMainThreadRuns(new AllCallsFragment(), R.id.all_call_recycler, 4);
     }
 
     @Test
     public void theMissedCallsPageReachesItsListOnlyWhenTheMainThreadRuns() throws Exception {
-        final RecyclerView missed = shownAlone(new MissedCallsFragment(), R.id.unread_call_recycler);
-        // until the main thread runs, the list holds only the rows the screen was told of
-        for (int i = 0; i < 40; i++) {
-            assertEquals(0, missed.getAdapter().getItemCount());
-            Thread.sleep(50);
-        }
-        waitUntil(() -> missed.getAdapter().getItemCount() == 2);
+        pageReachesItsListOnlyWhenTheMainThreadRuns(new MissedCallsFragment(), R.id.unread_call_recycler, 2);
     }
 
     @Test
