@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * &size=] (the PC sends chat_message, chat_shake, a chat_message announcing a picture it then sends on
  * ask_chat_image, a trans_file? offer, disconnect, on the agent's last session index) and /relay/pcs/{id}/log
  * reads what the PC received (one "header|text" line each). A dispatcher in the back office gives an agent a new
- * visit order with /relay/orders/new?support=agentId[&dispatcher=agentId&company=&detail=] (answers its ID) and
+ * visit order with /relay/orders/new?support=agentId[&dispatcher=agentId&company=&detail=&type=&secondType=] (answers its ID) and
  * tells the agent over the relay ("header:order", action new).
  */
 public final class RemoteArea implements Area {
@@ -337,8 +337,8 @@ public final class RemoteArea implements Area {
         o.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         o.put("linkman", c.param("linkman", "刘洋"));
         o.put("contactWay", c.param("contactWay", "01066660013"));
-        o.put("type", "");
-        o.put("secondType", "");
+        o.put("type", c.param("type", ""));
+        o.put("secondType", c.param("secondType", ""));
         o.put("detail", c.param("detail", ""));
         o.put("solution", "");
         o.put("note", "");

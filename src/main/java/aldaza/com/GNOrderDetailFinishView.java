@@ -46,11 +46,17 @@ public class GNOrderDetailFinishView extends LinearLayout {
 		mNote.setText(info.getNote());
 		final List<GNClient.GNProblemTypeInfo> types = client.getProblemTypeList();
 		mType.setAdapter(new GNTypeSpinnerAdapter(activity, types));
+		for (int i = 0; i < types.size(); i++) {
+			if (types.get(i).mTypeDetail.equals(info.getType())) mType.setSelection(i);
+		}
 		mType.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-				mSecondType.setAdapter(new GNTypeSpinnerAdapter(getContext(),
-						mClient.getProblemSecondTypeMap().get(types.get(position).mTypeID)));
+				List<GNClient.GNProblemTypeInfo> seconds = mClient.getProblemSecondTypeMap().get(types.get(position).mTypeID);
+				mSecondType.setAdapter(new GNTypeSpinnerAdapter(getContext(), seconds));
+				for (int i = 0; seconds != null && i < seconds.size(); i++) {
+					if (seconds.get(i).mTypeDetail.equals(mOrderInfo.getSecondType())) mSecondType.setSelection(i);
+				}
 			}
 
 			@Override

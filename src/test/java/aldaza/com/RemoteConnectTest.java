@@ -316,11 +316,8 @@ public class RemoteConnectTest {
         });
     }
 
-    @Test
-    public void dispatchedVisitOrderIsAcceptedFromTheSelfTab() throws Exception {
-        main.findViewById(R.id.tab_self).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final String id = stub("/relay/orders/new?support=30001&dispatcher=30002");
+    /** Opens the dispatched order from the self tab's list, as a tap on its row does. */
+    private GNOrderDetailActivity openOrder(final String id) throws Exception {
         final ListView orders = (ListView) main.findViewById(R.id.self_order_list);
         final int[] row = {-1};
         waitUntil(new Callable<Boolean>() {
@@ -334,14 +331,45 @@ public class RemoteConnectTest {
         orders.performItemClick(null, row[0], row[0]);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(id, intent.getStringExtra("OrderID"));
-        GNOrderDetailActivity detail = Robolectric.buildActivity(GNOrderDetailActivity.class, intent).setup().get();
-        final Button ok = (Button) detail.findViewById(R.id.order_detail_ok);
-        assertEquals(main.getString(R.string.order_accept), ok.getText().toString());
+        return Robolectric.buildActivity(GNOrderDetailActivity.class, intent).setup().get();
+    }
+
+    private void pressUntil(final Button ok, final int next) throws Exception {
         ok.performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return main.getString(R.string.order_arrive).contentEquals(ok.getText());
+                return main.getString(next).contentEquals(ok.getText());
             }
         });
+    }
+
+    @Test
+    public void dispatchedVisitOrderIsAcceptedFromTheSelfTab() throws Exception {
+        main.findViewById(R.id.tab_self).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GNOrderDetailActivity detail = openOrder(stub("/relay/orders/new?support=30001&dispatcher=30002"));
+        final Button ok = (Button) detail.findViewById(R.id.order_detail_ok);
+        assertEquals(main.getString(R.string.order_accept), ok.getText().toString());
+        pressUntil(ok, R.string.order_arrive);
+    }
+
+    @Test
+    public void finishingAnOrderWithoutTouchingItsTypesKeepsTheSavedTypes() throws Exception {
+        main.findViewById(R.id.tab_self).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final GNOrderDetailActivity detail = openOrder(stub("/relay/orders/new?support=30001&type="
+                + URLEncoder.encode("软件问题", "UTF-8") + "&secondType=" + URLEncoder.encode("系统升级", "UTF-8")));
+        Button ok = (Button) detail.findViewById(R.id.order_detail_ok);
+        pressUntil(ok, R.string.order_arrive);
+        pressUntil(ok, R.string.order_finish);
+        shadowOf(Looper.getMainLooper()).idle();
+        ok.performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.TextView type = (android.widget.TextView) detail.findViewById(R.id.order_type);
+                return type != null && type.getText().length() > 0;
+            }
+        });
+        assertEquals("软件问题 系统升级", ((android.widget.TextView) detail.findViewById(R.id.order_type)).getText().toString());
     }
 }
